@@ -1,0 +1,155 @@
+package com.pritedex.app;
+
+public interface AppConstants {
+	String APP_TAG = "PriteDex";
+	String PRITEDEX_PREFS = "pritedex_prefs";
+	String FCM_TOKEN="fcm_token";
+	String SHARE_TOKEN = "share_token";
+	String SYMPTOM_LOGGED="symptom_logged";
+	String BLOODPRESSURE_LOGGED="bloodpressure_logged";
+	String BLOODSUGAR_LOGGED="bloodsugar_logged";
+	String WEIGHT_LOGGED="weight_logged";
+	String ACCESS_TOKEN = "access_token";
+	String GENDER = "gender";
+	String PHONE_NO = "ph_no";
+	String USERNAME ="username";
+	String USERNAME_ALIAS ="alias";
+	String EMAIL = "email";
+	String IS_LOGGED_IN = "is_logged_in";
+	String IS_HEADER_SET = "is_header_set";
+	String LAST_PERIOD_DATE = "last_period_date";
+	String DUE_DATE = "due_date";
+	String BABY_NICKNAME = "baby_nickname";
+	String USER_ID = "user_id";
+	String PROFILE_PIC  = "profile_pic";
+	String DOC_PROFILE_PIC  = "doc_profile_pic";
+	String BACKGROUND_URL  = "background_url";
+	String DOCTOR_CHAT_ID  = "doctor_chat_id";
+	String DOCTOR_NAME  = "doctor_name";
+	String DOCTOR_ACCEPT_STATUS = "doctor_accept_status";
+	String DAY_NO = "day_no";
+	String WEEK_NO = "week_no";
+	String IS_LOCKED_ARTICLES_UPDATED = "is_locked_articles_updated";
+	String LAST_UPDATED_DAILY_TIP ="last_updated_daily_tip";
+	String LAST_UPDATED_BABY_GROWTH ="last_updated_baby_growth";
+	String DEVICE_ID = "deviceId";
+	String GROUP_NOTIFICATION = "group_notification";
+	String WEEKLY_UNLOCK_NOTIFICATION = "weekly_unlock_notification";
+	String PREMIUM = "premium";
+	String FIRST_LAUNCH = "first_launch";
+	String PLATFORM_ANDROID = "android";
+	String DAILYTIPS_VERSION = "daily_tips_version";
+	String ARTICLE_VERSION = "article_version";
+	String GROWTH_VERSION = "growth_version";
+	String DOCTOR_ID = "doctor_id";
+	String MOM_COUNTRY_CODE = "mom_country_code";
+	String CONTACT_NO = "contact_no";
+	String POSITION =  "position";
+	String MOM = "mom";
+	String DAD = "dad";
+	String DAD_NAME = "dad_name";
+	String DAD_CONTACT_NUMBER = "dad_contact_number";
+	String DAD_EMAIL = "dad_email";
+	String DAD_COUNTRY_CODE = "dad_country_code";
+	String DISPLAY_LANGUAGE = "display_language";
+	String TIMELINE_MIGRATE = "timeline_migrate";
+	String UNREAD_NOTIFICATION_INTERVAL ="unread_notification_interval";
+	String SIGNUP_DATE ="signup_date";
+	String INSTALL_DATE ="install_date";
+	String NUM_TIMES_SOFT_UPGRADE_SEEN ="num_times_soft_upgrade_seen";
+	String LAYOUT_ID ="layout_id";
+	String VITALS_COACH ="show_vitals";
+	String LAST_UPDATED_WEEK_NO = "last_updated_week_no";
+	String REPEAT_WEEKLY ="Weekly";
+	String REPEAT_MONTHLY ="Monthly";
+	String REPEAT_THREE_MONTHS ="3 Months";
+	String INTERVAL_ONE_WEEK ="1 week";
+	String INTERVAL_TWELVE_HOUR ="12 hr";
+	String INTERVAL_SIX_HOUR ="6 hr";
+	String INTERVAL_EIGHT_HOUR ="8 hr";
+	String INTERVAL_TWENTY_FOUR_HOUR ="24 hr";
+	String IS_APP_INSTALL = "is_app_installed";
+	String PLAN = "plan";
+	int NO_INTERNET_CONNECTED_STATE = 0;
+	int CONNECTION_SUCCEEDED_STATE = 1;
+	int CONNECTION_UPDATING_STATE =3;
+
+	int FAVOURITES =1;
+	int BOOKMARKED = 2;
+	int ARTICLES = 3;
+	int DEFAULT = 0;
+	String FIREBASE_USER_AUTH_STATUS = "firebase_user_auth_status";
+
+	interface MIXPANEL_CONSTANTS{
+		String VIEW_WALKTHROUGH_SCREEN1 = "view_walkthrough_screen1";
+		String VIEW_WALKTHROUGH_SCREEN2 = "view_walkthrough_screen2";
+		String VIEW_LOGIN_SCREEN = "view_login_screen";
+		String VIEW_SIGNUP_SCREEN = "view_signup_screen";
+		String VIEW_HOME_SCREEN = "view_home_screen";
+		String VIEW_DAILY_TIP_SCREEN = "view_daily_tip_screen";
+		String VIEW_UPGRADE_SCREEN = "view_upgrade_screen";
+		String VIEW_FAQ_SCREEN = "view_faq_screen";
+		String VIEW_FAQ_DETAILED_SCREEN = "view_faq_detailed_screen";
+		String VIEW_ARTICLE_DETAILED_SCREEN = "view_article_detailed_screen";
+
+		String TAP_WALKTHROUGH_SCREEN = "tap_walkthrough_screen";
+		String TAP_LOGIN = "tap_login";
+		String TAP_SIGNUP = "tap_signup";
+		String TAP_FORGOT_PASSWORD = "tap_forgot_password";
+		String TAP_CHANGE_LANGUAGE = "tap_change_language";
+		String TAP_MY_PROFILE = "tap_my_profile";
+		String TAP_ADD_REFER_CODE = "tap_add_refer_code";
+		String TAP_JOIN_COMMUNITY = "tap_join_community";
+		String TAP_CONNECT_DOCTOR ="tap_connect_doctor";
+		String TAP_VIDEO = "tap_video";
+		String TAP_RATE_OUR_APP = "tap_rate_our_app";
+		String TAP_RATE_OUR_APP_ALERT = "tap_rate_our_app_alert";
+		String TAP_ARTICLE_CARD = "tap_article_card";
+		String TAP_BANNER = "tap_banner";
+		String TAP_CURRENT_WEEK = "tap_current_week";
+		String TAP_ARTICLE_DETAILED_SCREEN = "tap_article_detailed_screen";
+		String TAP_BUY_NOW = "tap_buy_now";
+		String TAP_MUSIC_VIDEO = "tap_music_video";
+		String TAP_FAQ = "tap_faq";
+		String TAP_FAQ_SCREEN = "tap_faq_screen";
+		String SHARE_TIP = "share_tip";
+		String TAP_JOIN_COMMUNITY_POPUP = "tap_join_community_popup";
+
+		String SIGNUP_SUCCESS = "signup_success";
+		String SIGNUP_SUCCESS_ERROR = "signup_success_error";
+		String LOGIN_SUCCESS = "login_success";
+		String LPD_SUCCESS = "lpd_success";
+		String DOCTOR_CONNECT_SUCCESS = "doctor_connect_success";
+		String UPGRADE_SUCCESS = "upgrade_success";
+		String UPGRADE_FAIL = "upgrade_fail";
+		String APP_INSTALL = "app_install";
+		String APP_LAUNCH = "app_launch";
+		String SAVE_CALENDAR_EVENT = "save_calendar_event";
+		String PUSH_RECEIVED ="push_received";
+
+	}
+
+	interface MIXPANEL_JSON_CONSTANTS {
+		String EMAIL_ID = "email_id";
+		String ACTION_TYPE = "action_type";
+		String CURRENT_PREGNANCY_WEEK ="current_pregnancy_week";
+		String ARTICLE_WEEK = "article_week";
+		String ARTICLE_TYPE ="article_type";
+		String TIP_NO = "tip_no";
+		String VIDEO_ID ="video_id";
+		String DAYS_SINCE_INSTALL ="days_since_install";
+		String ARTICLE_ID = "article_id";
+		String LOGIN_SOURCE ="login_source";
+		String SIGNUP_SOURCE = "signup_source";
+		String REGISTRATION_DATE = "registration_date";
+		String DAYS_SINCE_SIGNUP = "days_since_signup";
+		String FAQ_TYPE = "faq_type";
+		String INSTALL_DATE = "install_date";
+		String PATH_TYPE ="path_type";
+		String USER_TYPE ="user_type";
+		String CLICK_TYPE  ="click_type";
+		String PLATFORM = "platform";
+		String FAILURE_TYPE ="failure_type";
+
+	}
+}

@@ -1,0 +1,11 @@
+package com.pritedex.events;
+
+/**
+ * Carries no data; only its type tells receivers which event happened.
+ */
+public class OnGroupExitEvent {
+
+    public OnGroupExitEvent(){
+
+    }
+}

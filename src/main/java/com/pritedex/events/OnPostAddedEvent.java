@@ -1,0 +1,9 @@
+package com.pritedex.events;
+
+/**
+ * Carries no data; only its type tells receivers which event happened.
+ */
+public class OnPostAddedEvent {
+    public OnPostAddedEvent() {
+    }
+}

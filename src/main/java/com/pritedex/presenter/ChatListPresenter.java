@@ -1,0 +1,21 @@
+package com.pritedex.presenter;
+
+import com.pritedex.interfaces.UIUpdateListener;
+import com.pritedex.model.GetDoctorRequest;
+import com.pritedex.network.PriteDexApiObservables;
+
+public class ChatListPresenter extends BasePresenter<UIUpdateListener> {
+
+    /**
+     * Skipped when no view is attached, so no request is sent and no loader is shown.
+     */
+    public void connectWithDoctor(GetDoctorRequest request) {
+        UIUpdateListener uiUpdateListener = getUiUpdateListener();
+        if (uiUpdateListener != null) {
+            uiUpdateListener.showLoading(true);
+            queueSubscriptionForRemoval(PriteDexApiObservables.getInstance().getDoctorObservable(request)
+                    .subscribe(getSubscriber(uiUpdateListener)));
+        }
+    }
+
+}
