@@ -72,7 +72,7 @@ public class PritedexApplication extends MultiDexApplication implements AppConst
 
 	// Refreshes the "logged today" flags from the tracker documents in Firestore
 	private void setUpTrackers() {
-		FirebaseFirestore.getInstance().collection("patients").document(String.valueOf(getUserId())).collection("tracker")
+		FirebaseFirestore.getInstance().collection("patients").document(String.valueOf(getUserId_2())).collection("tracker")
 				.document("symptom")
 				.get().addOnCompleteListener(task -> {
 			// The && short-circuit means getResult() is read only after a successful task, because
@@ -91,7 +91,7 @@ public class PritedexApplication extends MultiDexApplication implements AppConst
 			}
 		});
 
-		FirebaseFirestore.getInstance().collection("patients").document(String.valueOf(getUserId())).collection("tracker")
+		FirebaseFirestore.getInstance().collection("patients").document(String.valueOf(getUserId_2())).collection("tracker")
 				.document("weight")
 				.get().addOnCompleteListener(task -> {
 			if (task.isSuccessful() && task.getResult().exists()) {
@@ -107,7 +107,7 @@ public class PritedexApplication extends MultiDexApplication implements AppConst
 				setWeightLogged(false);
 			}
 		});
-		FirebaseFirestore.getInstance().collection("patients").document(String.valueOf(getUserId())).collection("tracker")
+		FirebaseFirestore.getInstance().collection("patients").document(String.valueOf(getUserId_2())).collection("tracker")
 				.document("blood_sugar").get()
 				.addOnCompleteListener(task -> {
 					if (task.isSuccessful() && task.getResult().exists()) {
@@ -123,7 +123,7 @@ public class PritedexApplication extends MultiDexApplication implements AppConst
 						setBloodSugarLogged(false);
 					}
 				});
-		FirebaseFirestore.getInstance().collection("patients").document(String.valueOf(getUserId())).collection("tracker")
+		FirebaseFirestore.getInstance().collection("patients").document(String.valueOf(getUserId_2())).collection("tracker")
 				.document("blood_pressure").get()
 				.addOnCompleteListener(task -> {
 					if (task.isSuccessful() && task.getResult().exists()) {
@@ -427,7 +427,7 @@ public class PritedexApplication extends MultiDexApplication implements AppConst
 		editor.apply();
 	}
 
-	public long getUserId() {
+	public long getUserId_2() {
 		return mSharedPrefs.getLong("user_id", 0);
 	}
 
@@ -460,7 +460,7 @@ public class PritedexApplication extends MultiDexApplication implements AppConst
 	 * until clearPrefs runs. If Utils returns null, nothing is stored and the next call computes
 	 * it again.
 	 */
-	public String getDeviceId() {
+	public String getDeviceId_2() {
 		String deviceId = mSharedPrefs.getString("deviceId", null);
 		if (deviceId == null) {
 			deviceId = Utils.getDeviceId(PritedexApplication.this);
