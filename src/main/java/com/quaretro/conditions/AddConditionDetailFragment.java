@@ -121,7 +121,7 @@ public class AddConditionDetailFragment extends Fragment implements UIUpdateList
                 DatePickerDialog dpd = DatePickerDialog.newInstance(AddConditionDetailFragment.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
                 // Dates after today cannot be picked.
                 dpd.setMaxDate(now);
-                dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
+                dpd.show(getActivity().getSupportFragmentManager(), "Datepickerdialog");
             }
         });
         cycleLength = getView().findViewById(R.id.cycle);

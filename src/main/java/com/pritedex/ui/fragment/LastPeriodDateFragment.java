@@ -267,7 +267,7 @@ public class LastPeriodDateFragment extends Fragment implements DatePickerDialog
         datePickerDialog.setMinDate(c);
         c.add(Calendar.DATE, 303);
         datePickerDialog.setMaxDate(c);
-        datePickerDialog.show(getActivity().getFragmentManager(), "Datepickerdialog");
+        datePickerDialog.show(getActivity().getSupportFragmentManager(), "Datepickerdialog");
     }
 
 
