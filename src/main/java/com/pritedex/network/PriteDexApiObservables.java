@@ -34,6 +34,8 @@ import com.pritedex.retrofit.SignupRequest;
 import com.pritedex.retrofit.SignupResponse;
 import com.pritedex.retrofit.SocialSignupRequest;
 import com.pritedex.retrofit.SocialSignupResponse;
+import com.quaretro.models.AddPatientRequest;
+import com.quaretro.models.AddPatientResponse;
 
 import java.util.ArrayList;
 
@@ -208,6 +210,11 @@ public class PriteDexApiObservables {
 
     public Observable<GetCurrentDoctorResponse> getDoctorObservable(GetDoctorRequest request) {
         return RetrofitManager.getInstance().getPriteDexWebService().getCurrentDoctor()
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread());
+    }
+
+    public Observable<AddPatientResponse> addPatientObservable(AddPatientRequest request) {
+        return RetrofitManager.getInstance().getPriteDexWebService().addPatient(request)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread());
     }
 

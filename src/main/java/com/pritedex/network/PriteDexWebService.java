@@ -47,6 +47,8 @@ import com.pritedex.retrofit.SignupRequest;
 import com.pritedex.retrofit.SignupResponse;
 import com.pritedex.retrofit.SocialSignupRequest;
 import com.pritedex.retrofit.SocialSignupResponse;
+import com.quaretro.models.AddPatientRequest;
+import com.quaretro.models.AddPatientResponse;
 
 import java.util.ArrayList;
 
@@ -211,6 +213,9 @@ public interface PriteDexWebService {
 
     @GET("get_current_doctor")
     Observable<GetCurrentDoctorResponse> getCurrentDoctor();
+
+    @POST("add_patient")
+    Observable<AddPatientResponse> addPatient(@Body AddPatientRequest addPatientRequest);
 
     @POST("migrate_patient_timeline_to_firestore")
     Observable<OkResponse> migratePatientTimeline();
