@@ -8,7 +8,7 @@
  * Sessions: the access token comes back in "Authorization: Basic base64(abcdef:<token>)"; a call
  * carrying an unknown or logged-out token answers 401 (signup, login, social_signup and
  * forgot_password by user name ignore the header), and so does a call that needs a user and has
- * none. The Firebase custom token (jwt_token) is the user's id as a decimal string. A seeded
+ * none. The Firebase custom token (jwt_token) is "uid:" and the user's id, the form the Auth stand-in signs in. A seeded
  * doctor's doctor_accept_status is the status a new link to that doctor gets (0 pending, 1 accepted).
  * Run alone: see README.md. Tests and the start command call start().
  */
@@ -556,7 +556,7 @@ public final class ApiServer {
         o.addProperty("week", weekDay[0]);
         o.addProperty("current_week", weekDay[0]);
         o.addProperty("day", weekDay[1]);
-        o.addProperty("jwt_token", String.valueOf(u.user_id));
+        o.addProperty("jwt_token", "uid:" + u.user_id);
         Doctor d = doctor(u.doctor_id);
         if (d != null) o.addProperty("doctor_name", d.name);
         return o;
