@@ -3,6 +3,7 @@ package com.pritedex.presenter;
 import com.pritedex.interfaces.UIUpdateListener;
 import com.pritedex.model.GetDoctorRequest;
 import com.pritedex.network.PriteDexApiObservables;
+import com.quaretro.models.AddPatientRequest;
 
 public class ChatListPresenter extends BasePresenter<UIUpdateListener> {
 
@@ -14,6 +15,19 @@ public class ChatListPresenter extends BasePresenter<UIUpdateListener> {
         if (uiUpdateListener != null) {
             uiUpdateListener.showLoading(true);
             queueSubscriptionForRemoval(PriteDexApiObservables.getInstance().getDoctorObservable(request)
+                    .subscribe(getSubscriber(uiUpdateListener)));
+        }
+    }
+
+    /**
+     * Adds a family member (or the signed-up user) as a kit patient; the view gets the
+     * AddPatientResponse. Skipped when no view is attached.
+     */
+    public void addPatient(AddPatientRequest request) {
+        UIUpdateListener uiUpdateListener = getUiUpdateListener();
+        if (uiUpdateListener != null) {
+            uiUpdateListener.showLoading(true);
+            queueSubscriptionForRemoval(PriteDexApiObservables.getInstance().addPatient(request)
                     .subscribe(getSubscriber(uiUpdateListener)));
         }
     }

@@ -313,6 +313,13 @@ public class Utils implements AppConstants {
         return diff;
     }
 
+    /**
+     * Whole days from timestamp (ms) to now, truncated like the String form above.
+     */
+    public static long getDifferenceInDays(long timestamp) {
+        return TimeUnit.DAYS.convert(new Date().getTime() - timestamp, TimeUnit.MILLISECONDS);
+    }
+
     public static String getDueDate(String lastPeriodDate, int currentWeek, Context context) {
         String dueDate = "";
         if (isNullOrEmpty(lastPeriodDate)) {

@@ -19,15 +19,15 @@ import androidx.fragment.app.Fragment;
 import quaretro.com.quaretro.R;
 
 import com.quaretro.QuareTro;
-import com.quaretro.chat.ChatListPresenter;
-import com.quaretro.chat.UIUpdateListener;
+import com.pritedex.presenter.ChatListPresenter;
+import com.pritedex.interfaces.UIUpdateListener;
 import com.quaretro.misc.FragmentPlaceActivity;
 import com.quaretro.models.AddPatientRequest;
 import com.quaretro.models.AddPatientResponse;
 import com.quaretro.models.ConditionType;
 import com.quaretro.timeline.DatePickerFragment;
 import com.quaretro.util.LoginUpdateListener;
-import com.quaretro.util.Utils;
+import com.pritedex.util.Utils;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.iid.FirebaseInstanceId;

@@ -19,9 +19,9 @@ import androidx.fragment.app.FragmentTransaction;
 import quaretro.com.quaretro.R;
 
 import com.quaretro.QuareTro;
-import com.quaretro.chat.BaseFragment;
+import com.pritedex.ui.fragment.BaseFragment;
 import com.quaretro.models.ConditionType;
-import com.quaretro.util.Utils;
+import com.pritedex.util.Utils;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import quaretro.com.quaretro.R;
 
 import com.quaretro.models.Patient;
-import com.quaretro.util.StringUtils;
+import com.pritedex.util.StringUtils;
 
 import java.util.List;
 

@@ -12,10 +12,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import quaretro.com.quaretro.R;
 
-import com.quaretro.BaseActivity;
+import com.pritedex.ui.activity.BaseActivity;
 import com.quaretro.QuareTro;
 import com.quaretro.FirestoreHelper;
-import com.quaretro.analytics.AnalyticsHelper;
+import com.pritedex.util.AnalyticsHelper;
 import com.quaretro.analytics.FirstLaunchSuperProp;
 import com.quaretro.chat.ChatGroupListFragment;
 import com.quaretro.chat.SupportChatActivity;
@@ -23,12 +23,12 @@ import com.quaretro.conditions.AddConditionFragment;
 import com.quaretro.content.HospitalListFragment;
 import com.quaretro.healthprofile.HealthProfileActivity;
 import com.quaretro.models.ChatMessage;
-import com.quaretro.models.Hospital;
+import com.pritedex.retrofit.Hospital;
 import com.quaretro.models.LastMessage;
 import com.quaretro.models.Mother;
 import com.quaretro.models.NotificationMessage;
 import com.quaretro.timeline.TimelineFragment;
-import com.quaretro.util.Utils;
+import com.pritedex.util.Utils;
 import com.quaretro.vitals.VitalsInfoFragment;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;

@@ -22,11 +22,11 @@ import androidx.fragment.app.Fragment;
 import quaretro.com.quaretro.R;
 
 import com.quaretro.QuareTro;
-import com.quaretro.analytics.AnalyticsHelper;
+import com.pritedex.util.AnalyticsHelper;
 import com.quaretro.medicalrecords.HealthRecordsActivity;
 import com.quaretro.misc.FragmentPlaceActivity;
 import com.quaretro.models.Reports;
-import com.quaretro.util.Utils;
+import com.pritedex.util.Utils;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 

@@ -14,10 +14,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.quaretro.chat.AddDoctorCodePresenter;
-import com.quaretro.chat.UIUpdateListener;
-import com.quaretro.models.DoctorConnectRequest;
-import com.quaretro.models.DoctorConnectResponse;
+import com.pritedex.presenter.AddDoctorCodePresenter;
+import com.pritedex.interfaces.UIUpdateListener;
+import com.pritedex.retrofit.DoctorConnectRequest;
+import com.pritedex.retrofit.DoctorConnectResponse;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pritedex.R;

@@ -200,7 +200,7 @@ public class DoctorConsultationChatActivity extends BaseActivity {
                             String chat_State = (String) snapshot.get("chat_state");
                             // Only "blocked" (any case) disables the chat. A missing or different
                             // value re-enables it.
-                            if(!com.quaretro.util.Utils.isNullOrEmpty(chat_State) && chat_State.equalsIgnoreCase("blocked")){
+                            if(!com.pritedex.util.Utils.isNullOrEmpty(chat_State) && chat_State.equalsIgnoreCase("blocked")){
                                 disableText.setVisibility(View.VISIBLE);
                                 // INVISIBLE keeps the input's space in the layout while
                                 // disableText shows.

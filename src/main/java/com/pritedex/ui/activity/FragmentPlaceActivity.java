@@ -16,12 +16,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quaretro.QuareTro;
-import com.quaretro.chat.ChatListPresenter;
-import com.quaretro.chat.UIUpdateListener;
+import com.pritedex.presenter.ChatListPresenter;
+import com.pritedex.interfaces.UIUpdateListener;
 import com.quaretro.models.AddPatientRequest;
 import com.quaretro.models.AddPatientResponse;
 import com.quaretro.models.ConditionType;
-import com.quaretro.util.Utils;
+import com.pritedex.util.Utils;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.iid.FirebaseInstanceId;

@@ -262,7 +262,7 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
     private void getPatientsProfile() {
         // A missing or empty patient list is seeded with one default patient by
         // migratePatientToFamily.
-        if (com.quaretro.util.Utils.isListNullOrEmpty(QuareTro.getInstance().readPatientList(this, "patients"))) {
+        if (com.pritedex.util.Utils.isListNullOrEmpty(QuareTro.getInstance().readPatientList(this, "patients"))) {
             migratePatientToFamily();
         } else {
             ArrayList<Patient> patientList = QuareTro.getInstance().readPatientList(this, "patients");
@@ -338,7 +338,7 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
      */
     private void migratePatientToFamily() {
         ArrayList<Patient> patientList = QuareTro.getInstance().readPatientList(this, "patients");
-        if (com.quaretro.util.Utils.isListNullOrEmpty(patientList)) {
+        if (com.pritedex.util.Utils.isListNullOrEmpty(patientList)) {
             ArrayList<Patient> patientArrayList = new ArrayList<>();
             Patient patient = new Patient();
             ConditionType ttc_type = new ConditionType();

@@ -28,7 +28,7 @@ import butterknife.OnClick;
 
 import com.quaretro.QuareTro;
 import com.quaretro.FirestoreHelper;
-import com.quaretro.chat.ChatListPresenter;
+import com.pritedex.presenter.ChatListPresenter;
 import com.quaretro.models.AddPatientRequest;
 import com.quaretro.models.AddPatientResponse;
 import com.quaretro.models.Condition;
@@ -86,8 +86,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateListener, LoginUpdateListener,
-        com.quaretro.chat.UIUpdateListener {
+public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateListener, LoginUpdateListener {
 
     @BindView(R.id.google_sign_in_button)
     LinearLayout googleSignInButton;
@@ -458,7 +457,7 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
                     last_period_date=response.last_period_date;
                     QuareTro.getInstance().setCurrentWeek(response.week);
                     QuareTro.getInstance().setCurrentDay(response.day);
-                    if(!com.quaretro.util.Utils.isNullOrEmpty(response.username)){
+                    if(!com.pritedex.util.Utils.isNullOrEmpty(response.username)){
                         String[] contactNoSplit=response.username.split(" ");
                         if(contactNoSplit.length==1){
                             //if length is 1 then there is no country code
@@ -471,7 +470,7 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
 
                     }
                 }
-                if(!com.quaretro.util.Utils.isListNullOrEmpty(response.family)) {
+                if(!com.pritedex.util.Utils.isListNullOrEmpty(response.family)) {
 
                     response.family.get(response.family.size() - 1).selected = true;
                     QuareTro.getInstance().writePatientList(this, "patients", response.family);
@@ -495,7 +494,7 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
         parent_params.put("medical_condition",patient_condition_params);
 
         FirebaseFirestore.getInstance(QuareTro.firebaseApp).collection("patients").document(String.valueOf(user_id)).set(parent_params, SetOptions.merge()).addOnSuccessListener(v->{
-            com.quaretro.util.Utils.hideLoader();
+            com.pritedex.util.Utils.hideLoader();
             onPatientCreationSuccess();
         }).addOnFailureListener(e->{
             Log.e("fail","patient data write failed");
@@ -580,7 +579,7 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
 
     private void getPatientsProfile() {
 
-        if(com.quaretro.util.Utils.isListNullOrEmpty(QuareTro.getInstance().readPatientList(this,"patients"))){
+        if(com.pritedex.util.Utils.isListNullOrEmpty(QuareTro.getInstance().readPatientList(this,"patients"))){
             //No stored patient list yet, so migrate the current user
             migratePatientToFamily();
         }
@@ -627,7 +626,7 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
 
     private void migratePatientToFamily(){
         ArrayList<Patient> patientsList=QuareTro.getInstance().readPatientList(this,"patients");
-        if(com.quaretro.util.Utils.isListNullOrEmpty(patientsList)){
+        if(com.pritedex.util.Utils.isListNullOrEmpty(patientsList)){
 
             //No patients at all[completely new user]
             ArrayList<Patient> patientArrayList=new ArrayList<>();
@@ -791,7 +790,7 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
         FirebaseInstanceId.getInstance(QuareTro.firebaseApp).getInstanceId().addOnSuccessListener(result -> {
             request.device_fcm_token = result.getToken();
             QuareTro.getInstance().setFcmToken(result.getToken());
-            com.quaretro.util.Utils.showLoader(true, this, "Adding patient, Please wait...");
+            com.pritedex.util.Utils.showLoader(true, this, "Adding patient, Please wait...");
             chatListPresenter.addPatient(request);
         });
     }

@@ -38,7 +38,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.quaretro.QuareTro;
-import com.quaretro.util.StringUtils;
+import com.pritedex.util.StringUtils;
 import com.freesoulapps.preview.android.Preview;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;

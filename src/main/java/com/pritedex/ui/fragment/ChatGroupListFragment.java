@@ -25,10 +25,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.quaretro.QuareTro;
-import com.quaretro.chat.ChatListPresenter;
-import com.quaretro.chat.UIUpdateListener;
-import com.quaretro.models.GetCurrentDoctorResponse;
-import com.quaretro.models.GetDoctorRequest;
+import com.pritedex.presenter.ChatListPresenter;
+import com.pritedex.interfaces.UIUpdateListener;
+import com.pritedex.model.GetCurrentDoctorResponse;
+import com.pritedex.model.GetDoctorRequest;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;

@@ -32,7 +32,7 @@ import butterknife.OnClick;
 import com.quaretro.QuareTro;
 import com.quaretro.FirestoreHelper;
 import com.quaretro.models.Patient;
-import com.quaretro.util.StringUtils;
+import com.pritedex.util.StringUtils;
 import com.facebook.login.LoginManager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;

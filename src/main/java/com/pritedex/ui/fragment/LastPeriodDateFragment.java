@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import com.quaretro.QuareTro;
 import com.quaretro.models.ConditionType;
-import com.quaretro.util.Utils;
+import com.pritedex.util.Utils;
 import com.pritedex.R;
 import com.pritedex.ui.activity.FragmentPlaceActivity;
 import com.pritedex.ui.activity.SocialSignUpLoginActivity;

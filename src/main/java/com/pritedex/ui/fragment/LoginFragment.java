@@ -368,7 +368,7 @@ public class LoginFragment extends Fragment implements UIUpdateListener, LoginUp
         // one from their own last_period_date, and all other patients are left unchanged.
         String key = "patients";
         ArrayList<Patient> patientList = QuareTro.getInstance().readPatientList(getActivity(), key);
-        if (com.quaretro.util.Utils.isListNullOrEmpty(patientList)) {
+        if (com.pritedex.util.Utils.isListNullOrEmpty(patientList)) {
             ArrayList<Patient> list =  new ArrayList<>();
             Patient patient = new Patient();
             ConditionType type = new ConditionType();

@@ -1,4 +1,4 @@
-package com.quaretro.util;
+package com.pritedex.util;
 
 import android.content.Context;
 import android.util.Log;
