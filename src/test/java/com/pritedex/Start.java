@@ -42,7 +42,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
-        if (app.getClass() == Application.class || found.isEmpty()) {
+        if (app.getClass() == Application.class || found.isEmpty() || !compiled(found.get(0).activityInfo.name)) {
             System.out.println("START: the application class and the launcher activity don't compile yet; nothing to start.");
             return;
         }
@@ -67,6 +67,15 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("START: screen saved to " + out.getAbsolutePath());
+    }
+
+    private static boolean compiled(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     private static void printTexts(View view) {
