@@ -1,0 +1,73 @@
+package com.pritedex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.pritedex.app.PritedexApplication;
+import com.pritedex.retrofit.RetrofitManager;
+import com.pritedex.retrofit.SignupRequest;
+import com.pritedex.retrofit.SignupResponse;
+import com.quaretro.QuareTro;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: the server replacement, empty Firebase stores, a signed-in member. */
+public final class TestSupport {
+    private static final AtomicInteger users = new AtomicInteger();
+
+    private TestSupport() {
+    }
+
+    /** Starts the REST server replacement (once) and gives this test empty Firebase stores. */
+    public static void reset() {
+        server.ApiServer.start();
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        QuareTro.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the condition holds (answers of the server arrive from other threads). */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting on the main looper");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Registers a new pregnant member with the server and stores the session as the login screen does. */
+    public static SignupResponse signIn(String lastPeriodDate) {
+        SignupRequest request = new SignupRequest();
+        request.username = "mother" + users.incrementAndGet() + "." + System.nanoTime() + "@example.com";
+        request.name = "Asha";
+        request.password = "secret1";
+        request.last_period_date = lastPeriodDate;
+        SignupResponse response = RetrofitManager.getInstance().getPriteDexWebService().register(request).toBlocking().first();
+        PritedexApplication app = PritedexApplication.getInstance();
+        app.setAccessToken(response.token);
+        app.setUserId(response.user_id);
+        app.setUserName(response.name);
+        app.setCurrentWeek(response.week);
+        app.setCurrentDay(response.day);
+        app.setLastPeriodDate(response.last_period_date);
+        app.setShareToken(response.share_token);
+        app.setLoggedIn(true);
+        QuareTro kit = QuareTro.getInstance();
+        kit.setUserId(response.user_id);
+        kit.setUserName(response.name);
+        kit.setLastPeriodDate(response.last_period_date);
+        kit.setLoggedIn(true);
+        FirebaseAuth.getInstance().signInWithCustomToken(response.jwt_token);
+        idleUntil(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
+        return response;
+    }
+}
