@@ -1,0 +1,47 @@
+package com.pritedex.ui.activity;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.pritedex.R;
+import com.pritedex.retrofit.Faq;
+import com.squareup.picasso.Picasso;
+
+import org.parceler.Parcels;
+
+/**
+ * Shows one FAQ: its question, its HTML answer and its picture. FaqListAdapter passes the Faq
+ * wrapped with Parceler as the extra "faq".
+ */
+public class FaqDetailedActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_faq_detailed);
+        Faq faq = Parcels.unwrap(getIntent().getParcelableExtra("faq"));
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(faq.category);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        ((TextView) findViewById(R.id.faq_question)).setText(faq.question);
+        ((TextView) findViewById(R.id.faq_answer)).setText(Html.fromHtml(faq.answer));
+        Picasso.with(this).load(faq.image).into((ImageView) findViewById(R.id.faq_image));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
