@@ -24,8 +24,8 @@ import com.pritedex.model.NotificationState;
 import com.pritedex.retrofit.FcmTokenRequest;
 import com.pritedex.retrofit.FcmTokenResponse;
 import com.pritedex.retrofit.RetrofitManager;
+import com.pritedex.ui.activity.HomeActivity;
 import com.pritedex.ui.activity.SplashActivity;
-import com.pritedex.ui.fragment.VideoFragment;
 import com.pritedex.util.AnalyticsHelper;
 import com.pritedex.util.PBNotificationManager;
 import com.pritedex.util.Utils;
@@ -169,10 +169,10 @@ public class MyFirebaseMessagingService
      */
     private void sendNotification(String title, String messageBody, String imgUrl, String action_url) {
         Intent clickIntent=null ;
-        // Only action_url "video", in any letter case, targets VideoFragment. Every other value,
-        // including null, opens SplashActivity.
+        // Only action_url "video", in any letter case, opens the videos list (VideoFragment in
+        // HomeActivity). Every other value, including null, opens SplashActivity.
         if(action_url != null && action_url.equalsIgnoreCase("video")){
-            clickIntent = new Intent(this, VideoFragment.class);
+            clickIntent = new Intent(this, HomeActivity.class);
             clickIntent.putExtra("token_id", "videos");
         }else {
             clickIntent = new Intent(this, SplashActivity.class);

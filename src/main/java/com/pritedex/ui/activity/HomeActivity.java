@@ -126,8 +126,8 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
     private FragmentManager fm;
     HomeFragment homeFragment = new HomeFragment();
     FeedFragment feedFragment = FeedFragment.newInstance();
-    VideoFragment videoFragment;
-    VideoFragment musicFragment;
+    VideoFragment videoFragment = VideoFragment.newInstance("videos");
+    VideoFragment musicFragment = VideoFragment.newInstance("music_videos");
     ChatGroupListFragment chatListFragment = ChatGroupListFragment.newInstance(null);
     TimelineFragment timelineFragment = new TimelineFragment();
     HealthTrackerFragment healthTrackerFragment = HealthTrackerFragment.newInstance();
@@ -199,6 +199,11 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
             displayHomeFragment();
             setHomeCheckedValue(true);
 
+        }
+        // The video notification opens this screen with "token_id": that video list replaces the home tab.
+        if (intent.hasExtra("token_id")) {
+            active = "music_videos".equals(intent.getStringExtra("token_id")) ? musicFragment : videoFragment;
+            fm.beginTransaction().hide(homeFragment).add(R.id.container_fragment, active).commit();
         }
         drawer.addDrawerListener(this);
     }
