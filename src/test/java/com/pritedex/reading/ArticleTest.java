@@ -1,0 +1,195 @@
+package com.pritedex.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.pritedex.R;
+import com.pritedex.TestSupport;
+import com.pritedex.app.PritedexApplication;
+import com.pritedex.db.DBHelper;
+import com.pritedex.retrofit.Article;
+import com.pritedex.retrofit.SignupResponse;
+import io.branch.referral.PrefHelper;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+    /** As an article card opens it: the article goes in as the extra "article". */
+    private static Activity open(Class<? extends Activity> screen, Article article) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("article", article);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Object read(String path) {
+        AtomicReference<Object> value = new AtomicReference<>();
+        boolean[] done = {false};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value.set(snapshot.getValue());
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                done[0] = true;
+            }
+        });
+        TestSupport.idleUntil(() -> done[0]);
+        return value.get();
+    }
+
+    @Test
+    public void readingAnArticleShowsItAndCountsTheRead() {
+        Class<? extends Activity> screen = Reading.screen("ArticleActivity");
+        TestSupport.reset();
+        Reading.memberWithArticles();
+        long userId = PritedexApplication.getInstance().getUserId_2();
+        FirebaseDatabase.getInstance().getReference("read_count/article104").setValue(5000L);
+
+        Activity article = open(screen, DBHelper.getArticleFromId("104"));
+
+        assertEquals("Week 2: folic acid every day", text(article, R.id.title));
+        assertEquals("Nutrition", text(article, R.id.category));
+        assertEquals("Folic acid taken before and in early pregnancy protects your baby's spine.", text(article, R.id.description).trim());
+        assertNotNull(((ImageView) article.findViewById(R.id.article_pic)).getDrawable());
+        TestSupport.idleUntil(() -> Long.valueOf(5001L).equals(read("read_count/article104")));
+        assertEquals(Boolean.TRUE, read("user/" + userId + "/article/104"));
+    }
+
+    @Test
+    public void favouritingSendsLikeAndTheFavouritesListShowsIt() {
+        Class<? extends Activity> screen = Reading.screen("ArticleActivity");
+        TestSupport.reset();
+        Reading.memberWithArticles();
+        Activity article = open(screen, DBHelper.getArticleFromId("102"));
+
+        article.findViewById(R.id.fab).performClick();
+        TestSupport.idleUntil(() -> DBHelper.fetchFavouriteArticles().size() == 1);
+        assertEquals(102, DBHelper.fetchFavouriteArticles().get(0).id);
+        // The snackbar that follows the animation offers "View": it opens the favourites list.
+        Screens.runUntil(() -> article.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        article.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Intent favourites = shadowOf(article).getNextStartedActivity();
+        assertEquals("favourites", favourites.getStringExtra("fragment_type"));
+        ActivityController<? extends Activity> list = Robolectric.buildActivity(
+                Reading.screen("FavouriteArticlesActivity"), favourites).setup();
+        RecyclerView rows = list.get().findViewById(R.id.my_recycler_view);
+        Screens.layOut(rows);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(shows(rows.getChildAt(0), "Week 1: gentle walking"));
+
+        // Unfavouriting (the server toggles the like back) takes it off the list.
+        Activity again = open(screen, DBHelper.getArticleFromId("102"));
+        again.findViewById(R.id.fab).performClick();
+        TestSupport.idleUntil(() -> DBHelper.fetchFavouriteArticles().isEmpty());
+        list.pause().resume();
+        assertEquals(0, ((RecyclerView) list.get().findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void sharingSendsTheTextTheLinkAndTheScreenshot() {
+        Class<? extends Activity> screen = Reading.screen("ArticleActivity");
+        TestSupport.reset();
+        Reading.memberWithArticles();
+        Activity article = open(screen, DBHelper.getArticleFromId("101"));
+
+        shadowOf(article).clickMenuItem(R.id.action_share);
+        Screens.runUntil(() -> shadowOf(article).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(article).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://play.google.com/store/apps/details?id=com.pritedex"));
+        Uri screenshot = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", screenshot.getScheme());
+        assertEquals("com.pritedex.fileprovider", screenshot.getAuthority());
+        assertEquals("image/jpeg", share.getType());
+
+        shadowOf(article).clickMenuItem(R.id.action_whatsapp);
+        Intent whatsapp = shadowOf(article).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsapp.getPackage());
+        assertTrue(whatsapp.getStringExtra(Intent.EXTRA_TEXT).contains("http://play.google.com/store/apps/details?id=com.pritedex"));
+        assertEquals("com.pritedex.fileprovider", ((Uri) whatsapp.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    /** A shared link (Branch's auto deep link) to an article not in SQLite fetches it with the sharer's token. */
+    @Test
+    public void aSharedLinkOpensTheArticleFromTheServer() {
+        Class<? extends Activity> screen = Reading.screen("ArticleActivity");
+        TestSupport.reset();
+        SignupResponse sharer = TestSupport.signIn("2026-01-05");
+        PrefHelper.getInstance(RuntimeEnvironment.getApplication()).setSessionParams(
+                "{\"article_id\":\"305\",\"share_token\":\"" + sharer.share_token + "\"}");
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("io.branch.sdk.auto_linked", "true");
+        Activity article = Robolectric.buildActivity(screen, link).setup().get();
+
+        TestSupport.idleUntil(() -> "When to take a pregnancy test".equals(text(article, R.id.title)));
+        assertEquals("Fertility", text(article, R.id.category));
+    }
+
+    /** The launcher shortcut opens the current week's article of its category from SQLite. */
+    @Test
+    public void anAppShortcutOpensThisWeeksArticleOfItsCategory() {
+        Class<? extends Activity> screen = Reading.screen("ArticleActivity");
+        TestSupport.reset();
+        Reading.memberWithArticles();
+        Intent shortcut = new Intent("android.intent.action.SHORTCUT_EXERCISES")
+                .setClassName(RuntimeEnvironment.getApplication(), screen.getName());
+        Activity article = Robolectric.buildActivity(screen, shortcut).setup().get();
+
+        assertEquals("Week 1: gentle walking", text(article, R.id.title));
+        assertFalse(article.isFinishing());
+    }
+
+    /** With no article of that category this week, the shortcut goes to the splash screen instead. */
+    @Test
+    public void anAppShortcutWithoutAnArticleGoesToTheSplash() {
+        Class<? extends Activity> screen = Reading.screen("ArticleActivity");
+        TestSupport.reset();
+        Reading.memberWithArticles();
+        Intent shortcut = new Intent("android.intent.action.SHORTCUT_BABY_GROWTH")
+                .setClassName(RuntimeEnvironment.getApplication(), screen.getName());
+        Activity article = Robolectric.buildActivity(screen, shortcut).create().get();
+
+        assertTrue(article.isFinishing());
+        assertEquals("com.pritedex.ui.activity.SplashActivity",
+                shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+    }
+}
