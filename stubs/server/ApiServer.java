@@ -520,17 +520,18 @@ public final class ApiServer {
         return u;
     }
 
-    /** The due date is 280 days after the last period date, as the app counts it. */
+    /** The due date is 280 days after the last period date, as the app counts it; both are kept as yyyy-MM-dd. */
     private static void setLastPeriodDate(User u, String date) {
         u.due_date = date(date).plusDays(280).toString();
-        u.last_period_date = date;
+        u.last_period_date = date(date).toString();
     }
 
+    /** The app's date pickers write yyyy/MM/dd; the server reads that and yyyy-MM-dd. */
     private static LocalDate date(String date) {
         try {
-            return LocalDate.parse(date);
+            return LocalDate.parse(date.replace('/', '-'));
         } catch (DateTimeParseException | NullPointerException e) {
-            throw new Fail(400, "last_period_date must be yyyy-MM-dd: " + date);
+            throw new Fail(400, "last_period_date must be yyyy-MM-dd or yyyy/MM/dd: " + date);
         }
     }
 

@@ -74,18 +74,19 @@ public class QuareTro {
                 if (!getInstance().readConditionTypeList(context, "conditions").isEmpty()) {
                     return;
                 }
-                conditionTypes.add(conditionType(1, "Pregnancy"));
-                conditionTypes.add(conditionType(2, "Pediatrics"));
-                conditionTypes.add(conditionType(3, "Fertility"));
+                conditionTypes.add(conditionType(1, "Pregnancy", "I am pregnant"));
+                conditionTypes.add(conditionType(2, "Pediatrics", "I am a parent"));
+                conditionTypes.add(conditionType(3, "Fertility", "Trying to conceive"));
             }
             getInstance().writeList(context, "conditions", conditionTypes);
         });
     }
 
-    private static ConditionType conditionType(int conditionId, String name) {
+    private static ConditionType conditionType(int conditionId, String name, String aliasName) {
         ConditionType conditionType = new ConditionType();
         conditionType.condition_id = conditionId;
         conditionType.name = name;
+        conditionType.alias_name = aliasName;
         return conditionType;
     }
 

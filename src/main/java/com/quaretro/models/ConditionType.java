@@ -10,4 +10,6 @@ import org.parceler.Parcel;
 public class ConditionType {
     public int condition_id;
     public String name;
+    /** The name shown to the member when choosing, e.g. "I am pregnant". */
+    public String alias_name;
 }

@@ -64,7 +64,8 @@ public class ForgotPasswordActivity extends BaseActivity implements UIUpdateList
 
         // Each request sets either username or password, never both.
         ForgotPasswordRequest request = new ForgotPasswordRequest();
-        if (mTilEmail.getVisibility() == View.VISIBLE && isValidEmail()) {
+        if (mTilEmail.getVisibility() == View.VISIBLE) {
+            if (!isValidEmail()) return;
             request.username = mUsername.getText().toString();
             mPresenter.forgotPassword(request);
         } else if (isValidPassWord()) {

@@ -343,13 +343,13 @@ public class LastPeriodDateFragment extends Fragment implements DatePickerDialog
     }
 
     /**
-     * A date counts as missing when the label is empty or equals the placeholder string, compared
-     * ignoring case. For condition 3, the cycle length must also be non-blank. Only the first
-     * failing check shows a toast.
+     * A date counts as missing when the label is empty or still shows one of the placeholders,
+     * that is anything but a picked yyyy/MM/dd date. For condition 3, the cycle length must also
+     * be non-blank. Only the first failing check shows a toast.
      */
     private boolean isValidated() {
         boolean isValid = true;
-        if (com.pritedex.util.Utils.isNullOrEmpty(String.valueOf(lpd.getText())) || String.valueOf(lpd.getText()).equalsIgnoreCase(getString(R.string.last_period_date_text))) {
+        if (com.pritedex.util.Utils.isNullOrEmpty(String.valueOf(lpd.getText())) || !String.valueOf(lpd.getText()).matches("\\d{4}/\\d{2}/\\d{2}")) {
             isValid = false;
             Toast.makeText(getActivity(), "Please enter a last period date", Toast.LENGTH_LONG).show();
         } else if (selectedCondition != null) {
