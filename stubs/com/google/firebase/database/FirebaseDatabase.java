@@ -15,6 +15,8 @@ public class FirebaseDatabase {
     private static final Map<FirebaseApp, FirebaseDatabase> INSTANCES = new IdentityHashMap<>();
 
     final Watchers watchers = new Watchers();
+    /** The remover of each live value listener. */
+    final Map<ValueEventListener, Runnable> listeners = new IdentityHashMap<>();
     private Object root;
 
     private FirebaseDatabase() {

@@ -1,5 +1,6 @@
 // Replacement for the Realtime Database's Query over the in-memory tree: children ordered by key
-// or by a child's value, an equalTo filter and limitToLast; listeners are called on the main thread.
+// or by a child's value, an equalTo filter and limitToLast; listeners are called on the main thread
+// until removed.
 package com.google.firebase.database;
 
 import com.google.firebase.firestore.ClassMapper;
@@ -35,6 +36,17 @@ public class Query {
         listen(listener, true);
     }
 
+    /** Stops the calls to a listener added with addValueEventListener. */
+    public void removeEventListener(ValueEventListener listener) {
+        Runnable remover;
+        synchronized (database.listeners) {
+            remover = database.listeners.remove(listener);
+        }
+        if (remover != null) {
+            remover.run();
+        }
+    }
+
     /** Everything is in memory already. */
     public void keepSynced(boolean keepSynced) {
     }
@@ -57,7 +69,12 @@ public class Query {
 
     private void listen(ValueEventListener listener, boolean once) {
         DatabaseReference ref = new DatabaseReference(database, path);
-        database.watchers.watch(this::read, value -> listener.onDataChange(new DataSnapshot(ref, value)), once);
+        Runnable remover = database.watchers.watch(this::read, value -> listener.onDataChange(new DataSnapshot(ref, value)), once);
+        if (!once) {
+            synchronized (database.listeners) {
+                database.listeners.put(listener, remover);
+            }
+        }
     }
 
     /** The value at path; a map of children comes as a LinkedHashMap in query order. */

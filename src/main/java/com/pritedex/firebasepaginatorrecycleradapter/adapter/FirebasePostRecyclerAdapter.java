@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * RecyclerView adapter for a list of Firebase queries
  */
-public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter {
+public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     private static final String TAG = FirebasePostRecyclerAdapter.class.getSimpleName();
 
@@ -192,16 +192,17 @@ public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.Vie
         });
     }
 
+    @SuppressWarnings("unchecked")
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return manager.onCreateViewHolder(parent, viewType);
+        return (VH) manager.onCreateViewHolder(parent, viewType);
     }
 
     protected abstract void populateViewHolder(VH viewHolder, T model, String id, int id_postion);
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
 
         manager.onBindViewHolder(viewTypes, position, holder);
     }

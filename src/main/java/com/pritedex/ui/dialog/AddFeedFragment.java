@@ -444,11 +444,12 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
         mPost.user_image_url = application.getProfilePic();
 
         mPost.category = mCategory;
-        // One upload stores its URL in image_url, taken from mUrl, which holds the last URL
-        // received. Two or more uploads store the whole list in images instead. With none, neither
-        // field is set.
+        // Only the images still in the strip are posted (its close button removes from
+        // reportsArrayList). One image goes in image_url, two or more in images; none sets neither.
+        imagesUrls.clear();
+        for (Reports report : reportsArrayList) imagesUrls.add(report.imageUrl);
         if(imagesUrls.size() == 1){
-            mPost.image_url = mUrl;
+            mPost.image_url = imagesUrls.get(0);
         }else if(imagesUrls.size() > 1){
             mPost.images = imagesUrls;
         }

@@ -26,7 +26,7 @@ public class AddFeedFragment_ViewBinding implements Unbinder {
 
   /**
    * Each of these fields keeps a clicked view so unbind can detach its listener. The target's
-   * fields alone would miss add_hashtag_btn and post_button, which have no field there.
+   * fields alone would miss add_tags_btn and add_link, which have no field there.
    */
   private View btnDoneView;
 
@@ -34,9 +34,9 @@ public class AddFeedFragment_ViewBinding implements Unbinder {
 
   private View addLinkBtnView;
 
-  private View addHashtagBtnView;
+  private View addTagsBtnView;
 
-  private View postButtonView;
+  private View addLinkView;
 
   /**
    * Every lookup is required. A missing id, or a view of another type, throws at bind time, and
@@ -58,15 +58,15 @@ public class AddFeedFragment_ViewBinding implements Unbinder {
     target.cardViewPreview = Utils.findRequiredViewAsType(source, R.id.cardViewPreview, "field 'cardViewPreview'", CardView.class);
     target.preview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'preview'", Preview.class);
     target.imagesRv = Utils.findRequiredViewAsType(source, R.id.images_rv, "field 'imagesRv'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id.btnDone, "field 'btnDone' and method 'onLinkDoneClicked'");
+    view = Utils.findRequiredView(source, R.id.btnDone, "field 'btnDone' and method 'onPostClicked'");
     target.btnDone = Utils.castView(view, R.id.btnDone, "field 'btnDone'", TextView.class);
     btnDoneView = view;
     // The debouncing listener drops a click that arrives while another is still being dispatched,
-    // so a double tap calls onLinkDoneClicked once.
+    // so a double tap posts once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onLinkDoneClicked(p0);
+        target.onPostClicked(p0);
       }
     });
     target.link_content = Utils.findRequiredViewAsType(source, R.id.link_content, "field 'link_content'", EditText.class);
@@ -79,30 +79,30 @@ public class AddFeedFragment_ViewBinding implements Unbinder {
         target.onUploadImageClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.add_link_btn, "field 'add_link_btn' and method 'onAddLinkButton'");
+    view = Utils.findRequiredView(source, R.id.add_link_btn, "field 'add_link_btn' and method 'onLinkDoneClicked'");
     target.add_link_btn = Utils.castView(view, R.id.add_link_btn, "field 'add_link_btn'", ImageButton.class);
     addLinkBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onAddLinkButton(p0);
+        target.onLinkDoneClicked(p0);
       }
     });
     // Bound only for its click handler; the target gets no field for this button.
-    view = Utils.findRequiredView(source, R.id.add_hashtag_btn, "method 'onAddHashtagButton'");
-    addHashtagBtnView = view;
+    view = Utils.findRequiredView(source, R.id.add_tags_btn, "method 'onAddHashtagButton'");
+    addTagsBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onAddHashtagButton(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.post_button, "method 'onPostClicked'");
-    postButtonView = view;
+    view = Utils.findRequiredView(source, R.id.add_link, "method 'onAddLinkButton'");
+    addLinkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onPostClicked(p0);
+        target.onAddLinkButton(p0);
       }
     });
   }
@@ -139,9 +139,9 @@ public class AddFeedFragment_ViewBinding implements Unbinder {
     uploadImgBtnView = null;
     addLinkBtnView.setOnClickListener(null);
     addLinkBtnView = null;
-    addHashtagBtnView.setOnClickListener(null);
-    addHashtagBtnView = null;
-    postButtonView.setOnClickListener(null);
-    postButtonView = null;
+    addTagsBtnView.setOnClickListener(null);
+    addTagsBtnView = null;
+    addLinkView.setOnClickListener(null);
+    addLinkView = null;
   }
 }
