@@ -50,7 +50,7 @@ public class DoctorConsultationChatActivity_ViewBinding implements Unbinder {
     target.dr_initial = Utils.findRequiredViewAsType(source, R.id.dr_initial, "field 'dr_initial'", TextView.class);
     target.disableText = Utils.findRequiredViewAsType(source, R.id.disableText, "field 'disableText'", TextView.class);
     // The back button has no field on the activity. Only this binding holds it.
-    view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.backgroundl_r, "method 'onBackPressed'");
     this.backButtonView = view;
     // The debouncing listener collapses rapid repeat clicks into one.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class DoctorConsultationChatActivity_ViewBinding implements Unbinder {
         target.onClickSendButton(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.attach_gallery, "method 'onClickAttachGallery'");
+    view = Utils.findRequiredView(source, R.id.photo_library_btn, "method 'onClickAttachGallery'");
     this.attachGalleryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,7 +76,7 @@ public class DoctorConsultationChatActivity_ViewBinding implements Unbinder {
         target.onClickAttachGallery(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.attach_pdf, "method 'onClickAttachPdf'");
+    view = Utils.findRequiredView(source, R.id.folder_library_btn, "method 'onClickAttachPdf'");
     this.attachPdfView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

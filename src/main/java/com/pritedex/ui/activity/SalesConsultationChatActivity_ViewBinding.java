@@ -51,7 +51,7 @@ public class SalesConsultationChatActivity_ViewBinding implements Unbinder {
         target.mAttachButton = Utils.findRequiredViewAsType(source, R.id.attach_image_btn, "field 'mAttachButton'", ImageView.class);
         target.progressBarView = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBarView'", ProgressBar.class);
         target.dr_initial = Utils.findRequiredViewAsType(source, R.id.dr_initial, "field 'dr_initial'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackPressed'");
+        view = Utils.findRequiredView(source, R.id.back_btn, "method 'onBackPressed'");
         view2131361871 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class SalesConsultationChatActivity_ViewBinding implements Unbinder {
                 target.onClickSendButton(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.attach_gallery, "method 'onClickAttachGallery'");
+        view = Utils.findRequiredView(source, R.id.btn_attach_gallery, "method 'onClickAttachGallery'");
         view2131361849 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class SalesConsultationChatActivity_ViewBinding implements Unbinder {
                 target.onClickAttachGallery(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.attach_pdf, "method 'onClickAttachPdf'");
+        view = Utils.findRequiredView(source, R.id.btn_attach_pdf, "method 'onClickAttachPdf'");
         view2131361850 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -43,8 +43,8 @@ import com.pritedex.db.DBHelper;
 import com.pritedex.events.OnDoctorAddedEvent;
 import com.pritedex.events.OnGroupExitEvent;
 import com.pritedex.events.OnNotifEvent;
+import com.pritedex.firebase.FirebaseUtils;
 import com.pritedex.model.ChatGroup;
-import com.pritedex.model.ChatUser;
 import com.pritedex.ui.activity.AddDoctorCodeActivity;
 import com.pritedex.ui.activity.BaseActivity;
 import com.pritedex.ui.activity.DoctorConsultationChatActivity;
@@ -368,7 +368,8 @@ public class ChatGroupListFragment extends Fragment implements UIUpdateListener 
         for (int i = 0; i < chatGroups.size(); i++) {
             ChatGroup grp = chatGroups.get(i);
             if (grp.auto_add == true) {
-                addUserToFirebaseGroup(grp, userId);
+                FirebaseUtils.addUserToFirebaseGroup(grp, userId);
+                FirebaseMessaging.getInstance().subscribeToTopic("group_" + grp.group_id);
                 userJoinedChatGroups.add(grp);
                 // The group leaves chatGroups so it is not appended again at the end.
                 chatGroups.remove(i);
@@ -410,21 +411,6 @@ public class ChatGroupListFragment extends Fragment implements UIUpdateListener 
         unjoinedRv.setVisibility(View.GONE);
     }
 
-
-    /**
-     * Two separate pushes to user_groups/<userId> and group_users/<groupId>, not atomic. push()
-     * creates a new key each time, so repeat calls write duplicate entries. Also sets
-     * notification_status on the caller's object.
-     */
-    private void addUserToFirebaseGroup(ChatGroup group, long userId) {
-        FirebaseDatabase firebaseInst = FirebaseDatabase.getInstance();
-        DatabaseReference mDatabaseRef = firebaseInst.getReference().child("user_groups/" + userId);
-        group.notification_status = true;
-        DatabaseReference mUserGroupRef = firebaseInst.getReference().child("group_users/" + group.group_id);
-        ChatUser chatUser = new ChatUser(userId, QuareTro.getInstance().getUserName());
-        mDatabaseRef.push().setValue(group);
-        mUserGroupRef.push().setValue(chatUser);
-    }
 
     @Override
     public void showLoading(boolean shouldShow) {
