@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.quaretro.QuareTro;
-import com.quaretro.models.GeneralTimelineItem;
+import com.pritedex.model.GeneralTimelineItem;
 import com.quaretro.timeline.jobs.TimelineJobService;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.quaretro.QuareTro;
 import com.quaretro.models.ConditionType;
-import com.quaretro.models.GeneralTimelineItem;
+import com.pritedex.model.GeneralTimelineItem;
 import com.quaretro.models.Patient;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.FirebaseFirestore;

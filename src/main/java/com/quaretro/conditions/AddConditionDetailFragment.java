@@ -25,7 +25,7 @@ import com.quaretro.misc.FragmentPlaceActivity;
 import com.quaretro.models.AddPatientRequest;
 import com.quaretro.models.AddPatientResponse;
 import com.quaretro.models.ConditionType;
-import com.quaretro.timeline.DatePickerFragment;
+import com.pritedex.ui.dialog.DatePickerFragment;
 import com.quaretro.util.LoginUpdateListener;
 import com.pritedex.util.Utils;
 import com.google.firebase.firestore.FirebaseFirestore;

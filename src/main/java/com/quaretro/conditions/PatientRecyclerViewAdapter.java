@@ -95,4 +95,11 @@ public class PatientRecyclerViewAdapter extends RecyclerView.Adapter<PatientRecy
             return super.toString() + " '" + tvName.getText() + "'";
         }
     }
+
+    /**
+     * Told which family member was tapped.
+     */
+    public interface OnPatientSelectedListener {
+        void onListFragmentInteraction(Patient patient);
+    }
 }

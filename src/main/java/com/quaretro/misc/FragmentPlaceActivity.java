@@ -17,17 +17,17 @@ import com.quaretro.QuareTro;
 import com.quaretro.FirestoreHelper;
 import com.pritedex.util.AnalyticsHelper;
 import com.quaretro.analytics.FirstLaunchSuperProp;
-import com.quaretro.chat.ChatGroupListFragment;
+import com.pritedex.ui.fragment.ChatGroupListFragment;
 import com.quaretro.chat.SupportChatActivity;
 import com.quaretro.conditions.AddConditionFragment;
 import com.quaretro.content.HospitalListFragment;
 import com.quaretro.healthprofile.HealthProfileActivity;
-import com.quaretro.models.ChatMessage;
+import com.pritedex.model.ChatMessage;
 import com.pritedex.retrofit.Hospital;
-import com.quaretro.models.LastMessage;
+import com.pritedex.model.LastMessage;
 import com.quaretro.models.Mother;
-import com.quaretro.models.NotificationMessage;
-import com.quaretro.timeline.TimelineFragment;
+import com.pritedex.model.NotificationMessage;
+import com.pritedex.ui.fragment.TimelineAppFragment;
 import com.pritedex.util.Utils;
 import com.quaretro.vitals.VitalsInfoFragment;
 import com.google.firebase.database.FirebaseDatabase;
@@ -67,7 +67,7 @@ public class FragmentPlaceActivity extends BaseActivity implements HospitalListF
                 attachFragment(VitalsInfoFragment.newInstance(), TAG_LOGIN_FRAGMENT);
                 break;
             case "timeline":
-                attachFragment(TimelineFragment.newInstance(), TAG_LOGIN_FRAGMENT);
+                attachFragment(TimelineAppFragment.newInstance(), TAG_LOGIN_FRAGMENT);
                 break;
             case "welcome":
                 attachFragment(WelcomeFragment.newInstance(), TAG_LOGIN_FRAGMENT);
@@ -167,7 +167,7 @@ public class FragmentPlaceActivity extends BaseActivity implements HospitalListF
 
                         NotificationMessage notificationMessage = new NotificationMessage();
                         notificationMessage.messageText = connectedMessage;
-                        notificationMessage.listItemType = 1L;
+                        notificationMessage.listItemType = 1;
                         notificationMessage.environment = getString(R.string.ENV);
                         notificationMessage.timestamp = new Date().getTime();
                         notificationMessage.chatId = chatId;

@@ -25,7 +25,8 @@ import com.quaretro.QuareTro;
 import com.pritedex.util.AnalyticsHelper;
 import com.quaretro.medicalrecords.HealthRecordsActivity;
 import com.quaretro.misc.FragmentPlaceActivity;
-import com.quaretro.models.Reports;
+import com.pritedex.model.Reports;
+import com.pritedex.ui.activity.TrackerActivity;
 import com.pritedex.util.Utils;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -312,7 +313,7 @@ public class HealthTrackerFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Intent i = new Intent(getActivity(), SymptomsActivity.class);
+        Intent i = new Intent(getActivity(), TrackerActivity.class);
         startActivity(i);
     }
 

@@ -34,7 +34,7 @@ import com.quaretro.FirestoreHelper;
 import com.quaretro.models.Condition;
 import com.quaretro.models.ConditionType;
 import com.quaretro.models.Patient;
-import com.quaretro.timeline.TimelineFragment;
+import com.pritedex.ui.fragment.TimelineAppFragment;
 import com.quaretro.util.LoginUpdateListener;
 import com.quaretro.vitals.HealthTrackerFragment;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -129,7 +129,7 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
     VideoFragment videoFragment;
     VideoFragment musicFragment;
     ChatGroupListFragment chatListFragment = ChatGroupListFragment.newInstance(null);
-    TimelineFragment timelineFragment = new TimelineFragment();
+    TimelineAppFragment timelineFragment = new TimelineAppFragment();
     HealthTrackerFragment healthTrackerFragment = HealthTrackerFragment.newInstance();
     /**
      * The fragment currently shown. openFragment hides it before showing the next.
@@ -1073,12 +1073,12 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
         }
 
         if (timelineFragment == null) {
-            timelineFragment = new TimelineFragment();
+            timelineFragment = new TimelineAppFragment();
             getSupportFragmentManager().beginTransaction().hide(timelineFragment).commit();
             getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, timelineFragment, "3").commit();
         } else {
             getSupportFragmentManager().beginTransaction().remove(timelineFragment).commit();
-            timelineFragment = new TimelineFragment();
+            timelineFragment = new TimelineAppFragment();
             getSupportFragmentManager().beginTransaction().hide(timelineFragment).commit();
             getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, timelineFragment, "3").commit();
         }

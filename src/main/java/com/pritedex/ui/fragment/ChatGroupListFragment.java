@@ -161,6 +161,10 @@ public class ChatGroupListFragment extends Fragment implements UIUpdateListener 
         return new ChatGroupListFragment();
     }
 
+    public static ChatGroupListFragment newInstance() {
+        return new ChatGroupListFragment();
+    }
+
     /**
      * Attaches a persistent listener to banned_users and adds another on every call. Each child
      * must hold a map keyed by numeric user ids; a non-numeric key throws NumberFormatException.

@@ -126,6 +126,8 @@ public class TimelineAppFragment extends BaseFragment {
         final List<TimelineListItem> timelineEventsOwn = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
+        recyclerAdapter = new TimelineRecyclerAdapter(mTimelineEvents);
+        recyclerView.setAdapter(recyclerAdapter);
 
         long mUerId = PritedexApplication.getInstance().getUserId_2();
         databaseReference = database.getReference("timeline/" + mUerId);
@@ -139,8 +141,8 @@ public class TimelineAppFragment extends BaseFragment {
                 .collection("events").orderBy("timestamp");
 
 
-        // mTimelineEvents is cleared only here, before the listeners attach. mergeAndSort appends
-        // to it.
+        // Each snapshot holds all of its source's events, so each listener rebuilds its own list
+        // and mergeAndSort rebuilds mTimelineEvents from both.
         mTimelineEvents.clear();
 
         timelineProviderQuery.addSnapshotListener(new EventListener<QuerySnapshot>() {
@@ -148,6 +150,7 @@ public class TimelineAppFragment extends BaseFragment {
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
                 // A null snapshot (on error) or an empty one adds nothing. The user-defined
                 // listener still goes on to merge.
+                timelineEventsProvider.clear();
                 if (queryDocumentSnapshots != null && !queryDocumentSnapshots.isEmpty()) {
                     List<DocumentSnapshot> list = queryDocumentSnapshots.getDocuments();
                     if (!list.isEmpty()) {
@@ -177,6 +180,7 @@ public class TimelineAppFragment extends BaseFragment {
         timelineOwnQuery.addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
+                timelineEventsOwn.clear();
                 if (queryDocumentSnapshots != null && !queryDocumentSnapshots.isEmpty()) {
                     List<DocumentSnapshot> list = queryDocumentSnapshots.getDocuments();
                     if (!list.isEmpty()) {
@@ -204,10 +208,11 @@ public class TimelineAppFragment extends BaseFragment {
 
     /**
      * Precondition: both lists contain only GeneralTimelineItem; the cast below throws
-     * ClassCastException otherwise. The result is appended to mTimelineEvents in
-     * TimelineByTimestamp order.
+     * ClassCastException otherwise. The result replaces mTimelineEvents, in TimelineByTimestamp
+     * order, and is shown.
      */
     public void mergeAndSort(List<TimelineListItem> first, List<TimelineListItem> second) {
+        mTimelineEvents.clear();
         ArrayList<TimelineListItem> merged = new ArrayList<>(first);
         merged.addAll(second);
         Collections.sort(merged, new TimelineByTimestamp());
@@ -233,6 +238,7 @@ public class TimelineAppFragment extends BaseFragment {
             // The header is added first so it precedes the first event of its month.
             mTimelineEvents.add(generalTimelineItem);
         }
+        recyclerAdapter.notifyDataSetChanged();
     }
 
     @SuppressLint("NonConstantResourceId")

@@ -40,7 +40,7 @@ public class TimelineJobService extends JobService {
 
             // The sound is packaged with the app, so no network or storage access is needed to
             // play it.
-            Uri defaultSoundUri = Uri.parse("android.resource://com.quaretro/raw/receive_notif");
+            Uri defaultSoundUri = Uri.parse("android.resource://com.pritedex/raw/receive_notif");
 
             Intent intent = new Intent(this, ViewTimelineActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
