@@ -292,6 +292,7 @@ public class PBNotificationManager {
         // after a process restart it begins again at 1 and replaces message notifications still
         // showing under those ids.
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+        createChannelForOreo((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE), "group");
 
         // Unique notification foreach incoming message
         notificationManager.notify(++notificationCounter, notification);

@@ -366,6 +366,7 @@ public class ArticleActivity extends CollapsingActivity implements UIUpdateListe
     }
 
     private void markAsRead() {
+        DBHelper.markArticleAsRead(1, mArticle.id + "");
         PritedexApplication application = PritedexApplication.getInstance();
         long userId_2 = application.getUserId_2();
 
