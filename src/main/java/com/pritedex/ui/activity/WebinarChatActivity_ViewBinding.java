@@ -50,7 +50,7 @@ public class WebinarChatActivity_ViewBinding implements Unbinder {
     target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextViewLato.class);
     target.webinarTime = Utils.findRequiredViewAsType(source, R.id.webinar_time, "field 'webinarTime'", AppCompatTextView.class);
     target.groupNotifIcon = Utils.findRequiredViewAsType(source, R.id.group_notif_icon, "field 'groupNotifIcon'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.backpic, "method 'onBackPressed'");
     // Kept so unbind() can detach the listener from this same view.
     view7f0a0071 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class WebinarChatActivity_ViewBinding implements Unbinder {
         target.onBackPressed(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.sendButton, "method 'onClickSendButton'");
+    view = Utils.findRequiredView(source, R.id.send_button, "method 'onClickSendButton'");
     view7f0a0351 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
