@@ -128,8 +128,9 @@ public class WebinarDetailsActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // The keyboard's send action on the location field acts like tapping the button.
-                if (actionId == EditorInfo.IME_ACTION_SEND) {
+                // The keyboard's send action on the location field acts like tapping the button,
+                // and like the button it does nothing while the form is incomplete.
+                if (actionId == EditorInfo.IME_ACTION_SEND && loginBtn.isEnabled()) {
                     onClickAuthenticate(v);
                     handled = true;
                 }

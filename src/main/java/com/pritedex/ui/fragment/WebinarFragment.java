@@ -158,9 +158,10 @@ public class WebinarFragment extends Fragment {
                 } else {
                     list.setVisibility(View.VISIBLE);
                     llemptyListView.setVisibility(View.GONE);
-                    // Iterates a copy. An existing webinar, matched by Webinar equality, is
-                    // replaced in place and a new one is appended, so none is removed when it is
-                    // missing from a later update.
+                    // Each update is the whole shown list in query order, so the list starts
+                    // again from it: reordering the previous order again would flip the webinars
+                    // not yet ended at every update.
+                    webinars.clear();
                     for (Webinar item : new ArrayList<>(webinar)) {
                         if (webinars.contains(item)) {
                             int pos = webinars.indexOf(item);
