@@ -61,7 +61,6 @@ import com.pritedex.retrofit.EditProfileResponse;
 import com.pritedex.retrofit.FcmTokenRequest;
 import com.pritedex.retrofit.FcmTokenResponse;
 import com.pritedex.retrofit.RetrofitManager;
-import com.pritedex.retrofit.StatusResponse;
 import com.pritedex.ui.dialog.AppUserDialog;
 import com.pritedex.ui.dialog.RateUsDialog;
 import com.pritedex.ui.dialog.SoftUpgradeDialog;
@@ -466,7 +465,9 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
             // onStart passes getIntent().getData() to Branch, so storing the new intent lets a
             // later onStart see the latest link.
             setIntent(intent);
-            new ChatFragment().setIntent(intent);
+            for (Fragment fragment : fm.getFragments()) {
+                if (fragment instanceof ChatFragment) ((ChatFragment) fragment).setIntent(intent);
+            }
         }
     }
 
@@ -610,7 +611,7 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
                     beginTransaction().
                     show(homeFragment).commitAllowingStateLoss();
 
-            homeFragment.onHiddenChanged(true);
+            homeFragment.onHiddenChanged(false);
         }
     }
 
@@ -936,8 +937,8 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
         if (response != null) {
             // The success response carries no address, so the one typed into the dialog and kept
             // in emailID is stored.
-            if (response instanceof StatusResponse) {
-                if (((StatusResponse) response).success) {
+            if (response instanceof EditProfileResponse && emailID != null) {
+                if (((EditProfileResponse) response).success) {
                     pritedexApplication.setEmail(emailID);
                     Toast.makeText(HomeActivity.this, R.string.email_saved, Toast.LENGTH_SHORT).show();
                 }
@@ -952,7 +953,7 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
                 }
                 updateUid();
             }
-            if (response instanceof EditProfileResponse) {
+            if (response instanceof EditProfileResponse && emailID == null) {
                 // Resetting these timestamps and deleting cached articles makes the restarted
                 // activity load all content again. Restarting with the current intent keeps its
                 // action and data.
