@@ -2,7 +2,7 @@
  * Replacement for the app's own REST back end (network/PriteDexWebService), which can't be had
  * here: a small HTTP server on 127.0.0.1:18573 (the res/values/api.xml API_URL) built on the JDK's
  * com.sun.net.httpserver and Gson. It keeps users, sessions, likes and doctor links in memory and
- * reads its content (articles, FAQ, videos, doctors) at start from stubs/server/seed.json, by a path
+ * reads its content (articles, daily tips, baby growth, FAQ, videos, doctors) at start from stubs/server/seed.json, by a path
  * relative to the project root. The bodies are the app's own request and response classes, or the
  * same keys where that class has no public constructor or doesn't compile yet.
  * Sessions: the access token comes back in "Authorization: Basic base64(abcdef:<token>)"; a call
@@ -64,6 +64,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public final class ApiServer {
@@ -112,7 +113,7 @@ public final class ApiServer {
     private final List<Article> articles = new ArrayList<>();
     private final Map<Integer, Integer> articleCondition = new HashMap<>();
     private final FaqsResponse faqs = new FaqsResponse();
-    private final JsonArray videos, musicVideos;
+    private final JsonArray videos, musicVideos, dailyTips, babyGrowth;
     private final List<Doctor> doctors = new ArrayList<>();
     private long nextUserId = 1;
 
@@ -137,6 +138,8 @@ public final class ApiServer {
         }
         videos = seed.getAsJsonArray("videos");
         musicVideos = seed.getAsJsonArray("music_videos");
+        dailyTips = seed.has("daily_tips") ? seed.getAsJsonArray("daily_tips") : new JsonArray();
+        babyGrowth = seed.has("baby_growth") ? seed.getAsJsonArray("baby_growth") : new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("doctors")) doctors.add(GSON.fromJson(e, Doctor.class));
     }
 
@@ -219,6 +222,9 @@ public final class ApiServer {
             case "GET /get_videos": return list("videos", videos);
             case "GET /get_music_videos": return list("music_videos", musicVideos);
             case "GET /articles/search": return search(query, caller);
+            case "GET /articles": return articlesForAll(query, caller);
+            case "GET /daily_tips": return dailyTips();
+            case "GET /baby_growth": return babyGrowth();
             case "POST /like": return like(read(request, LikeRequest.class), need(caller));
             case "POST /connect_with_doctor": return connect(read(request, DoctorConnectRequest.class), need(caller));
             case "GET /get_current_doctor": return currentDoctor(need(caller));
@@ -364,6 +370,59 @@ public final class ApiServer {
         answer.addProperty("page", page);
         answer.addProperty("per_page", perPage);
         answer.addProperty("search_string", query.get("search_substring"));
+        return answer;
+    }
+
+    /**
+     * The articles of a condition in sections (ArticlesForAllResponse.article_topics): pregnancy
+     * (condition 1, or below) by week, the section named by its number; other conditions by topic.
+     * week_no keeps that week's section only.
+     */
+    private Object articlesForAll(Map<String, String> query, User caller) {
+        int condition = Math.max(1, Integer.parseInt(query.getOrDefault("condition_id", "1")));
+        Map<Integer, JsonObject> sections = new TreeMap<>();
+        for (Article a : articles) {
+            if (articleCondition.get(a.id) != condition) continue;
+            if (query.containsKey("week_no") && a.week_no != Integer.parseInt(query.get("week_no"))) continue;
+            int id = condition == 1 ? a.week_no : a.topic_id;
+            JsonObject section = sections.computeIfAbsent(id, k -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", k);
+                o.addProperty("name", condition == 1 ? String.valueOf(k) : a.topic);
+                o.add("articles", new JsonArray());
+                return o;
+            });
+            section.getAsJsonArray("articles").add(article(a, caller));
+        }
+        JsonArray topics = new JsonArray();
+        sections.values().forEach(topics::add);
+        JsonObject answer = new JsonObject();
+        answer.add("article_topics", topics);
+        return answer;
+    }
+
+    /** DailyTipsResponse: each tip under its day index, (week - 1) * 7 + day. */
+    private Object dailyTips() {
+        JsonObject byDay = new JsonObject();
+        for (JsonElement e : dailyTips) {
+            JsonObject tip = e.getAsJsonObject();
+            byDay.add(String.valueOf((tip.get("week").getAsInt() - 1) * 7 + tip.get("day").getAsInt()), tip);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("daily_tips", byDay);
+        return answer;
+    }
+
+    /** BabyGrowthResponse: each week's entry in a one-element array under its week. */
+    private Object babyGrowth() {
+        JsonObject byWeek = new JsonObject();
+        for (JsonElement e : babyGrowth) {
+            JsonArray one = new JsonArray();
+            one.add(e);
+            byWeek.add(e.getAsJsonObject().get("week_no").getAsString(), one);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("baby_growth", byWeek);
         return answer;
     }
 
