@@ -24,6 +24,8 @@ import com.pritedex.app.PritedexApplication;
 import com.pritedex.db.DBHelper;
 import com.pritedex.retrofit.Article;
 import com.pritedex.retrofit.SignupResponse;
+import com.pritedex.ui.activity.ArticleActivity;
+import com.pritedex.ui.activity.FavouriteArticlesActivity;
 import io.branch.referral.PrefHelper;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
@@ -37,9 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 public class ArticleTest {
 
     /** As an article card opens it: the article goes in as the extra "article". */
-    private static Activity open(Class<? extends Activity> screen, Article article) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("article", article);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private static Activity open(Article article) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("article", article);
+        return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
     }
 
     private static String text(Activity a, int id) {
@@ -67,13 +69,12 @@ public class ArticleTest {
 
     @Test
     public void readingAnArticleShowsItAndCountsTheRead() {
-        Class<? extends Activity> screen = Reading.screen("ArticleActivity");
         TestSupport.reset();
         Reading.memberWithArticles();
         long userId = PritedexApplication.getInstance().getUserId_2();
         FirebaseDatabase.getInstance().getReference("read_count/article104").setValue(5000L);
 
-        Activity article = open(screen, DBHelper.getArticleFromId("104"));
+        Activity article = open(DBHelper.getArticleFromId("104"));
 
         assertEquals("Week 2: folic acid every day", text(article, R.id.title));
         assertEquals("Nutrition", text(article, R.id.category));
@@ -85,10 +86,9 @@ public class ArticleTest {
 
     @Test
     public void favouritingSendsLikeAndTheFavouritesListShowsIt() {
-        Class<? extends Activity> screen = Reading.screen("ArticleActivity");
         TestSupport.reset();
         Reading.memberWithArticles();
-        Activity article = open(screen, DBHelper.getArticleFromId("102"));
+        Activity article = open(DBHelper.getArticleFromId("102"));
 
         article.findViewById(R.id.fab).performClick();
         TestSupport.idleUntil(() -> DBHelper.fetchFavouriteArticles().size() == 1);
@@ -98,15 +98,15 @@ public class ArticleTest {
         article.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         Intent favourites = shadowOf(article).getNextStartedActivity();
         assertEquals("favourites", favourites.getStringExtra("fragment_type"));
-        ActivityController<? extends Activity> list = Robolectric.buildActivity(
-                Reading.screen("FavouriteArticlesActivity"), favourites).setup();
+        ActivityController<FavouriteArticlesActivity> list = Robolectric.buildActivity(
+                FavouriteArticlesActivity.class, favourites).setup();
         RecyclerView rows = list.get().findViewById(R.id.my_recycler_view);
         Screens.layOut(rows);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(shows(rows.getChildAt(0), "Week 1: gentle walking"));
 
         // Unfavouriting (the server toggles the like back) takes it off the list.
-        Activity again = open(screen, DBHelper.getArticleFromId("102"));
+        Activity again = open(DBHelper.getArticleFromId("102"));
         again.findViewById(R.id.fab).performClick();
         TestSupport.idleUntil(() -> DBHelper.fetchFavouriteArticles().isEmpty());
         list.pause().resume();
@@ -125,10 +125,9 @@ public class ArticleTest {
 
     @Test
     public void sharingSendsTheTextTheLinkAndTheScreenshot() {
-        Class<? extends Activity> screen = Reading.screen("ArticleActivity");
         TestSupport.reset();
         Reading.memberWithArticles();
-        Activity article = open(screen, DBHelper.getArticleFromId("101"));
+        Activity article = open(DBHelper.getArticleFromId("101"));
 
         shadowOf(article).clickMenuItem(R.id.action_share);
         Screens.runUntil(() -> shadowOf(article).peekNextStartedActivity() != null);
@@ -152,13 +151,12 @@ public class ArticleTest {
     /** A shared link (Branch's auto deep link) to an article not in SQLite fetches it with the sharer's token. */
     @Test
     public void aSharedLinkOpensTheArticleFromTheServer() {
-        Class<? extends Activity> screen = Reading.screen("ArticleActivity");
         TestSupport.reset();
         SignupResponse sharer = TestSupport.signIn("2026-01-05");
         PrefHelper.getInstance(RuntimeEnvironment.getApplication()).setSessionParams(
                 "{\"article_id\":\"305\",\"share_token\":\"" + sharer.share_token + "\"}");
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("io.branch.sdk.auto_linked", "true");
-        Activity article = Robolectric.buildActivity(screen, link).setup().get();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("io.branch.sdk.auto_linked", "true");
+        Activity article = Robolectric.buildActivity(ArticleActivity.class, link).setup().get();
 
         TestSupport.idleUntil(() -> "When to take a pregnancy test".equals(text(article, R.id.title)));
         assertEquals("Fertility", text(article, R.id.category));
@@ -167,12 +165,11 @@ public class ArticleTest {
     /** The launcher shortcut opens the current week's article of its category from SQLite. */
     @Test
     public void anAppShortcutOpensThisWeeksArticleOfItsCategory() {
-        Class<? extends Activity> screen = Reading.screen("ArticleActivity");
         TestSupport.reset();
         Reading.memberWithArticles();
         Intent shortcut = new Intent("android.intent.action.SHORTCUT_EXERCISES")
-                .setClassName(RuntimeEnvironment.getApplication(), screen.getName());
-        Activity article = Robolectric.buildActivity(screen, shortcut).setup().get();
+                .setClassName(RuntimeEnvironment.getApplication(), ArticleActivity.class.getName());
+        Activity article = Robolectric.buildActivity(ArticleActivity.class, shortcut).setup().get();
 
         assertEquals("Week 1: gentle walking", text(article, R.id.title));
         assertFalse(article.isFinishing());
@@ -181,12 +178,11 @@ public class ArticleTest {
     /** With no article of that category this week, the shortcut goes to the splash screen instead. */
     @Test
     public void anAppShortcutWithoutAnArticleGoesToTheSplash() {
-        Class<? extends Activity> screen = Reading.screen("ArticleActivity");
         TestSupport.reset();
         Reading.memberWithArticles();
         Intent shortcut = new Intent("android.intent.action.SHORTCUT_BABY_GROWTH")
-                .setClassName(RuntimeEnvironment.getApplication(), screen.getName());
-        Activity article = Robolectric.buildActivity(screen, shortcut).create().get();
+                .setClassName(RuntimeEnvironment.getApplication(), ArticleActivity.class.getName());
+        Activity article = Robolectric.buildActivity(ArticleActivity.class, shortcut).create().get();
 
         assertTrue(article.isFinishing());
         assertEquals("com.pritedex.ui.activity.SplashActivity",
