@@ -918,13 +918,12 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Callbacks that arrive while the fragment is detached are ignored.
                 if (getActivity() != null && isAdded()) {
-                    // "show" must be present, because the Integer is unboxed in the comparison
-                    // below. Any non-zero value shows the banner.
+                    // A missing "show" shows no banner. Any non-zero value shows it.
                     Integer show = dataSnapshot.child("show").getValue(Integer.class);
                     String message = (String) dataSnapshot.child("message").getValue();
                     String button = (String) dataSnapshot.child("button").getValue();
                     final String url = (String) dataSnapshot.child("url").getValue();
-                    if (show != 0) {
+                    if (show != null && show != 0) {
                         // LENGTH_INDEFINITE keeps the banner up until it is dismissed or replaced.
                         Snackbar snackbar = Snackbar
                                 .make(container, message, Snackbar.LENGTH_INDEFINITE);
