@@ -34,7 +34,7 @@ import com.quaretro.FirestoreHelper;
 import com.quaretro.models.Condition;
 import com.quaretro.models.ConditionType;
 import com.quaretro.models.Patient;
-import com.quaretro.timeline.TimelineFragment;
+import com.pritedex.ui.fragment.TimelineAppFragment;
 import com.quaretro.util.LoginUpdateListener;
 import com.quaretro.vitals.HealthTrackerFragment;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -61,7 +61,6 @@ import com.pritedex.retrofit.EditProfileResponse;
 import com.pritedex.retrofit.FcmTokenRequest;
 import com.pritedex.retrofit.FcmTokenResponse;
 import com.pritedex.retrofit.RetrofitManager;
-import com.pritedex.retrofit.StatusResponse;
 import com.pritedex.ui.dialog.AppUserDialog;
 import com.pritedex.ui.dialog.RateUsDialog;
 import com.pritedex.ui.dialog.SoftUpgradeDialog;
@@ -126,10 +125,10 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
     private FragmentManager fm;
     HomeFragment homeFragment = new HomeFragment();
     FeedFragment feedFragment = FeedFragment.newInstance();
-    VideoFragment videoFragment;
-    VideoFragment musicFragment;
+    VideoFragment videoFragment = VideoFragment.newInstance("videos");
+    VideoFragment musicFragment = VideoFragment.newInstance("music_videos");
     ChatGroupListFragment chatListFragment = ChatGroupListFragment.newInstance(null);
-    TimelineFragment timelineFragment = new TimelineFragment();
+    TimelineAppFragment timelineFragment = new TimelineAppFragment();
     HealthTrackerFragment healthTrackerFragment = HealthTrackerFragment.newInstance();
     /**
      * The fragment currently shown. openFragment hides it before showing the next.
@@ -199,6 +198,11 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
             displayHomeFragment();
             setHomeCheckedValue(true);
 
+        }
+        // The video notification opens this screen with "token_id": that video list replaces the home tab.
+        if (intent.hasExtra("token_id")) {
+            active = "music_videos".equals(intent.getStringExtra("token_id")) ? musicFragment : videoFragment;
+            fm.beginTransaction().hide(homeFragment).add(R.id.container_fragment, active).commit();
         }
         drawer.addDrawerListener(this);
     }
@@ -466,7 +470,9 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
             // onStart passes getIntent().getData() to Branch, so storing the new intent lets a
             // later onStart see the latest link.
             setIntent(intent);
-            new ChatFragment().setIntent(intent);
+            for (Fragment fragment : fm.getFragments()) {
+                if (fragment instanceof ChatFragment) ((ChatFragment) fragment).setIntent(intent);
+            }
         }
     }
 
@@ -610,7 +616,7 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
                     beginTransaction().
                     show(homeFragment).commitAllowingStateLoss();
 
-            homeFragment.onHiddenChanged(true);
+            homeFragment.onHiddenChanged(false);
         }
     }
 
@@ -936,8 +942,8 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
         if (response != null) {
             // The success response carries no address, so the one typed into the dialog and kept
             // in emailID is stored.
-            if (response instanceof StatusResponse) {
-                if (((StatusResponse) response).success) {
+            if (response instanceof EditProfileResponse && emailID != null) {
+                if (((EditProfileResponse) response).success) {
                     pritedexApplication.setEmail(emailID);
                     Toast.makeText(HomeActivity.this, R.string.email_saved, Toast.LENGTH_SHORT).show();
                 }
@@ -952,7 +958,7 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
                 }
                 updateUid();
             }
-            if (response instanceof EditProfileResponse) {
+            if (response instanceof EditProfileResponse && emailID == null) {
                 // Resetting these timestamps and deleting cached articles makes the restarted
                 // activity load all content again. Restarting with the current intent keeps its
                 // action and data.
@@ -1073,12 +1079,12 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
         }
 
         if (timelineFragment == null) {
-            timelineFragment = new TimelineFragment();
+            timelineFragment = new TimelineAppFragment();
             getSupportFragmentManager().beginTransaction().hide(timelineFragment).commit();
             getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, timelineFragment, "3").commit();
         } else {
             getSupportFragmentManager().beginTransaction().remove(timelineFragment).commit();
-            timelineFragment = new TimelineFragment();
+            timelineFragment = new TimelineAppFragment();
             getSupportFragmentManager().beginTransaction().hide(timelineFragment).commit();
             getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, timelineFragment, "3").commit();
         }
