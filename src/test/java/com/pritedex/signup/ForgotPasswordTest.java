@@ -2,6 +2,7 @@ package com.pritedex.signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import com.pritedex.R;
 import com.pritedex.TestSupport;
 import com.pritedex.retrofit.SignupResponse;
 import com.pritedex.ui.activity.ForgotPasswordActivity;
+import com.pritedex.ui.activity.SocialSignUpLoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ public class ForgotPasswordTest {
         TestSupport.reset();
     }
 
-    /** The screen as the log-in form's link opens it (no extras). */
+    /** The screen with the intent the log-in form's link sends (no extras). */
     private static ForgotPasswordActivity open() {
         return Robolectric.buildActivity(ForgotPasswordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class)).setup().get();
@@ -34,7 +36,11 @@ public class ForgotPasswordTest {
     @Test
     public void aKnownEmailGetsTheResetMailAndTheScreenCloses() {
         SignupResponse member = TestSupport.signIn("2026-09-01");
-        ForgotPasswordActivity screen = open();
+        SocialSignUpLoginActivity login = Screens.open();
+        login.findViewById(R.id.login_button).performClick();
+        Screens.form(login).findViewById(R.id.forgot_password).performClick();
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ForgotPasswordActivity screen = Robolectric.buildActivity(ForgotPasswordActivity.class, link).setup().get();
         ((EditText) screen.findViewById(R.id.username)).setText(member.username);
         screen.findViewById(R.id.confirm_button).performClick();
         TestSupport.idleUntil(screen::isFinishing);

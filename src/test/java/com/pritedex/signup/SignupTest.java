@@ -1,0 +1,74 @@
+package com.pritedex.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import com.google.firebase.auth.FirebaseAuth;
+import com.pritedex.R;
+import com.pritedex.TestSupport;
+import com.pritedex.app.PritedexApplication;
+import com.pritedex.ui.activity.SocialSignUpLoginActivity;
+import java.time.LocalDate;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignupTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    private static View createAccountForm(SocialSignUpLoginActivity screen) {
+        screen.findViewById(R.id.create_account_button).performClick();
+        return Screens.form(screen);
+    }
+
+    @Test
+    public void anAccountIsCreatedSignedInAndHomeOpens() {
+        SocialSignUpLoginActivity screen = Screens.open();
+        View form = createAccountForm(screen);
+        ((EditText) form.findViewById(R.id.name)).setText("Meera");
+        ((EditText) form.findViewById(R.id.username)).setText("meera" + System.nanoTime() + "@example.com");
+        ((EditText) form.findViewById(R.id.password)).setText("secret12");
+        form.findViewById(R.id.lpd_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalDate lpd = LocalDate.now().minusDays(60);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(lpd.getYear(), lpd.getMonthValue() - 1, lpd.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.signup_btn).performClick();
+
+        Screens.awaitHome();
+        PritedexApplication app = PritedexApplication.getInstance();
+        assertTrue(app.isLoggedIn());
+        assertEquals(lpd.toString(), app.getLastPeriodDate());
+        assertEquals(String.valueOf(app.getUserId_2()), FirebaseAuth.getInstance().getCurrentUser().getUid());
+    }
+
+    @Test
+    public void anEmptyNameIsRefusedWithTheFormsMessage() {
+        SocialSignUpLoginActivity screen = Screens.open();
+        View form = createAccountForm(screen);
+        ((EditText) form.findViewById(R.id.username)).setText("meera@example.com");
+        ((EditText) form.findViewById(R.id.password)).setText("secret12");
+        form.findViewById(R.id.signup_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.enter_name_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
