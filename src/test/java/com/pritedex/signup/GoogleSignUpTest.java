@@ -46,6 +46,7 @@ public class GoogleSignUpTest {
         screen.findViewById(R.id.google_sign_in_button).performClick();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(9001, request.requestCode);
+        // zaa: the library's (play-services-auth 17.0.0) reader of an account's stored JSON form
         GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", id).put("email", email)
                 .put("displayName", "Meera Rao").put("expirationTime", "4102444800").put("obfuscatedIdentifier", id)
                 .put("grantedScopes", new JSONArray()).toString());
