@@ -1,6 +1,7 @@
 package com.pritedex.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,12 +38,10 @@ public class SignupTest {
         return Screens.form(screen);
     }
 
-    @Test
-    public void anAccountIsCreatedSignedInAndHomeOpens() {
-        SocialSignUpLoginActivity screen = Screens.open();
-        View form = createAccountForm(screen);
+    /** Fills the form (the date through its picker, 60 days back) and sends it. */
+    private static LocalDate submit(View form, String username) {
         ((EditText) form.findViewById(R.id.name)).setText("Meera");
-        ((EditText) form.findViewById(R.id.username)).setText("meera" + System.nanoTime() + "@example.com");
+        ((EditText) form.findViewById(R.id.username)).setText(username);
         ((EditText) form.findViewById(R.id.password)).setText("secret12");
         form.findViewById(R.id.lpd_date).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -52,12 +51,31 @@ public class SignupTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.signup_btn).performClick();
+        return lpd;
+    }
+
+    @Test
+    public void anAccountIsCreatedSignedInAndHomeOpens() {
+        LocalDate lpd = submit(createAccountForm(Screens.open()), "meera" + System.nanoTime() + "@example.com");
 
         Screens.awaitHome();
         PritedexApplication app = PritedexApplication.getInstance();
         assertTrue(app.isLoggedIn());
         assertEquals(lpd.toString(), app.getLastPeriodDate());
         assertEquals(String.valueOf(app.getUserId_2()), FirebaseAuth.getInstance().getCurrentUser().getUid());
+    }
+
+    @Test
+    public void aTakenUsernameShowsTheServersReasonAndStays() {
+        String taken = TestSupport.signIn("2026-09-01").username;
+        PritedexApplication.getInstance().clearPrefs();
+        SocialSignUpLoginActivity screen = Screens.open();
+        submit(createAccountForm(screen), taken);
+
+        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("an account with this username exists", ShadowToast.getTextOfLatestToast());
+        assertFalse(PritedexApplication.getInstance().isLoggedIn());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
