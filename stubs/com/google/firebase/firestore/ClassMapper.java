@@ -5,6 +5,7 @@ package com.google.firebase.firestore;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -22,7 +23,9 @@ public final class ClassMapper {
 
     /**
      * A plain copy of value: null, String, Boolean, Long (every whole number), Double, Date,
-     * HashMap or ArrayList; a model object becomes a map of its public fields. With serverTime
+     * HashMap or ArrayList; a model object becomes a map of its getters (getX/isX, named x) and
+     * public fields, as the SDKs write it: a getter wins over a field of the same name, and a
+     * subclass's field over a hidden one of its superclass. With serverTime
      * set, a null @ServerTimestamp field takes it.
      */
     public static Object toPlain(Object value, Date serverTime) {
@@ -53,17 +56,42 @@ public final class ClassMapper {
             return map;
         }
         try {
+            for (Method getter : value.getClass().getMethods()) {
+                String name = getterName(getter);
+                if (name != null) {
+                    map.put(name, toPlain(getter.invoke(value), serverTime));
+                }
+            }
             for (Field field : fields(value.getClass())) {
+                if (map.containsKey(field.getName())) {
+                    continue;
+                }
                 Object fieldValue = field.get(value);
                 if (fieldValue == null && serverTime != null && field.isAnnotationPresent(ServerTimestamp.class)) {
                     fieldValue = serverTime;
                 }
                 map.put(field.getName(), toPlain(fieldValue, serverTime));
             }
-        } catch (IllegalAccessException e) {
+        } catch (IllegalAccessException | java.lang.reflect.InvocationTargetException e) {
             throw new IllegalArgumentException(e);
         }
         return map;
+    }
+
+    /** The property a public no-argument getX/isX method of a model class gives, or null. */
+    private static String getterName(Method method) {
+        String name = method.getName();
+        int prefix = name.startsWith("get") ? 3 : name.startsWith("is") ? 2 : 0;
+        if (prefix == 0 || name.length() == prefix || method.getParameterCount() != 0
+                || method.getReturnType() == void.class || Modifier.isStatic(method.getModifiers())
+                || method.getDeclaringClass() == Object.class) {
+            return null;
+        }
+        char[] chars = name.substring(prefix).toCharArray();
+        for (int i = 0; i < chars.length && Character.isUpperCase(chars[i]); i++) {
+            chars[i] = Character.toLowerCase(chars[i]);
+        }
+        return new String(chars);
     }
 
     /** The plain value as type: numbers take the type's width, a map fills a new model object. */
@@ -167,11 +195,15 @@ public final class ClassMapper {
         }
     }
 
+    /** Public instance fields, the class's own before those of its superclasses. */
     private static List<Field> fields(Class<?> cls) {
         List<Field> fields = new ArrayList<>();
-        for (Field field : cls.getFields()) {
-            if ((field.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) == 0) {
-                fields.add(field);
+        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isPublic(modifiers) && (modifiers & (Modifier.STATIC | Modifier.TRANSIENT)) == 0) {
+                    fields.add(field);
+                }
             }
         }
         return fields;

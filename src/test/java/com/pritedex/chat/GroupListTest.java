@@ -1,0 +1,75 @@
+package com.pritedex.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.pritedex.R;
+import com.pritedex.TestSupport;
+import com.pritedex.app.PritedexApplication;
+import com.pritedex.firebase.FirebaseUtils;
+import com.pritedex.ui.fragment.ChatGroupListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupListTest {
+
+    static Object read(String path) {
+        Object[] value = {null};
+        boolean[] done = {false};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot s) {
+                value[0] = s.getValue();
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError e) {
+            }
+        });
+        TestSupport.idleUntil(() -> done[0]);
+        return value[0];
+    }
+
+    @Test
+    public void listsTheGroupsOfTheUsersGenderMarksJoinedOnesAndAutoJoins() {
+        TestSupport.reset();
+        long me = TestSupport.signIn("2026-09-01").user_id;
+        PritedexApplication.getInstance().setGender("mom");
+        ChatTestKit.putGroup(ChatTestKit.group(1, "Everyone", 0, false));
+        ChatTestKit.putGroup(ChatTestKit.group(2, "Moms", 1, false));
+        ChatTestKit.putGroup(ChatTestKit.group(3, "Dads", 2, false));
+        ChatTestKit.putGroup(ChatTestKit.group(4, "Welcome", 1, true));
+        FirebaseUtils.addUserToFirebaseGroup(ChatTestKit.group(2, "Moms", 1, false), me);
+
+        ChatTestKit.Host host = Robolectric.buildActivity(ChatTestKit.Host.class).setup().get();
+        host.show(new ChatGroupListFragment());
+        RecyclerView list = host.findViewById(R.id.joined_recycler_view);
+        List<String> rows = new ArrayList<>();
+        TestSupport.idleUntil(() -> {
+            rows.clear();
+            if (list.getAdapter() != null) rows.addAll(ChatTestKit.rows(list));
+            return rows.size() == 3 && rows.get(2).contains("Chat");
+        });
+
+        assertEquals("Everyone", rows.get(0));
+        assertEquals("Moms|Chat", rows.get(1));
+        assertEquals("Welcome|Chat", rows.get(2));
+        assertTrue(String.valueOf(read("user_groups/" + me)).contains("group_id=4"));
+        assertTrue(String.valueOf(read("group_users/4")).contains("user_id=" + me));
+        assertTrue(ChatTestKit.topicOperations().contains("S!group_4"));
+    }
+}
