@@ -72,4 +72,26 @@ public class GroupListTest {
         assertTrue(String.valueOf(read("group_users/4")).contains("user_id=" + me));
         assertTrue(ChatTestKit.topicOperations().contains("S!group_4"));
     }
+
+    @Test
+    public void tappingAGroupOfTheUsersGenderJoinsItAndOpensItsChat() {
+        TestSupport.reset();
+        long me = TestSupport.signIn("2026-09-01").user_id;
+        PritedexApplication.getInstance().setGender("mom");
+        ChatTestKit.putGroup(ChatTestKit.group(2, "Moms", 1, false));
+        ChatTestKit.Host host = Robolectric.buildActivity(ChatTestKit.Host.class).setup().get();
+        host.show(new ChatGroupListFragment());
+        RecyclerView list = host.findViewById(R.id.joined_recycler_view);
+        TestSupport.idleUntil(() -> list.getAdapter() != null && ChatTestKit.rows(list).equals(java.util.Collections.singletonList("Moms|Join")));
+
+        list.getChildAt(0).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> org.robolectric.Shadows.shadowOf(host).peekNextStartedActivity() != null);
+        android.content.Intent chat = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(2, ((com.pritedex.model.ChatGroup) chat.getParcelableExtra("group")).group_id);
+        assertTrue(String.valueOf(read("user_groups/" + me)).contains("group_id=2"));
+        assertTrue(String.valueOf(read("group_users/2")).contains("user_id=" + me));
+        assertTrue(ChatTestKit.topicOperations().contains("S!group_2"));
+    }
 }
