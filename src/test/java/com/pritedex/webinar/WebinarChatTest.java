@@ -7,8 +7,11 @@ import static com.pritedex.webinar.WebinarScreens.rows;
 import static com.pritedex.webinar.WebinarScreens.text;
 import static com.pritedex.webinar.WebinarScreens.webinar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,9 +23,11 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
+import com.pritedex.model.NotificationState;
 import com.pritedex.model.Webinar;
 import com.pritedex.retrofit.SignupResponse;
 import com.pritedex.ui.activity.WebinarChatActivity;
+import com.pritedex.util.PBNotificationManager;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -95,6 +100,28 @@ public class WebinarChatTest {
         assertEquals(member.user_id, stored.get("messageUserId"));
         assertEquals("w1", stored.get("chatId"));
         assertEquals("", ((EditText) chat.findViewById(R.id.messageEditText)).getText().toString());
+    }
+
+    @Test
+    public void aWebinarNotificationOpensTheChatOfItsWebinar() {
+        put("webinars/w1/messages/m1", message("Dr Rao", "We start in five minutes", System.currentTimeMillis()));
+        NotificationState state = new NotificationState();
+        state.chat_id = "w1";
+        state.title = "Eating well";
+        state.body = "We start in five minutes";
+        PBNotificationManager.createWebinarNotification(state);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opened = shadowOf(shadowOf(notifications).getNotification(10001).contentIntent).getSavedIntent();
+
+        WebinarChatActivity chat = Robolectric.buildActivity(WebinarChatActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(((TextView) chat.findViewById(R.id.info)).getText().toString().startsWith("Eating well"));
+        assertEquals("We start in five minutes", text(rows(chat.findViewById(R.id.messageRecyclerView)).get(0), R.id.messageTextView));
+        ((EditText) chat.findViewById(R.id.messageEditText)).setText("Ready");
+        chat.findViewById(R.id.send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(chat.findViewById(R.id.messageRecyclerView)).size());
     }
 
     @Test
