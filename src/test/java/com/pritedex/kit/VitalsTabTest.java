@@ -1,0 +1,130 @@
+package com.pritedex.kit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.database.FirebaseDatabase;
+import com.pritedex.R;
+import com.pritedex.TestSupport;
+import com.pritedex.ui.activity.HomeActivity;
+import com.pritedex.util.Utils;
+import com.quaretro.medicalrecords.HealthRecordsActivity;
+import com.quaretro.misc.FragmentPlaceActivity;
+import com.quaretro.vitals.WeightTrackerActivity;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class VitalsTabTest {
+    private long userId;
+    private String today;
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void signIn() {
+        TestSupport.reset();
+        userId = TestSupport.signIn("2026-09-01").user_id;
+        today = String.valueOf(Utils.getDateTimeStamp());
+    }
+
+    @Test
+    public void theVitalsTabShowsTodaysLogsAndTheReports() {
+        KitStore.write(tracker("blood_sugar"), today, Map.of("before_meal", 90, "after_meal", 120));
+        KitStore.write(tracker("blood_pressure"), today, Map.of("systolic", 110, "diastolic", 70));
+        KitStore.write(tracker("symptom"), today, Map.of("Nausea", true, "Cramps", false, "Back pain", true));
+        report("r1", "Scan", 1_700_000_000_000L);
+        report("r2", "Blood test", 1_700_100_000_000L);
+
+        HomeActivity activity = openVitalsTab();
+
+        assertEquals(getString(activity, R.string.vitals_not_logged), text(activity, R.id.tvWt));
+        assertEquals("90/120", text(activity, R.id.tvBloodSugar));
+        assertEquals("110/70", text(activity, R.id.tvBP));
+        assertEquals("2", text(activity, R.id.tvSym));
+        assertEquals("2", text(activity, R.id.tvReports));
+    }
+
+    @Test
+    public void aWeightLoggedFromItsCardShowsOnTheTab() {
+        HomeActivity activity = openVitalsTab();
+        activity.findViewById(R.id.llWeightCard).performClick();
+        Intent weight = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeightTrackerActivity.class.getName(), weight.getComponent().getClassName());
+
+        WeightTrackerActivity tracker = Robolectric.buildActivity(WeightTrackerActivity.class, weight).setup().get();
+        ((EditText) tracker.findViewById(R.id.etFirstValue)).setText("64");
+        tracker.findViewById(R.id.btnSave).performClick();
+        TestSupport.idleUntil(tracker::isFinishing);
+        home.pause().resume();
+
+        TestSupport.idleUntil(() -> "64.0".equals(text(activity, R.id.tvWt)));
+    }
+
+    @Test
+    public void healthRecordsAndTheHealthProfileOpenFromTheTab() {
+        report("r1", "Scan", 1_700_000_000_000L);
+        HomeActivity activity = openVitalsTab();
+
+        activity.findViewById(R.id.llReportsCard).performClick();
+        Intent records = shadowOf(activity).getNextStartedActivity();
+        HealthRecordsActivity recordsScreen = Robolectric.buildActivity(HealthRecordsActivity.class, records).setup().get();
+        RecyclerView list = recordsScreen.findViewById(R.id.rvReports);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, recordsScreen.findViewById(R.id.tvNoReports).getVisibility());
+
+        activity.findViewById(R.id.llHealthProfile).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FragmentPlaceActivity.class.getName(), profile.getComponent().getClassName());
+        FragmentPlaceActivity profileScreen = Robolectric.buildActivity(FragmentPlaceActivity.class, profile).setup().get();
+        assertEquals("Asha", text(profileScreen, R.id.tvProfileName));
+        assertEquals(getString(profileScreen, R.string.health_profile_reference_date, "2026-09-01"), text(profileScreen, R.id.tvProfileDate));
+    }
+
+    private HomeActivity openVitalsTab() {
+        // The home tab's banner setting, which the home screen reads at start.
+        FirebaseDatabase.getInstance().getReference("banner").child("show").setValue(0);
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = home.get();
+        TestSupport.idleUntil(() -> true);
+        ((BottomNavigationView) activity.findViewById(R.id.home_bottom_navigation_view)).setSelectedItemId(R.id.nav_vitals);
+        // The home screen switches tabs a moment after the tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSupport.idleUntil(() -> activity.findViewById(R.id.tvReports) != null && activity.findViewById(R.id.tvReports).isShown());
+        TestSupport.idleUntil(() -> true);
+        return activity;
+    }
+
+    private com.google.firebase.firestore.DocumentReference tracker(String name) {
+        return KitStore.patient(userId).collection("tracker").document(name);
+    }
+
+    private void report(String key, String name, long timestamp) {
+        KitStore.write(KitStore.patient(userId).collection("reports").document(key),
+                "fileName", name, "fileUrl", "gs://records/" + key + ".pdf", "timestamp", timestamp);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String getString(android.app.Activity activity, int id, Object... args) {
+        return activity.getString(id, args);
+    }
+}
