@@ -1,13 +1,24 @@
 package com.pritedex.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritedex.R;
 import com.pritedex.ShadowFirebaseMessaging;
 import com.pritedex.TestSupport;
+import com.pritedex.ui.activity.PostActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -44,5 +56,74 @@ public class FeedFragmentTest {
         list.scrollToPosition(6);
         TestSupport.idleUntil(() -> Feeds.descriptions(list).contains("Question number 1"));
         assertTrue(Feeds.descriptions(list).indexOf("Question number 1") > Feeds.descriptions(list).indexOf("Question number 2"));
+    }
+
+    /** Opens the feed with the given posts and returns its first card once shown. */
+    private View firstCard(FeedHostActivity host) {
+        RecyclerView list = host.findViewById(R.id.feed_recyclerView);
+        TestSupport.idleUntil(() -> list.getChildCount() > 0);
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void likingAndUnlikingAPostCountsAndShowsIt() {
+        Feeds.write("feed", Feeds.post("p1", "Is coffee fine in pregnancy?", 900, "Meera", 1000));
+        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+
+        Feeds.click(firstCard(host).findViewById(R.id.like_btn));
+        TestSupport.idleUntil(() -> "Liked".contentEquals(((TextView) firstCard(host).findViewById(R.id.like_text)).getText()));
+        assertEquals("Asha", Feeds.read("post_likes/p1/" + me));
+        assertEquals(1L, Feeds.read("feed/p1/likes"));
+        TestSupport.idleUntil(() -> "1 Likes".contentEquals(((TextView) firstCard(host).findViewById(R.id.num_likes)).getText()));
+
+        Feeds.click(firstCard(host).findViewById(R.id.like_btn));
+        TestSupport.idleUntil(() -> "Like".contentEquals(((TextView) firstCard(host).findViewById(R.id.like_text)).getText()));
+        assertNull(Feeds.read("post_likes/p1/" + me));
+        assertEquals(0L, Feeds.read("feed/p1/likes"));
+    }
+
+    @Test
+    public void tappingACardOpensThePostScreen() {
+        Feeds.write("feed", Feeds.post("p1", "Best pillow for back pain?", 900, "Meera", 1000));
+        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+
+        firstCard(host).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), opened.getComponent().getClassName());
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, opened).setup().get();
+        assertEquals("Best pillow for back pain?", ((TextView) post.findViewById(R.id.description)).getText().toString());
+        assertEquals("Meera", ((TextView) post.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void theAuthorDeletesHerOwnPost() {
+        Feeds.write("feed", Feeds.post("p1", "Posted by mistake, sorry", me, "Asha", 1000));
+        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+
+        Feeds.click(firstCard(host).findViewById(R.id.ibOverflow));
+        Feeds.choose("Delete");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        Feeds.click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        TestSupport.idleUntil(() -> Feeds.read("feed/p1") == null);
+    }
+
+    @Test
+    public void reportingAnotherMembersPostDraftsAnEmail() {
+        Feeds.write("feed", Feeds.post("p1", "Buy my miracle pills", 900, "Meera", 1000));
+        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(host.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(host.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+
+        Feeds.click(firstCard(host).findViewById(R.id.ibOverflow));
+        Feeds.choose("Report");
+        Intent draft = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, draft.getAction());
+        assertEquals("mailto:", draft.getDataString());
+        assertTrue(draft.getStringExtra(Intent.EXTRA_TEXT).contains("Post ID: p1"));
+        assertEquals("Report post by Asha.", draft.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }

@@ -1,10 +1,24 @@
 package com.pritedex.feed;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.pritedex.TestSupport;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.model.Post;
@@ -44,10 +58,65 @@ final class Feeds {
         return texts;
     }
 
+    /** The value stored at path now (a String, Long, Boolean, HashMap ...), or null. */
+    static Object read(String path) {
+        Object[] value = {null};
+        boolean[] done = {false};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        TestSupport.idleUntil(() -> done[0]);
+        return value[0];
+    }
+
+    /** Picks the item titled title in the popup menu on screen. */
+    static void choose(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            AbsListView list = find(roots.get(r), AbsListView.class);
+            if (list == null) {
+                continue;
+            }
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof MenuItem && title.contentEquals(((MenuItem) item).getTitle())) {
+                    list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps view and lets the main looper run (a ButterKnife click takes the next tap only after that). */
     static void click(View view) {
         view.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first visible view under root showing exactly text, or null. */
