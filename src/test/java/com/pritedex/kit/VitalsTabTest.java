@@ -16,7 +16,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
 import com.pritedex.ui.activity.HomeActivity;
-import com.pritedex.util.Utils;
 import com.quaretro.medicalrecords.HealthRecordsActivity;
 import com.quaretro.misc.FragmentPlaceActivity;
 import com.quaretro.vitals.WeightTrackerActivity;
@@ -33,22 +32,20 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VitalsTabTest {
+    private final String today = KitStore.today();
     private long userId;
-    private String today;
     private ActivityController<HomeActivity> home;
 
     @Before
     public void signIn() {
-        TestSupport.reset();
-        userId = TestSupport.signIn("2026-09-01").user_id;
-        today = String.valueOf(Utils.getDateTimeStamp());
+        userId = KitStore.signIn();
     }
 
     @Test
     public void theVitalsTabShowsTodaysLogsAndTheReports() {
-        KitStore.write(tracker("blood_sugar"), today, Map.of("before_meal", 90, "after_meal", 120));
-        KitStore.write(tracker("blood_pressure"), today, Map.of("systolic", 110, "diastolic", 70));
-        KitStore.write(tracker("symptom"), today, Map.of("Nausea", true, "Cramps", false, "Back pain", true));
+        KitStore.write(KitStore.tracker(userId, "blood_sugar"), today, Map.of("before_meal", 90, "after_meal", 120));
+        KitStore.write(KitStore.tracker(userId, "blood_pressure"), today, Map.of("systolic", 110, "diastolic", 70));
+        KitStore.write(KitStore.tracker(userId, "symptom"), today, Map.of("Nausea", true, "Cramps", false, "Back pain", true));
         report("r1", "Scan", 1_700_000_000_000L);
         report("r2", "Blood test", 1_700_100_000_000L);
 
@@ -111,9 +108,6 @@ public class VitalsTabTest {
         return activity;
     }
 
-    private com.google.firebase.firestore.DocumentReference tracker(String name) {
-        return KitStore.patient(userId).collection("tracker").document(name);
-    }
 
     private void report(String key, String name, long timestamp) {
         KitStore.write(KitStore.patient(userId).collection("reports").document(key),

@@ -15,7 +15,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
 import com.pritedex.ui.activity.TrackerActivity;
-import com.pritedex.util.Utils;
 import com.quaretro.QuareTro;
 import com.quaretro.vitals.BloodPressureTrackerActivity;
 import com.quaretro.vitals.BloodSugarTrackerActivity;
@@ -32,14 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VitalsTrackersTest {
+    private final String today = KitStore.today();
     private long userId;
-    private String today;
 
     @Before
     public void signIn() {
-        TestSupport.reset();
-        userId = TestSupport.signIn("2026-09-01").user_id;
-        today = String.valueOf(Utils.getDateTimeStamp());
+        userId = KitStore.signIn();
     }
 
     @Test
@@ -56,7 +53,7 @@ public class VitalsTrackersTest {
         backPain.performClick();
 
         TestSupport.idleUntil(() -> QuareTro.getInstance().isSymptomLogged());
-        Map picks = (Map) KitStore.read(KitStore.patient(userId).collection("tracker").document("symptom")).get(today);
+        Map picks = (Map) KitStore.read(KitStore.tracker(userId, "symptom")).get(today);
         assertEquals(true, picks.get("Back pain"));
         assertNull(picks.get("Nausea"));
 
@@ -74,11 +71,11 @@ public class VitalsTrackersTest {
         log(BloodSugarTrackerActivity.class, "95", "130");
         log(BloodPressureTrackerActivity.class, "118", "76");
 
-        assertEquals(62.5, KitStore.read(tracker("weight")).get(today));
-        Map sugar = (Map) KitStore.read(tracker("blood_sugar")).get(today);
+        assertEquals(62.5, KitStore.read(KitStore.tracker(userId, "weight")).get(today));
+        Map sugar = (Map) KitStore.read(KitStore.tracker(userId, "blood_sugar")).get(today);
         assertEquals(95L, sugar.get("before_meal"));
         assertEquals(130L, sugar.get("after_meal"));
-        Map pressure = (Map) KitStore.read(tracker("blood_pressure")).get(today);
+        Map pressure = (Map) KitStore.read(KitStore.tracker(userId, "blood_pressure")).get(today);
         assertEquals(118L, pressure.get("systolic"));
         assertEquals(76L, pressure.get("diastolic"));
         QuareTro kit = QuareTro.getInstance();
@@ -94,12 +91,9 @@ public class VitalsTrackersTest {
 
         assertFalse(activity.isFinishing());
         assertNotNull(((EditText) activity.findViewById(R.id.etFirstValue)).getError());
-        assertFalse(KitStore.read(tracker("blood_pressure")).exists());
+        assertFalse(KitStore.read(KitStore.tracker(userId, "blood_pressure")).exists());
     }
 
-    private com.google.firebase.firestore.DocumentReference tracker(String name) {
-        return KitStore.patient(userId).collection("tracker").document(name);
-    }
 
     private void log(Class<? extends VitalTrackerActivity> screen, String first, String second) {
         VitalTrackerActivity activity = Robolectric.buildActivity(screen).setup().get();
