@@ -3,6 +3,7 @@ package com.pritedex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import androidx.core.content.FileProvider;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.pritedex.app.PritedexApplication;
@@ -10,6 +11,8 @@ import com.pritedex.retrofit.RetrofitManager;
 import com.pritedex.retrofit.SignupRequest;
 import com.pritedex.retrofit.SignupResponse;
 import com.quaretro.QuareTro;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
@@ -21,9 +24,19 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the REST server replacement (once) and gives this test empty Firebase stores. */
+    /**
+     * Starts the REST server replacement (once) and gives this test empty Firebase stores.
+     * FileProvider caches the folders of the first test that used it: each test has new ones.
+     */
     public static void reset() {
         server.ApiServer.start();
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         QuareTro.init(RuntimeEnvironment.getApplication());
