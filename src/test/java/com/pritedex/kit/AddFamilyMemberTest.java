@@ -72,4 +72,18 @@ public class AddFamilyMemberTest {
         assertEquals("2025-03-14", condition.get("last_period_date"));
         assertEquals(ShadowFirebaseInstanceId.TOKEN, QuareTro.getInstance().getFcmToken());
     }
+
+    @Test
+    public void aMemberWithoutANameGoesNoFurther() {
+        TestSupport.reset();
+        TestSupport.signIn("2026-09-01");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentPlaceActivity.class)
+                .putExtra("fragment", "add_patient");
+        FragmentPlaceActivity activity = Robolectric.buildActivity(FragmentPlaceActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.createPatient).performClick();
+        TestSupport.idleUntil(() -> true);
+
+        assertTrue(activity.findViewById(R.id.refDate) == null && activity.findViewById(R.id.createPatient) != null);
+    }
 }

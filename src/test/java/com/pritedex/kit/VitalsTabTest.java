@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -80,10 +81,13 @@ public class VitalsTabTest {
         HomeActivity activity = openVitalsTab();
 
         activity.findViewById(R.id.llReportsCard).performClick();
-        Intent records = shadowOf(activity).getNextStartedActivity();
+        Intent records = delivered(shadowOf(activity).getNextStartedActivity());
         HealthRecordsActivity recordsScreen = Robolectric.buildActivity(HealthRecordsActivity.class, records).setup().get();
         RecyclerView list = recordsScreen.findViewById(R.id.rvReports);
         assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Scan", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, recordsScreen.findViewById(R.id.tvNoReports).getVisibility());
 
         activity.findViewById(R.id.llHealthProfile).performClick();
@@ -108,6 +112,17 @@ public class VitalsTabTest {
         return activity;
     }
 
+
+    /** The intent as the started screen gets it: its extras written to a parcel and read back. */
+    private static Intent delivered(Intent sent) {
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        intent.setExtrasClassLoader(HealthRecordsActivity.class.getClassLoader());
+        return intent;
+    }
 
     private void report(String key, String name, long timestamp) {
         KitStore.write(KitStore.patient(userId).collection("reports").document(key),
