@@ -9,13 +9,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.TestSupport;
 import com.pritedex.app.PritedexApplication;
 import com.pritedex.db.DBHelper;
 import com.pritedex.retrofit.Article;
+import com.pritedex.ui.activity.ArticleActivity;
 import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -28,11 +31,13 @@ public class UnreadArticlesAlarmTest {
         article.id = id;
         article.week_no = week;
         article.title = "Article " + id;
+        article.category = "Pregnancy";
+        article.description = "<p>What happens this week</p>";
         return article;
     }
 
     @Test
-    public void bootArmsTheAlarmThatCountsThisWeeksUnreadArticles() throws Exception {
+    public void readingMarksAnArticleReadAndTheAlarmArmedAtBootCountsTheUnread() throws Exception {
         TestSupport.reset();
         Application app = RuntimeEnvironment.getApplication();
         PritedexApplication.getInstance().setCurrentWeek(12);
@@ -41,7 +46,10 @@ public class UnreadArticlesAlarmTest {
         weeks.put(12, new Article[]{article(1, 12), article(2, 12), article(3, 12)});
         weeks.put(13, new Article[]{article(4, 13)});
         DBHelper.saveArticles(weeks);
-        DBHelper.markArticleAsRead(1, "3");
+        FirebaseDatabase.getInstance().getReference("banner/show").setValue(0);
+        Robolectric.buildActivity(ArticleActivity.class, new Intent(app, ArticleActivity.class)
+                .putExtra("article", weeks.get(12)[2])).setup();
+        TestSupport.idleUntil(() -> DBHelper.countUnreadCurrentWeekArticles() == 2);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
