@@ -1,0 +1,205 @@
+package com.pritedex.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.pritedex.R;
+import com.pritedex.app.PritedexApplication;
+import com.pritedex.ui.activity.DailyTipsActivity;
+import com.pritedex.ui.activity.FaqActivity;
+import com.pritedex.ui.activity.HomeActivity;
+import com.pritedex.util.Utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.pritedex.TestSupport;
+import com.pritedex.ui.activity.AddDoctorCodeActivity;
+import com.pritedex.ui.activity.ProfileActivity;
+import com.pritedex.ui.activity.SocialSignUpLoginActivity;
+import com.pritedex.ui.dialog.AppUserDialog;
+import com.quaretro.QuareTro;
+import com.quaretro.models.Patient;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 13's jobs, each from the app's start: launcher, splash, signed in, Home. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Test
+    public void homeShowsTheWeekAndTheCardsOfTodayAndOpensThem() {
+        HomeScreens.signIn(true);
+        HomeActivity home = HomeScreens.openHome().get();
+        PritedexApplication app = PritedexApplication.getInstance();
+
+        TextView weekText = home.findViewById(R.id.weeks_old_text);
+        assertEquals(Utils.getWeekDayString(app.getCurrentWeek(), app.getCurrentDay(), app), weekText.getText().toString());
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        assertEquals(app.getCurrentWeek() - 1, pager.getCurrentItem());
+
+        RecyclerView page = HomeScreens.currentPage(home);
+        String cards = HomeScreens.texts(page);
+        assertTrue(cards, cards.contains("Daily Tip #"));
+        assertNotNull(HomeScreens.card(page, R.id.fruit_name));
+        assertNotNull(HomeScreens.card(page, R.id.llConnectDoc));
+
+        HomeScreens.card(page, R.id.tip_number).performClick();
+        assertNotNull(HomeScreens.nextStarted(DailyTipsActivity.class));
+        HomeScreens.card(page, home.getString(R.string.faq_card_text)).performClick();
+        Intent faq = HomeScreens.nextStarted(FaqActivity.class);
+        assertEquals("homescreen", faq.getStringExtra("source"));
+    }
+
+    private static void afterTapDelay() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    @Test
+    public void tabsAndDrawerOpenWhatTheyName() {
+        HomeScreens.signIn(true);
+        HomeActivity home = HomeScreens.openHome().get();
+        BottomNavigationView tabs = home.findViewById(R.id.home_bottom_navigation_view);
+
+        tabs.setSelectedItemId(R.id.nav_feed);
+        afterTapDelay();
+        assertFalse(home.getSupportFragmentManager().findFragmentByTag("1").isHidden());
+        assertTrue(HomeScreens.homeFragment(home).isHidden());
+        tabs.setSelectedItemId(R.id.nav_community);
+        afterTapDelay();
+        assertFalse(home.getSupportFragmentManager().findFragmentByTag("2").isHidden());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("1").isHidden());
+
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_drawer_doccode));
+        afterTapDelay();
+        assertNotNull(HomeScreens.nextStarted(AddDoctorCodeActivity.class));
+        drawer.getHeaderView(0).performClick();
+        assertNotNull(HomeScreens.nextStarted(ProfileActivity.class));
+    }
+
+    @Test
+    public void aMissingEmailAndGenderAreAskedForAndSaved() {
+        HomeScreens.signIn(false);
+        HomeActivity home = HomeScreens.openHome().get();
+        PritedexApplication app = PritedexApplication.getInstance();
+
+        AlertDialog emailDialog = null;
+        AppUserDialog genderDialog = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && d.findViewById(R.id.email) != null) emailDialog = (AlertDialog) d;
+            if (d instanceof AppUserDialog && d.isShowing()) genderDialog = (AppUserDialog) d;
+        }
+        assertNotNull(genderDialog);
+        ((RadioButton) genderDialog.findViewById(R.id.expecting_mom_button)).setChecked(true);
+        genderDialog.findViewById(R.id.continue_button).performClick();
+        TestSupport.idleUntil(() -> "MOM".equals(app.getGender()));
+
+        assertNotNull(emailDialog);
+        ((EditText) emailDialog.findViewById(R.id.email)).setText("asha.home@example.com");
+        emailDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> "asha.home@example.com".equals(app.getEmail()));
+        // Saving the e-mail is not a language change: Home stays
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void aFamilyMemberSwitchesTheWholeApp() {
+        HomeScreens.signIn(true);
+        QuareTro kit = QuareTro.getInstance();
+        Patient mother = new Patient();
+        mother.user_id = PritedexApplication.getInstance().getUserId_2();
+        mother.token = PritedexApplication.getInstance().getAccessToken();
+        mother.name = "Asha";
+        mother.condition_id = 1;
+        mother.condition_state = "pregnant";
+        mother.selected = true;
+        Patient ttc = new Patient();
+        ttc.user_id = 777001;
+        ttc.token = "token-ttc";
+        ttc.name = "Asha (TTC)";
+        ttc.condition_id = 3;
+        ttc.condition_state = "ttc";
+        ttc.last_period_date = "2026-11-20";
+        ArrayList<Patient> family = new ArrayList<>();
+        family.add(mother);
+        family.add(ttc);
+        kit.writePatientList(org.robolectric.RuntimeEnvironment.getApplication(), "patients", family);
+        HomeActivity home = HomeScreens.openHome().get();
+        Fragment homeBefore = HomeScreens.homeFragment(home);
+
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        MenuItem ttcItem = drawer.getMenu().findItem(R.id.nav_profile1);
+        assertTrue(ttcItem.isVisible());
+        home.onNavigationItemSelected(ttcItem);
+        afterTapDelay();
+
+        PritedexApplication app = PritedexApplication.getInstance();
+        assertEquals(777001, app.getUserId_2());
+        assertEquals("token-ttc", app.getAccessToken());
+        assertEquals(777001, kit.getUserId());
+        assertEquals(3, kit.getConditionId());
+        assertTrue(kit.getPatientTTC(home).selected);
+        assertNotSame(homeBefore, HomeScreens.homeFragment(home));
+    }
+
+    @Test
+    public void profileSavesNameAndCountryCodeAndLogsOut() {
+        HomeScreens.signIn(true);
+        HomeActivity home = HomeScreens.openHome().get();
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        drawer.getHeaderView(0).performClick();
+        Intent open = HomeScreens.nextStarted(ProfileActivity.class);
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, open).setup();
+        ProfileActivity profile = controller.get();
+
+        ((EditText) profile.findViewById(R.id.username)).setText("Asha Rao");
+        ((EditText) profile.findViewById(R.id.phone_number)).setText("9800000001");
+        profile.findViewById(R.id.country_code).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView countries = picker.findViewById(R.id.recycler_view);
+        countries.measure(0, 0);
+        countries.layout(0, 0, 1080, 20000);
+        HomeScreens.card(countries, "United Kingdom(+44)").performClick();
+        TestSupport.idleUntil(() -> "+44".contentEquals(((TextView) profile.findViewById(R.id.country_code)).getText()));
+        profile.findViewById(R.id.save_button).performClick();
+        PritedexApplication app = PritedexApplication.getInstance();
+        TestSupport.idleUntil(() -> "Asha Rao".equals(app.getUserName()));
+        assertEquals("+44", app.getMomCountryCode());
+        assertEquals("9800000001", app.getContactNo());
+
+        profile.findViewById(R.id.logout_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(profile::isFinishing);
+        assertFalse(app.isLoggedIn());
+        assertEquals(0L, QuareTro.getInstance().getUserId());
+        assertNotNull(HomeScreens.nextStarted(SocialSignUpLoginActivity.class));
+    }
+}
