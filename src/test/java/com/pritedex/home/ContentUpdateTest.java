@@ -11,7 +11,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.pritedex.TestSupport;
 import com.pritedex.app.PritedexApplication;
 import com.pritedex.db.DBHelper;
-import com.pritedex.receivers.DBUpdateReceiver;
 import com.pritedex.services.DBUpdateService;
 
 import java.util.HashMap;
@@ -37,30 +36,31 @@ public class ContentUpdateTest {
 
     @Test
     public void newerVersionsReloadOnlyTheirContent() {
-        TestSupport.reset();
-        TestSupport.signIn("2026-12-01");
+        HomeScreens.signIn(true);
         Application app = RuntimeEnvironment.getApplication();
         PritedexApplication pritedex = PritedexApplication.getInstance();
+        long articles = 1000 + System.nanoTime() % 1000;
         Map<String, Object> versions = new HashMap<>();
-        versions.put("articles_version", 2L);
+        versions.put("articles_version", articles);
         versions.put("baby_growth_version", 1L);
-        versions.put("daily_tips_version", 3L);
+        versions.put("daily_tips_version", articles + 1);
         boolean[] written = {false};
         FirebaseFirestore.getInstance().collection("pb_data").document("1").set(versions)
                 .addOnSuccessListener(v -> written[0] = true);
         TestSupport.idleUntil(() -> written[0]);
 
-        // What HomeFragment sends on a version difference
-        app.sendBroadcast(new Intent(app, DBUpdateReceiver.class));
-        TestSupport.idleUntil(() -> true);
+        // Home loads the bundled content, sees the newer versions and starts the update
+        HomeScreens.openHome();
+        int bundledGrowth = DBHelper.fetchBabyGrowthData().size();
         Intent started = nextStarted(app, DBUpdateService.class);
         Robolectric.buildService(DBUpdateService.class, started).create().startCommand(0, 1);
-        TestSupport.idleUntil(() -> pritedex.getCurrentDailytipsVersion() == 3 && pritedex.getCurrentArticleVersion() == 2);
+        TestSupport.idleUntil(() -> pritedex.getCurrentDailytipsVersion() == articles + 1 && pritedex.getCurrentArticleVersion() == articles);
 
         assertTrue(DBHelper.fetchArticlesAll().keySet().containsAll(java.util.Arrays.asList("1", "2", "3")));
+        assertEquals(3, DBHelper.fetchDailyTips().size());
         assertEquals("Start folic acid", DBHelper.fetchDailyTips().get(0).title);
         // Baby growth kept its version, so it was not reloaded
-        assertTrue(DBHelper.fetchBabyGrowthData().isEmpty());
+        assertEquals(bundledGrowth, DBHelper.fetchBabyGrowthData().size());
         assertEquals(1, pritedex.getCurrentGrowthVersion());
     }
 }
