@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import androidx.core.content.FileProvider;
+import butterknife.internal.DebouncingOnClickListener;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.pritedex.app.PritedexApplication;
@@ -27,6 +28,8 @@ public final class TestSupport {
     /**
      * Starts the REST server replacement (once) and gives this test empty Firebase stores.
      * FileProvider caches the folders of the first test that used it: each test has new ones.
+     * A ButterKnife click turns clicks off until the main looper runs: a test that ended right
+     * after one must not leave the next one without clicks.
      */
     public static void reset() {
         server.ApiServer.start();
@@ -34,6 +37,9 @@ public final class TestSupport {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
