@@ -1,5 +1,5 @@
 // Stand-in for Remote Config (com.google.firebase.remoteconfig), a service that can't be had here:
-// there is no remote side, so the values in force are the XML defaults given to setDefaults.
+// there is no remote side, so the values in force are the defaults given to setDefaults (XML or map).
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -53,6 +53,13 @@ public class FirebaseRemoteConfig {
             }
         } catch (XmlPullParserException | IOException e) {
             throw new IllegalArgumentException("Unreadable Remote Config defaults", e);
+        }
+    }
+
+    /** Sets defaults from a map, each value kept as its text (how getString and getLong read it). */
+    public void setDefaults(Map<String, Object> defaults) {
+        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
+            values.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
     }
 

@@ -37,6 +37,7 @@ import com.pritedex.ui.activity.AddDoctorCodeActivity;
 import com.pritedex.ui.activity.ProfileActivity;
 import com.pritedex.ui.activity.SocialSignUpLoginActivity;
 import com.pritedex.ui.dialog.AppUserDialog;
+import com.pritedex.ui.dialog.SoftUpgradeDialog;
 import com.quaretro.QuareTro;
 import com.quaretro.models.Patient;
 
@@ -128,6 +129,44 @@ public class HomeTest {
         TestSupport.idleUntil(() -> "asha.home@example.com".equals(app.getEmail()));
         // Saving the e-mail is not a language change: Home stays
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void aNewerMinimumVersionOpensTheSoftUpgradeDialogAtMostThreeTimes() {
+        HomeScreens.signIn(true);
+        // Remote Config's newer minimum, in force once Home has set its XML defaults on each resume
+        PritedexApplication.getInstance().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPostResumed(android.app.Activity activity) {
+                java.util.Map<String, Object> remote = new java.util.HashMap<>();
+                remote.put("min_app_version_soft", 121L);
+                com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaults(remote);
+            }
+            @Override public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { }
+            @Override public void onActivityStarted(android.app.Activity a) { }
+            @Override public void onActivityResumed(android.app.Activity a) { }
+            @Override public void onActivityPaused(android.app.Activity a) { }
+            @Override public void onActivityStopped(android.app.Activity a) { }
+            @Override public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
+            @Override public void onActivityDestroyed(android.app.Activity a) { }
+        });
+        ActivityController<HomeActivity> controller = HomeScreens.openHome();
+        assertEquals(1, softUpgradeDialogsShown());
+
+        // each return to Home asks again, until the dialog has been seen more than twice
+        for (int i = 0; i < 3; i++) {
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, softUpgradeDialogsShown());
+        assertEquals(3, PritedexApplication.getInstance().getNumTimesSoftUpgradeSeen());
+    }
+
+    private static int softUpgradeDialogsShown() {
+        int shown = 0;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof SoftUpgradeDialog && d.isShowing()) shown++;
+        }
+        return shown;
     }
 
     @Test
