@@ -38,8 +38,13 @@ final class HomeScreens {
      * profile her e-mail and gender are known, without it the server has neither.
      */
     static void signIn(boolean profile) {
+        signIn(profile, 10);
+    }
+
+    /** The same, for a member whose last period began that many days ago. */
+    static void signIn(boolean profile, int daysSinceLastPeriod) {
         TestSupport.reset();
-        TestSupport.signIn(LocalDate.now().minusDays(10).toString());
+        TestSupport.signIn(LocalDate.now().minusDays(daysSinceLastPeriod).toString());
         EditProfileRequest request = new EditProfileRequest();
         request.email = profile ? "asha" + System.nanoTime() + "@example.com" : "";
         request.gender = profile ? "MOM" : "";

@@ -38,6 +38,12 @@ import com.pritedex.ui.activity.ProfileActivity;
 import com.pritedex.ui.activity.SocialSignUpLoginActivity;
 import com.pritedex.ui.dialog.AppUserDialog;
 import com.pritedex.ui.dialog.SoftUpgradeDialog;
+import com.pritedex.ShadowFirebaseInstanceId;
+import com.pritedex.ui.activity.FragmentPlaceActivity;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import android.app.Activity;
+import java.util.Calendar;
+import org.robolectric.annotation.Config;
 import com.quaretro.QuareTro;
 import com.quaretro.models.Patient;
 
@@ -167,6 +173,41 @@ public class HomeTest {
             if (d instanceof SoftUpgradeDialog && d.isShowing()) shown++;
         }
         return shown;
+    }
+
+    @Test
+    @Config(shadows = ShadowFirebaseInstanceId.class, instrumentedPackages = "com.google.firebase.iid")
+    public void aMotherInWeek32MarksHerselfDeliveredAndHomeReloads() {
+        // Week 32: the bundled articles end at week 3, so the pager opens at its last page
+        HomeScreens.signIn(true, 31 * 7 + 2);
+        QuareTro.fetchConditions(PritedexApplication.getInstance());
+        HomeActivity home = HomeScreens.openHome().get();
+        Fragment before = HomeScreens.homeFragment(home);
+        TextView markAs = home.findViewById(R.id.btnMarkAs);
+        assertEquals(android.view.View.VISIBLE, markAs.getVisibility());
+        assertEquals("Mark as Delivered", markAs.getText().toString());
+
+        markAs.performClick();
+        Intent open = HomeScreens.nextStarted(FragmentPlaceActivity.class);
+        assertEquals("delivered", open.getStringExtra("fragment"));
+        FragmentPlaceActivity host = Robolectric.buildActivity(FragmentPlaceActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.last_period_date_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) host.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.DATE, -3);
+        picker.getOnDateSetListener().onDateSet(picker, birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
+        host.findViewById(R.id.create_account_button).performClick();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+
+        shadowOf(home).receiveResult(open, Activity.RESULT_OK, null);
+        TestSupport.idleUntil(() -> HomeScreens.homeFragment(home) != before && HomeScreens.currentPage(home) != null);
+        assertEquals(2, QuareTro.getInstance().getConditionId());
+        assertEquals(android.view.View.GONE, HomeScreens.homeFragment(home).getView().findViewById(R.id.btnMarkAs).getVisibility());
     }
 
     @Test
