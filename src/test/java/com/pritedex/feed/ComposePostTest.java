@@ -20,7 +20,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.pritedex.R;
-import com.pritedex.ShadowFirebaseMessaging;
 import com.pritedex.TestSupport;
 import com.pritedex.model.Post;
 import com.sun.net.httpserver.HttpServer;
@@ -43,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = ShadowFirebaseMessaging.class, instrumentedPackages = "com.google.firebase.messaging")
+@Config(qualifiers = "w360dp-h640dp")
 public class ComposePostTest {
     private HttpServer page;
     private FeedHostActivity host;

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritedex.R;
-import com.pritedex.ShadowFirebaseMessaging;
 import com.pritedex.TestSupport;
 import com.pritedex.ui.activity.PostActivity;
 
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = ShadowFirebaseMessaging.class, instrumentedPackages = "com.google.firebase.messaging")
+@Config(qualifiers = "w360dp-h640dp")
 public class FeedFragmentTest {
     private long me;
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritedex.R;
-import com.pritedex.ShadowFirebaseMessaging;
 import com.pritedex.TestSupport;
 import com.pritedex.model.Post;
 import com.pritedex.ui.activity.PostActivity;
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = ShadowFirebaseMessaging.class, instrumentedPackages = "com.google.firebase.messaging")
+@Config(qualifiers = "w360dp-h640dp")
 public class PostScreenTest {
     private Post post;
 

@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.R;
-import com.pritedex.ShadowFirebaseMessaging;
 import com.pritedex.TestSupport;
 import com.pritedex.model.ChatGroup;
 import com.pritedex.ui.activity.PostActivity;
@@ -28,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = ShadowFirebaseMessaging.class, instrumentedPackages = "com.google.firebase.messaging")
+@Config(qualifiers = "w360dp-h640dp")
 public class ProfileTest {
 
     @Before
