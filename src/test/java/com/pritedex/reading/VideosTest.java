@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
 import com.pritedex.ui.activity.HomeActivity;
@@ -40,8 +39,6 @@ public class VideosTest {
     public void theVideoAndMusicListsComeFromTheServer() {
         TestSupport.reset();
         TestSupport.signIn(LocalDate.now().minusDays(2).toString());
-        // The home tab under the list reads the banner switch, which the live database always holds.
-        FirebaseDatabase.getInstance().getReference("banner/show").setValue(0L);
 
         RecyclerView videos = videos("videos");
         assertEquals(3, videos.getAdapter().getItemCount());
