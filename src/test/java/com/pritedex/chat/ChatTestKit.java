@@ -1,54 +1,66 @@
 package com.pritedex.chat;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
+import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.FirebaseDatabase;
+import com.pritedex.R;
+import com.pritedex.TestSupport;
 import com.pritedex.model.ChatGroup;
-import com.pritedex.ui.activity.BaseActivity;
+import com.pritedex.ui.activity.HomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the chat tests share: a host for the tab fragments, picked files, groups in the store. */
+/** What the chat tests share: the groups tab, picked files, groups in the store. */
 final class ChatTestKit {
     static final String PICKED = "com.pritedex.test.picked";
 
     private ChatTestKit() {
     }
 
-    /** Hosts one fragment as HomeActivity's tabs do. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(com.pritedex.R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(com.pritedex.R.id.container_fragment);
-            setContentView(frame);
-        }
+    /** Signs in a new member who is a mom (as the app's "mom or dad" question stores it); her user id. */
+    static long mom() {
+        long me = TestSupport.signIn("2026-09-01").user_id;
+        com.pritedex.retrofit.EditProfileRequest profile = new com.pritedex.retrofit.EditProfileRequest();
+        profile.gender = "mom";
+        com.pritedex.retrofit.RetrofitManager.getInstance().getPriteDexWebService().editProfile(profile).toBlocking().first();
+        com.pritedex.app.PritedexApplication.getInstance().setGender("mom");
+        return me;
+    }
 
-        void show(Fragment fragment) {
-            getSupportFragmentManager().beginTransaction().add(com.pritedex.R.id.container_fragment, fragment).commitNow();
-        }
+    /** Opens the home screen on its groups tab (the member must be signed in). */
+    static HomeActivity openGroupsTab() {
+        // the home tab's banner setting, which the home screen reads at start
+        FirebaseDatabase.getInstance().getReference("banner").child("show").setValue(0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.idleUntil(() -> true);
+        ((BottomNavigationView) home.findViewById(R.id.home_bottom_navigation_view)).setSelectedItemId(R.id.nav_community);
+        // the home screen switches tabs a moment after the tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSupport.idleUntil(() -> home.findViewById(R.id.joined_recycler_view) != null
+                && home.findViewById(R.id.joined_recycler_view).isShown());
+        return home;
     }
 
     /** What a document picker hands back: a content:// file with a name and a size. */

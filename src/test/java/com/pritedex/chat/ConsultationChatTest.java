@@ -14,16 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
-import com.pritedex.app.PritedexApplication;
 import com.pritedex.model.ChatMessage;
 import com.pritedex.retrofit.DoctorConnectRequest;
 import com.pritedex.retrofit.RetrofitManager;
 import com.pritedex.ui.activity.DoctorConsultationChatActivity;
 import com.pritedex.ui.activity.SalesConsultationChatActivity;
-import com.pritedex.ui.fragment.ChatGroupListFragment;
+import com.pritedex.ui.activity.HomeActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,14 +41,12 @@ public class ConsultationChatTest {
     /** A member linked to doctor 501 (Asha Mehta) on the server; opens a chat from its card on the groups tab. */
     private Intent fromCard(int card) {
         TestSupport.reset();
-        me = TestSupport.signIn("2026-09-01").user_id;
-        PritedexApplication.getInstance().setGender("mom");
+        me = ChatTestKit.mom();
         DoctorConnectRequest link = new DoctorConnectRequest();
         link.refer_code = "MEHTA501";
         link.mother_alias = "Asha";
         RetrofitManager.getInstance().getPriteDexWebService().connectWithDoctor(link).toBlocking().first();
-        ChatTestKit.Host host = Robolectric.buildActivity(ChatTestKit.Host.class).setup().get();
-        host.show(new ChatGroupListFragment());
+        HomeActivity host = ChatTestKit.openGroupsTab();
         TestSupport.idleUntil(() -> host.findViewById(R.id.sales_consultation_layout).getVisibility() == View.VISIBLE);
         chatId = "501_" + me;
         host.findViewById(card).performClick();

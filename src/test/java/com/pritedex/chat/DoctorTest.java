@@ -12,7 +12,7 @@ import com.pritedex.R;
 import com.pritedex.TestSupport;
 import com.pritedex.app.PritedexApplication;
 import com.pritedex.ui.activity.AddDoctorCodeActivity;
-import com.pritedex.ui.fragment.ChatGroupListFragment;
+import com.pritedex.ui.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +26,8 @@ public class DoctorTest {
     @Test
     public void connectsTheDoctorOfAReferCodeAndTheCardShowsThem() {
         TestSupport.reset();
-        TestSupport.signIn("2026-09-01");
-        PritedexApplication.getInstance().setGender("mom");
-        ChatTestKit.Host host = Robolectric.buildActivity(ChatTestKit.Host.class).setup().get();
-        host.show(new ChatGroupListFragment());
+        ChatTestKit.mom();
+        HomeActivity host = ChatTestKit.openGroupsTab();
         TextView button = host.findViewById(R.id.consult_chat_btn);
         assertEquals("Connect", button.getText().toString());
         host.findViewById(R.id.consultation_layout).performClick();

@@ -13,11 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
-import com.pritedex.app.PritedexApplication;
 import com.pritedex.firebase.FirebaseUtils;
 import com.pritedex.model.ChatMessage;
 import com.pritedex.ui.activity.ChatParentActivity;
-import com.pritedex.ui.fragment.ChatGroupListFragment;
+import com.pritedex.ui.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 public class GroupChatTest {
 
     private long me;
-    private ChatTestKit.Host host;
+    private HomeActivity host;
 
     /** A member in group 2 ("Moms") whose chat holds count messages of another member. */
     private void member(int count) {
         TestSupport.reset();
-        me = TestSupport.signIn("2026-09-01").user_id;
-        PritedexApplication.getInstance().setGender("mom");
+        me = ChatTestKit.mom();
         ChatTestKit.putGroup(ChatTestKit.group(2, "Moms", 1, false));
         FirebaseUtils.addUserToFirebaseGroup(ChatTestKit.group(2, "Moms", 1, false), me);
         for (int i = 1; i <= count; i++) {
@@ -46,8 +44,7 @@ public class GroupChatTest {
 
     /** Opens the group from the groups tab as the member taps it. */
     private ChatParentActivity openFromList() {
-        host = Robolectric.buildActivity(ChatTestKit.Host.class).setup().get();
-        host.show(new ChatGroupListFragment());
+        host = ChatTestKit.openGroupsTab();
         RecyclerView groups = host.findViewById(R.id.joined_recycler_view);
         TestSupport.idleUntil(() -> groups.getAdapter() != null && ChatTestKit.rows(groups).size() == 1);
         groups.getChildAt(0).performClick();

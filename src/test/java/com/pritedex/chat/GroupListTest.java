@@ -11,16 +11,14 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
-import com.pritedex.app.PritedexApplication;
 import com.pritedex.firebase.FirebaseUtils;
-import com.pritedex.ui.fragment.ChatGroupListFragment;
+import com.pritedex.ui.activity.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +45,14 @@ public class GroupListTest {
     @Test
     public void listsTheGroupsOfTheUsersGenderMarksJoinedOnesAndAutoJoins() {
         TestSupport.reset();
-        long me = TestSupport.signIn("2026-09-01").user_id;
-        PritedexApplication.getInstance().setGender("mom");
+        long me = ChatTestKit.mom();
         ChatTestKit.putGroup(ChatTestKit.group(1, "Everyone", 0, false));
         ChatTestKit.putGroup(ChatTestKit.group(2, "Moms", 1, false));
         ChatTestKit.putGroup(ChatTestKit.group(3, "Dads", 2, false));
         ChatTestKit.putGroup(ChatTestKit.group(4, "Welcome", 1, true));
         FirebaseUtils.addUserToFirebaseGroup(ChatTestKit.group(2, "Moms", 1, false), me);
 
-        ChatTestKit.Host host = Robolectric.buildActivity(ChatTestKit.Host.class).setup().get();
-        host.show(new ChatGroupListFragment());
+        HomeActivity host = ChatTestKit.openGroupsTab();
         RecyclerView list = host.findViewById(R.id.joined_recycler_view);
         List<String> rows = new ArrayList<>();
         TestSupport.idleUntil(() -> {
@@ -76,11 +72,9 @@ public class GroupListTest {
     @Test
     public void tappingAGroupOfTheUsersGenderJoinsItAndOpensItsChat() {
         TestSupport.reset();
-        long me = TestSupport.signIn("2026-09-01").user_id;
-        PritedexApplication.getInstance().setGender("mom");
+        long me = ChatTestKit.mom();
         ChatTestKit.putGroup(ChatTestKit.group(2, "Moms", 1, false));
-        ChatTestKit.Host host = Robolectric.buildActivity(ChatTestKit.Host.class).setup().get();
-        host.show(new ChatGroupListFragment());
+        HomeActivity host = ChatTestKit.openGroupsTab();
         RecyclerView list = host.findViewById(R.id.joined_recycler_view);
         TestSupport.idleUntil(() -> list.getAdapter() != null && ChatTestKit.rows(list).equals(java.util.Collections.singletonList("Moms|Join")));
 
