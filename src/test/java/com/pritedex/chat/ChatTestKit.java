@@ -115,16 +115,6 @@ final class ChatTestKit {
         return uri;
     }
 
-    /**
-     * FileProvider keeps the roots it read in a static cache, which would still name an earlier
-     * test's files dir; this test's roots are read again.
-     */
-    static void freshFileProvider() throws ReflectiveOperationException {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** A small PNG image. */
     static byte[] png() {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

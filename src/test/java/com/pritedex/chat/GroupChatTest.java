@@ -135,7 +135,6 @@ public class GroupChatTest {
         assertEquals(com.pritedex.ui.activity.ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("ImageURL").contains("firebase-storage/" + me + "/"));
         assertEquals("report.pdf", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_name)).getText().toString());
-        ChatTestKit.freshFileProvider();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestSupport.idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent open = shadowOf(chat).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
