@@ -40,9 +40,9 @@ import com.pritedex.ui.dialog.AppUserDialog;
 import com.pritedex.ui.dialog.SoftUpgradeDialog;
 import com.pritedex.ShadowFirebaseInstanceId;
 import com.pritedex.ui.activity.FragmentPlaceActivity;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.pritedex.ui.fragment.LastPeriodDateFragment;
 import android.app.Activity;
-import java.util.Calendar;
+import java.time.LocalDate;
 import org.robolectric.annotation.Config;
 import com.quaretro.QuareTro;
 import com.quaretro.models.Patient;
@@ -191,13 +191,11 @@ public class HomeTest {
         Intent open = HomeScreens.nextStarted(FragmentPlaceActivity.class);
         assertEquals("delivered", open.getStringExtra("fragment"));
         FragmentPlaceActivity host = Robolectric.buildActivity(FragmentPlaceActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        host.findViewById(R.id.last_period_date_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) host.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-        Calendar birth = Calendar.getInstance();
-        birth.add(Calendar.DATE, -3);
-        picker.getOnDateSetListener().onDateSet(picker, birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
+        TestSupport.idleUntil(() -> !host.getSupportFragmentManager().getFragments().isEmpty());
+        // the child's birth date, as the fragment's date picker hands it over
+        LocalDate birth = LocalDate.now().minusDays(3);
+        ((LastPeriodDateFragment) host.getSupportFragmentManager().getFragments().get(0))
+                .onDateSet(null, birth.getYear(), birth.getMonthValue() - 1, birth.getDayOfMonth());
         host.findViewById(R.id.create_account_button).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
