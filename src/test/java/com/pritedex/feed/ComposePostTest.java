@@ -20,6 +20,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.pritedex.R;
+import com.pritedex.ui.activity.HomeActivity;
 import com.pritedex.TestSupport;
 import com.pritedex.model.Post;
 import com.sun.net.httpserver.HttpServer;
@@ -45,7 +46,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp")
 public class ComposePostTest {
     private HttpServer page;
-    private FeedHostActivity host;
+    private HomeActivity host;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +60,7 @@ public class ComposePostTest {
             exchange.close();
         });
         page.start();
-        host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+        host = Feeds.openFeed();
     }
 
     @After

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritedex.R;
+import com.pritedex.ui.activity.HomeActivity;
 import com.pritedex.TestSupport;
 import com.pritedex.ui.activity.PostActivity;
 
@@ -45,7 +46,7 @@ public class FeedFragmentTest {
         for (int i = 1; i <= 7; i++) {
             Feeds.write("feed", Feeds.post("p" + i, "Question number " + i, 900, "Meera", 1000L * i));
         }
-        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+        HomeActivity host = Feeds.openFeed();
         RecyclerView list = host.findViewById(R.id.feed_recyclerView);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
         assertEquals(Arrays.asList("Question number 7", "Question number 6"), Feeds.descriptions(list).subList(0, 2));
@@ -58,7 +59,7 @@ public class FeedFragmentTest {
     }
 
     /** Opens the feed with the given posts and returns its first card once shown. */
-    private View firstCard(FeedHostActivity host) {
+    private View firstCard(HomeActivity host) {
         RecyclerView list = host.findViewById(R.id.feed_recyclerView);
         TestSupport.idleUntil(() -> list.getChildCount() > 0);
         return list.getChildAt(0);
@@ -67,7 +68,7 @@ public class FeedFragmentTest {
     @Test
     public void likingAndUnlikingAPostCountsAndShowsIt() {
         Feeds.write("feed", Feeds.post("p1", "Is coffee fine in pregnancy?", 900, "Meera", 1000));
-        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+        HomeActivity host = Feeds.openFeed();
 
         Feeds.click(firstCard(host).findViewById(R.id.like_btn));
         TestSupport.idleUntil(() -> "Liked".contentEquals(((TextView) firstCard(host).findViewById(R.id.like_text)).getText()));
@@ -84,7 +85,7 @@ public class FeedFragmentTest {
     @Test
     public void tappingACardOpensThePostScreen() {
         Feeds.write("feed", Feeds.post("p1", "Best pillow for back pain?", 900, "Meera", 1000));
-        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+        HomeActivity host = Feeds.openFeed();
 
         firstCard(host).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
@@ -97,7 +98,7 @@ public class FeedFragmentTest {
     @Test
     public void theAuthorDeletesHerOwnPost() {
         Feeds.write("feed", Feeds.post("p1", "Posted by mistake, sorry", me, "Asha", 1000));
-        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+        HomeActivity host = Feeds.openFeed();
 
         Feeds.click(firstCard(host).findViewById(R.id.ibOverflow));
         Feeds.choose("Delete");
@@ -109,7 +110,7 @@ public class FeedFragmentTest {
     @Test
     public void reportingAnotherMembersPostDraftsAnEmail() {
         Feeds.write("feed", Feeds.post("p1", "Buy my miracle pills", 900, "Meera", 1000));
-        FeedHostActivity host = Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+        HomeActivity host = Feeds.openFeed();
         ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
         IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
         mailto.addCategory(Intent.CATEGORY_DEFAULT);

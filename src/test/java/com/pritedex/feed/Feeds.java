@@ -16,7 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pritedex.R;
 import com.pritedex.TestSupport;
+import com.pritedex.home.HomeScreens;
+import com.pritedex.ui.activity.HomeActivity;
+import java.time.Duration;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,6 +34,14 @@ import java.util.List;
 /** Posts written to the Realtime Database replacement and texts read from screens. */
 final class Feeds {
     private Feeds() {
+    }
+
+    /** The feed as the app shows it: launcher, splash, Home, then Home's feed tab. */
+    static HomeActivity openFeed() {
+        HomeActivity home = HomeScreens.openHome().get();
+        ((BottomNavigationView) home.findViewById(R.id.home_bottom_navigation_view)).setSelectedItemId(R.id.nav_feed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return home;
     }
 
     static Post post(String id, String description, long userId, String userName, long timestamp) {

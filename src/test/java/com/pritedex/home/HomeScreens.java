@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The way to Home as a user goes: launcher, splash, signed in, Home. */
-final class HomeScreens {
+public final class HomeScreens {
 
     private HomeScreens() {
     }
@@ -55,7 +55,7 @@ final class HomeScreens {
     }
 
     /** Launches the app and opens the screen the splash starts (Home for a signed-in member). */
-    static ActivityController<HomeActivity> openHome() {
+    public static ActivityController<HomeActivity> openHome() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         TestSupport.idleUntil(() -> true);
