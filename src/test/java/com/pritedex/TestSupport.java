@@ -7,6 +7,7 @@ import androidx.core.content.FileProvider;
 import butterknife.internal.DebouncingOnClickListener;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.app.PritedexApplication;
 import com.pritedex.retrofit.RetrofitManager;
 import com.pritedex.retrofit.SignupRequest;
@@ -46,6 +47,8 @@ public final class TestSupport {
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         QuareTro.init(RuntimeEnvironment.getApplication());
+        // the back end's Realtime Database holds the home and article banner (shown when non-zero)
+        FirebaseDatabase.getInstance().getReference("banner/show").setValue(0);
     }
 
     /** Runs the main looper until the condition holds (answers of the server arrive from other threads). */

@@ -708,7 +708,7 @@ public class ArticleActivity extends CollapsingActivity implements UIUpdateListe
 
                 // Despite the variable name, both "Food & Nutrition" and "Exercises" articles show
                 // the banner. The banner also needs a nonzero "show" value.
-                if (show != null && show != 0 && isFoodAndNutritionArticle) {
+                if (show != 0 && isFoodAndNutritionArticle) {
                     Snackbar snackbar = Snackbar
                             .make(mCoordinator, message, Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction(button, new View.OnClickListener() {

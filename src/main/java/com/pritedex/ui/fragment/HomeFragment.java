@@ -918,12 +918,13 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Callbacks that arrive while the fragment is detached are ignored.
                 if (getActivity() != null && isAdded()) {
-                    // A missing "show" shows no banner. Any non-zero value shows it.
+                    // "show" must be present, because the Integer is unboxed in the comparison
+                    // below. Any non-zero value shows the banner.
                     Integer show = dataSnapshot.child("show").getValue(Integer.class);
                     String message = (String) dataSnapshot.child("message").getValue();
                     String button = (String) dataSnapshot.child("button").getValue();
                     final String url = (String) dataSnapshot.child("url").getValue();
-                    if (show != null && show != 0) {
+                    if (show != 0) {
                         // LENGTH_INDEFINITE keeps the banner up until it is dismissed or replaced.
                         Snackbar snackbar = Snackbar
                                 .make(container, message, Snackbar.LENGTH_INDEFINITE);
