@@ -12,7 +12,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pritedex.R;
 import com.pritedex.app.PritedexApplication;
+import com.pritedex.ui.activity.ArticleActivity;
 import com.pritedex.ui.activity.DailyTipsActivity;
+import com.pritedex.ui.activity.DoctorConsultationChatActivity;
+import com.pritedex.ui.activity.WebinarChatActivity;
+import com.pritedex.ui.dialog.RateUsDialog;
 import com.pritedex.ui.activity.FaqActivity;
 import com.pritedex.ui.activity.HomeActivity;
 import com.pritedex.util.Utils;
@@ -64,8 +68,16 @@ public class HomeTest {
     @Test
     public void homeShowsTheWeekAndTheCardsOfTodayAndOpensThem() {
         HomeScreens.signIn(true);
-        HomeActivity home = HomeScreens.openHome().get();
         PritedexApplication app = PritedexApplication.getInstance();
+        java.util.Map<String, Object> webinar = new java.util.HashMap<>();
+        webinar.put("key", "w1");
+        webinar.put("show", true);
+        webinar.put("topic_title", "Sleep in pregnancy");
+        webinar.put("scheduled_at", new java.util.Date());
+        webinar.put("end_at", new java.util.Date());
+        webinar.put("pb_participants", new ArrayList<>(java.util.Collections.singletonList(app.getUserId_2())));
+        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("webinars").document("w1").set(webinar);
+        HomeActivity home = HomeScreens.openHome().get();
 
         TextView weekText = home.findViewById(R.id.weeks_old_text);
         assertEquals(Utils.getWeekDayString(app.getCurrentWeek(), app.getCurrentDay(), app), weekText.getText().toString());
@@ -83,6 +95,18 @@ public class HomeTest {
         HomeScreens.card(page, home.getString(R.string.faq_card_text)).performClick();
         Intent faq = HomeScreens.nextStarted(FaqActivity.class);
         assertEquals("homescreen", faq.getStringExtra("source"));
+
+        HomeScreens.card(page, R.id.ib_card_bookmark).performClick();
+        assertNotNull(HomeScreens.nextStarted(ArticleActivity.class));
+        HomeScreens.card(page, "Sleep in pregnancy").performClick();
+        TestSupport.idleUntil(() -> true);
+        assertNotNull(HomeScreens.nextStarted(WebinarChatActivity.class));
+        HomeScreens.card(page, R.id.llConnectDoc).findViewById(R.id.llConnectDoc).performClick();
+        assertNotNull(HomeScreens.nextStarted(AddDoctorCodeActivity.class));
+        QuareTro.getInstance().setDoctorId(5);
+        QuareTro.getInstance().setDoctorAcceptStatus(1);
+        HomeScreens.card(page, R.id.llConnectDoc).findViewById(R.id.llConnectDoc).performClick();
+        assertEquals(5L, HomeScreens.nextStarted(DoctorConsultationChatActivity.class).getLongExtra("doctor_id", 0));
     }
 
     private static void afterTapDelay() {
@@ -103,6 +127,14 @@ public class HomeTest {
         afterTapDelay();
         assertFalse(home.getSupportFragmentManager().findFragmentByTag("2").isHidden());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("1").isHidden());
+        tabs.setSelectedItemId(R.id.nav_timeline);
+        afterTapDelay();
+        assertFalse(home.getSupportFragmentManager().findFragmentByTag("3").isHidden());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("2").isHidden());
+        tabs.setSelectedItemId(R.id.nav_vitals);
+        afterTapDelay();
+        assertFalse(home.getSupportFragmentManager().findFragmentByTag("4").isHidden());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("3").isHidden());
 
         NavigationView drawer = home.findViewById(R.id.nav_view);
         home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_drawer_doccode));
@@ -110,6 +142,27 @@ public class HomeTest {
         assertNotNull(HomeScreens.nextStarted(AddDoctorCodeActivity.class));
         drawer.getHeaderView(0).performClick();
         assertNotNull(HomeScreens.nextStarted(ProfileActivity.class));
+
+        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_drawer_share));
+        afterTapDelay();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_SEND, share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        // a mail app to answer the help item's mailto
+        android.content.ComponentName mail = new android.content.ComponentName("com.example.mail", "com.example.mail.Compose");
+        android.content.IntentFilter mailto = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_drawer_help));
+        afterTapDelay();
+        Intent help = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, help.getAction());
+        assertEquals("mailto:", help.getDataString());
+        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_drawer_rate));
+        afterTapDelay();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RateUsDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
