@@ -96,16 +96,16 @@ public class HomeTest {
         Intent faq = HomeScreens.nextStarted(FaqActivity.class);
         assertEquals("homescreen", faq.getStringExtra("source"));
 
-        HomeScreens.card(page, R.id.ib_card_bookmark).performClick();
+        HomeScreens.card(HomeScreens.currentPage(home), R.id.ib_card_bookmark).performClick();
         assertNotNull(HomeScreens.nextStarted(ArticleActivity.class));
-        HomeScreens.card(page, "Sleep in pregnancy").performClick();
+        HomeScreens.card(HomeScreens.currentPage(home), "Sleep in pregnancy").performClick();
         TestSupport.idleUntil(() -> true);
         assertNotNull(HomeScreens.nextStarted(WebinarChatActivity.class));
-        HomeScreens.card(page, R.id.llConnectDoc).findViewById(R.id.llConnectDoc).performClick();
+        HomeScreens.card(HomeScreens.currentPage(home), R.id.llConnectDoc).findViewById(R.id.llConnectDoc).performClick();
         assertNotNull(HomeScreens.nextStarted(AddDoctorCodeActivity.class));
         QuareTro.getInstance().setDoctorId(5);
         QuareTro.getInstance().setDoctorAcceptStatus(1);
-        HomeScreens.card(page, R.id.llConnectDoc).findViewById(R.id.llConnectDoc).performClick();
+        HomeScreens.card(HomeScreens.currentPage(home), R.id.llConnectDoc).findViewById(R.id.llConnectDoc).performClick();
         assertEquals(5L, HomeScreens.nextStarted(DoctorConsultationChatActivity.class).getLongExtra("doctor_id", 0));
     }
 
