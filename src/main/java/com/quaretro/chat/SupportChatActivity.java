@@ -1,12 +1,10 @@
 package com.quaretro.chat;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import quaretro.com.quaretro.R;
 
@@ -43,10 +41,7 @@ public class SupportChatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support_chat);
         chatId = getIntent().getStringExtra("chat_id");
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getIntent().getStringExtra("hospital_name"));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setUpToolbar(getIntent().getStringExtra("hospital_name"));
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mMessages);
         ((ListView) findViewById(R.id.lvMessages)).setAdapter(adapter);
@@ -97,14 +92,5 @@ public class SupportChatActivity extends BaseActivity {
     protected void onDestroy() {
         registration.remove();
         super.onDestroy();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,10 +1,8 @@
 package com.quaretro.medicalrecords;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,10 +25,7 @@ public class HealthRecordsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_health_records);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.vitals_health_records);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setUpToolbar(getString(R.string.vitals_health_records));
         ArrayList<Reports> reports = Parcels.unwrap(getIntent().getParcelableExtra("reports"));
         if (reports == null) {
             reports = new ArrayList<>();
@@ -39,14 +34,5 @@ public class HealthRecordsActivity extends BaseActivity {
         rvReports.setLayoutManager(new LinearLayoutManager(this));
         rvReports.setAdapter(new ImagesAdapter(this, reports));
         findViewById(R.id.tvNoReports).setVisibility(reports.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,11 +1,9 @@
 package com.quaretro.timeline;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import quaretro.com.quaretro.R;
 
@@ -43,10 +41,7 @@ public class AddEditTimelineActivity extends BaseActivity implements DatePickerD
         eventType = getIntent().getIntExtra("event", 0);
         GeneralTimelineItem form = new GeneralTimelineItem();
         form.event_type = eventType;
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.timeline_add_event, StringUtils.getEventType(form)));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setUpToolbar(getString(R.string.timeline_add_event, StringUtils.getEventType(form)));
 
         etTitle = findViewById(R.id.etTitle);
         tvEventDate = findViewById(R.id.tvEventDate);
@@ -105,14 +100,5 @@ public class AddEditTimelineActivity extends BaseActivity implements DatePickerD
                     DateUtils.addJobForTheEventNextDay(item, date, this);
                     finish();
                 });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,12 +1,10 @@
 package com.quaretro.vitals;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import quaretro.com.quaretro.R;
 
@@ -50,10 +48,7 @@ public abstract class VitalTrackerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vital_tracker);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getTrackerTitle());
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setUpToolbar(getTrackerTitle());
         tvToday = findViewById(R.id.tvToday);
         etFirstValue = findViewById(R.id.etFirstValue);
         etSecondValue = findViewById(R.id.etSecondValue);
@@ -93,14 +88,5 @@ public abstract class VitalTrackerActivity extends BaseActivity {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -7,8 +7,10 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.pritedex.R;
 import com.quaretro.analytics.event.UnauthorizedEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -75,5 +77,14 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void setStatusBarColor(int colorRes) {
         setTransparentStatusBar(ContextCompat.getColor(this, colorRes));
+    }
+
+    /** The layout's R.id.toolbar as the action bar, with this title and an up arrow that closes the screen. */
+    protected void setUpToolbar(CharSequence title) {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(v -> finish());
     }
 }

@@ -2,11 +2,9 @@ package com.pritedex.ui.activity;
 
 import android.os.Bundle;
 import android.text.Html;
-import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.pritedex.R;
 import com.pritedex.retrofit.Faq;
@@ -26,22 +24,10 @@ public class FaqDetailedActivity extends BaseActivity {
         setContentView(R.layout.activity_faq_detailed);
         Faq faq = Parcels.unwrap(getIntent().getParcelableExtra("faq"));
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(faq.category);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setUpToolbar(faq.category);
 
         ((TextView) findViewById(R.id.faq_question)).setText(faq.question);
         ((TextView) findViewById(R.id.faq_answer)).setText(Html.fromHtml(faq.answer));
         Picasso.with(this).load(faq.image).into((ImageView) findViewById(R.id.faq_image));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

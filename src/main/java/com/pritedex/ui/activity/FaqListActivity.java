@@ -1,9 +1,7 @@
 package com.pritedex.ui.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,22 +23,10 @@ public class FaqListActivity extends BaseActivity {
         setContentView(R.layout.activity_faq);
         OnClickFaqCard card = Parcels.unwrap(getIntent().getParcelableExtra("faq"));
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(card.category);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setUpToolbar(card.category);
 
         RecyclerView recyclerView = findViewById(R.id.my_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new FaqListAdapter(this, card.faqs));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,9 +1,7 @@
 package com.pritedex.ui.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,10 +30,7 @@ public class FavouriteArticlesActivity extends BaseActivity {
         setContentView(R.layout.activity_favourite_articles);
         mBookmarked = "bookmarked".equals(getIntent().getStringExtra("fragment_type"));
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(mBookmarked ? R.string.bookmarks : R.string.favourites);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setUpToolbar(getString(mBookmarked ? R.string.bookmarks : R.string.favourites));
 
         mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -48,14 +43,5 @@ public class FavouriteArticlesActivity extends BaseActivity {
         items.addAll(mBookmarked ? DBHelper.fetchBookmarkedArticles() : DBHelper.fetchFavouriteArticles());
         mRecyclerView.setAdapter(new ArticlesListAdapter(items, this,
                 mBookmarked ? AppConstants.BOOKMARKED : AppConstants.FAVOURITES));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
