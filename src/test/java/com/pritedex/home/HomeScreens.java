@@ -87,6 +87,23 @@ public final class HomeScreens {
         return list.getChildCount() > 0 ? list : null;
     }
 
+    /**
+     * The card that holds a view of that id on the page the pager shows, once it shows it: each
+     * webinar update rebuilds the pages from a background thread.
+     */
+    static View card(HomeActivity home, int id) {
+        View[] card = new View[1];
+        TestSupport.idleUntil(() -> currentPage(home) != null && (card[0] = card(currentPage(home), id)) != null);
+        return card[0];
+    }
+
+    /** The same for the card that shows that text. */
+    static View card(HomeActivity home, String text) {
+        View[] card = new View[1];
+        TestSupport.idleUntil(() -> currentPage(home) != null && (card[0] = card(currentPage(home), text)) != null);
+        return card[0];
+    }
+
     /** The card of the page's list that holds a view of that id. */
     static View card(RecyclerView list, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -77,6 +77,10 @@ public class HomeTest {
         webinar.put("end_at", new java.util.Date());
         webinar.put("pb_participants", new ArrayList<>(java.util.Collections.singletonList(app.getUserId_2())));
         com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("webinars").document("w1").set(webinar);
+        // a member back in the app, whose first launch has stored the bundled content: on a first
+        // launch the webinars' first answer can lay out the page before its articles are stored
+        HomeScreens.openHome().pause().stop().destroy();
+        TestSupport.idleUntil(() -> app.getLastUpdatedWeek() == app.getCurrentWeek());
         HomeActivity home = HomeScreens.openHome().get();
 
         TextView weekText = home.findViewById(R.id.weeks_old_text);
@@ -90,22 +94,22 @@ public class HomeTest {
         assertNotNull(HomeScreens.card(page, R.id.fruit_name));
         assertNotNull(HomeScreens.card(page, R.id.llConnectDoc));
 
-        HomeScreens.card(page, R.id.tip_number).performClick();
+        HomeScreens.card(home, R.id.tip_number).performClick();
         assertNotNull(HomeScreens.nextStarted(DailyTipsActivity.class));
-        HomeScreens.card(page, home.getString(R.string.faq_card_text)).performClick();
+        HomeScreens.card(home, home.getString(R.string.faq_card_text)).performClick();
         Intent faq = HomeScreens.nextStarted(FaqActivity.class);
         assertEquals("homescreen", faq.getStringExtra("source"));
 
-        HomeScreens.card(HomeScreens.currentPage(home), R.id.ib_card_bookmark).performClick();
+        HomeScreens.card(home, R.id.ib_card_bookmark).performClick();
         assertNotNull(HomeScreens.nextStarted(ArticleActivity.class));
-        HomeScreens.card(HomeScreens.currentPage(home), "Sleep in pregnancy").performClick();
+        HomeScreens.card(home, "Sleep in pregnancy").performClick();
         TestSupport.idleUntil(() -> true);
         assertNotNull(HomeScreens.nextStarted(WebinarChatActivity.class));
-        HomeScreens.card(HomeScreens.currentPage(home), R.id.llConnectDoc).findViewById(R.id.llConnectDoc).performClick();
+        HomeScreens.card(home, R.id.llConnectDoc).findViewById(R.id.llConnectDoc).performClick();
         assertNotNull(HomeScreens.nextStarted(AddDoctorCodeActivity.class));
         QuareTro.getInstance().setDoctorId(5);
         QuareTro.getInstance().setDoctorAcceptStatus(1);
-        HomeScreens.card(HomeScreens.currentPage(home), R.id.llConnectDoc).findViewById(R.id.llConnectDoc).performClick();
+        HomeScreens.card(home, R.id.llConnectDoc).findViewById(R.id.llConnectDoc).performClick();
         assertEquals(5L, HomeScreens.nextStarted(DoctorConsultationChatActivity.class).getLongExtra("doctor_id", 0));
     }
 
