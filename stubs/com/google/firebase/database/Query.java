@@ -4,11 +4,13 @@
 package com.google.firebase.database;
 
 import com.google.firebase.firestore.ClassMapper;
+import com.google.firebase.firestore.Watchers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class Query {
 
@@ -28,12 +30,17 @@ public class Query {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        listen(listener, false);
+        DatabaseReference ref = new DatabaseReference(database, path);
+        Runnable remover = database.watchers.watch(this::read, value -> listener.onDataChange(new DataSnapshot(ref, value)));
+        synchronized (database.listeners) {
+            database.listeners.put(listener, remover);
+        }
         return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        listen(listener, true);
+        DatabaseReference ref = new DatabaseReference(database, path);
+        Watchers.post(() -> listener.onDataChange(new DataSnapshot(ref, read())));
     }
 
     /** Stops the calls to a listener added with addValueEventListener. */
@@ -67,16 +74,6 @@ public class Query {
         return new Query(database, path, orderBy, equalTo, limit);
     }
 
-    private void listen(ValueEventListener listener, boolean once) {
-        DatabaseReference ref = new DatabaseReference(database, path);
-        Runnable remover = database.watchers.watch(this::read, value -> listener.onDataChange(new DataSnapshot(ref, value)), once);
-        if (!once) {
-            synchronized (database.listeners) {
-                database.listeners.put(listener, remover);
-            }
-        }
-    }
-
     /** The value at path; a map of children comes as a LinkedHashMap in query order. */
     @SuppressWarnings("unchecked")
     private Object read() {
@@ -103,10 +100,12 @@ public class Query {
         return orderBy == null ? child.getKey() : ClassMapper.at(child.getValue(), orderBy, "/");
     }
 
+    private static final Pattern INTEGER_KEY = Pattern.compile("0|-?[1-9]\\d{0,8}");
+
     /** Keys that are 32-bit integers first, by number; then the rest as strings. */
     static int compareKeys(String a, String b) {
-        boolean aNumber = a.matches("0|-?[1-9]\\d{0,8}");
-        boolean bNumber = b.matches("0|-?[1-9]\\d{0,8}");
+        boolean aNumber = INTEGER_KEY.matcher(a).matches();
+        boolean bNumber = INTEGER_KEY.matcher(b).matches();
         if (aNumber && bNumber) {
             return Integer.compare(Integer.parseInt(a), Integer.parseInt(b));
         }

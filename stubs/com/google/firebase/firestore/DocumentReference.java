@@ -38,7 +38,7 @@ public class DocumentReference {
 
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
         Runnable remover = firestore.watchers.watch(() -> firestore.read(path),
-                data -> listener.onEvent(new DocumentSnapshot(data), null), false);
+                data -> listener.onEvent(new DocumentSnapshot(data), null));
         return remover::run;
     }
 }

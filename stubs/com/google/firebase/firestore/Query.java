@@ -60,7 +60,7 @@ public class Query {
 
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
         Runnable remover = firestore.watchers.watch(this::read,
-                documents -> listener.onEvent(new QuerySnapshot(documents.values()), null), false);
+                documents -> listener.onEvent(new QuerySnapshot(documents.values()), null));
         return remover::run;
     }
 

@@ -12,18 +12,10 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 public final class Watchers {
-
-    /** Reads the watched state; it must take the store's lock itself. */
-    public interface Reader<S> {
-        S read();
-    }
-
-    /** Gets the state on the main thread. */
-    public interface Receiver<S> {
-        void receive(S state);
-    }
 
     private final List<Watch<?>> watches = new ArrayList<>();
 
@@ -46,15 +38,16 @@ public final class Watchers {
     }
 
     /**
-     * Gives receiver the state soon, then again after each change that alters it (only once when
-     * once is set), until the returned remover runs.
+     * Gives receiver, on the main thread, the state that reader reads (reader takes the store's
+     * lock itself) soon, then again after each change that alters it, until the returned remover
+     * runs.
      */
-    public <S> Runnable watch(Reader<S> reader, Receiver<S> receiver, boolean once) {
-        Watch<S> watch = new Watch<>(reader, receiver, once);
+    public <S> Runnable watch(Supplier<S> reader, Consumer<S> receiver) {
+        Watch<S> watch = new Watch<>(reader, receiver);
         synchronized (watches) {
             watches.add(watch);
         }
-        changed();
+        post(watch::check);
         return watch::remove;
     }
 
@@ -72,33 +65,28 @@ public final class Watchers {
     }
 
     private final class Watch<S> {
-        private final Reader<S> reader;
-        private final Receiver<S> receiver;
-        private final boolean once;
+        private final Supplier<S> reader;
+        private final Consumer<S> receiver;
         private volatile boolean removed;
         private boolean called;
         private S last;
 
-        Watch(Reader<S> reader, Receiver<S> receiver, boolean once) {
+        Watch(Supplier<S> reader, Consumer<S> receiver) {
             this.reader = reader;
             this.receiver = receiver;
-            this.once = once;
         }
 
         void check() {
             if (removed) {
                 return;
             }
-            S state = reader.read();
+            S state = reader.get();
             if (called && Objects.equals(state, last)) {
                 return;
             }
             called = true;
             last = state;
-            if (once) {
-                remove();
-            }
-            receiver.receive(state);
+            receiver.accept(state);
         }
 
         void remove() {
