@@ -1,14 +1,12 @@
 package com.pritedex.util;
 
-import android.content.res.Resources;
-
 /**
  * Size conversions for drawing.
  */
 public class ImageUtils {
 
-    /** dp in pixels of this screen, rounded. */
+    /** dp in pixels of this screen, as Utils.dp gives them. */
     public static int dpToPx(int dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return Utils.dp(dp);
     }
 }

@@ -10,13 +10,10 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
-import com.pritedex.firebasepaginatorrecycleradapter.adapter.delegates.AdapterDelegate;
-import com.pritedex.firebasepaginatorrecycleradapter.adapter.delegates.AdapterDelegatesManager;
 import com.pritedex.firebasepaginatorrecycleradapter.adapter.interfaces.ViewType;
 import com.pritedex.firebasepaginatorrecycleradapter.adapter.itens.ItemFirebasePaginatorAdapter;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * RecyclerView adapter for a Firebase query, newest key first, one page at a time. It listens live
@@ -39,8 +36,6 @@ public abstract class FirebasePaginatorRecyclerAdapter<T, VH extends RecyclerVie
 
     private OnLoadDone onLoadDone;
 
-    private final AdapterDelegatesManager<List<ViewType>> manager = new AdapterDelegatesManager<>();
-
     private final int totalDataPerPage;
     /** How many of the newest children are listened to; grows by a page on each loadMore. */
     private int windowSize;
@@ -52,7 +47,6 @@ public abstract class FirebasePaginatorRecyclerAdapter<T, VH extends RecyclerVie
         this.viewHolderClass = viewHolder;
         this.query = query;
         totalDataPerPage = limitPerPage > 0 ? limitPerPage : DEFAULT_LIMIT_PER_PAGE;
-        manager.addDelegate(new ItemAdapterDelegate(), ViewType.VIEW_DATA_DATA_SNAPSHOT_ITEM);
         listen(totalDataPerPage);
     }
 
@@ -84,20 +78,21 @@ public abstract class FirebasePaginatorRecyclerAdapter<T, VH extends RecyclerVie
 
     protected abstract void populateViewHolder(VH viewHolder, T model, String id, int id_postion);
 
-    @SuppressWarnings("unchecked")
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        return (VH) manager.onCreateViewHolder(parent, viewType);
+        View v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+        try {
+            // VH must have a public constructor taking a single View.
+            return viewHolderClass.getConstructor(View.class).newInstance(v);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        manager.onBindViewHolder(viewTypes, position, holder);
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return manager.getItemViewType(viewTypes, position);
+        DataSnapshot snapshot = ((ItemFirebasePaginatorAdapter) viewTypes.get(position)).getDataSnapshot();
+        populateViewHolder(holder, snapshot.getValue(modelClass), snapshot.getKey(), position);
     }
 
     @Override
@@ -140,30 +135,6 @@ public abstract class FirebasePaginatorRecyclerAdapter<T, VH extends RecyclerVie
             if (onLoadDone != null) {
                 onLoadDone.error();
             }
-        }
-    }
-
-    private class ItemAdapterDelegate implements AdapterDelegate<List<ViewType>> {
-        @Override
-        public boolean isForViewType(List<ViewType> items, int position) {
-            return items.get(position).getViewType() == ViewType.VIEW_DATA_DATA_SNAPSHOT_ITEM;
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-            try {
-                // VH must have a public constructor taking a single View.
-                return viewHolderClass.getConstructor(View.class).newInstance(v);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, List<ViewType> items, int position) {
-            DataSnapshot snapshot = ((ItemFirebasePaginatorAdapter) items.get(position)).getDataSnapshot();
-            populateViewHolder(viewHolderClass.cast(holder), snapshot.getValue(modelClass), snapshot.getKey(), position);
         }
     }
 }

@@ -1,14 +1,12 @@
 package com.pritedex.purchase.util;
 
 /**
- * The outcome of an in-app billing operation: the billing response code and a message.
+ * The outcome of an in-app billing operation; its message is what IabException reads.
  */
 public class IabResult {
-    int mResponse;
     String mMessage;
 
     public IabResult(int response, String message) {
-        mResponse = response;
         mMessage = message;
     }
 

@@ -1,13 +1,13 @@
 package com.pritedex.ui.activity;
 
 import android.os.Bundle;
-import android.text.Html;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 
 import com.pritedex.R;
 import com.pritedex.retrofit.Faq;
+import com.pritedex.util.Utils;
 import com.squareup.picasso.Picasso;
 
 import org.parceler.Parcels;
@@ -27,7 +27,7 @@ public class FaqDetailedActivity extends BaseActivity {
         setUpToolbar(faq.category);
 
         ((TextView) findViewById(R.id.faq_question)).setText(faq.question);
-        ((TextView) findViewById(R.id.faq_answer)).setText(Html.fromHtml(faq.answer));
+        ((TextView) findViewById(R.id.faq_answer)).setText(Utils.fromHtml(faq.answer));
         Picasso.with(this).load(faq.image).into((ImageView) findViewById(R.id.faq_image));
     }
 }

@@ -165,7 +165,6 @@ public class SalesConsultationChatActivity extends BaseActivity {
         mUsername = StringUtils.getNameOrAlias();
         mUserId = PritedexApplication.getInstance().getUserId_2();
         doctorId = getIntent().getLongExtra("doctor_id", 0L);
-        doctorName = getIntent().getStringExtra("doctor_name");
         mDoctorName.setText("Relationship Managers");
 
         // Initial value of the shared Realtime Database and Storage path. Each send overwrites it
