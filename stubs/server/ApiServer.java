@@ -113,7 +113,8 @@ public final class ApiServer {
     private final List<Article> articles = new ArrayList<>();
     private final Map<Integer, Integer> articleCondition = new HashMap<>();
     private final FaqsResponse faqs = new FaqsResponse();
-    private final JsonArray videos, musicVideos, dailyTips, babyGrowth;
+    /** The answers that depend on the seed alone. */
+    private final JsonObject videos, musicVideos, dailyTips, babyGrowth;
     private final List<Doctor> doctors = new ArrayList<>();
     private long nextUserId = 1;
 
@@ -127,19 +128,18 @@ public final class ApiServer {
         faqs.faqs = new HashMap<>();
         for (JsonElement e : seed.getAsJsonArray("faq_categories")) {
             FaqCategory category = GSON.fromJson(e, FaqCategory.class);
-            ArrayList<Faq> list = new ArrayList<>();
-            for (JsonElement f : seed.getAsJsonArray("faqs")) {
-                Faq faq = GSON.fromJson(f, Faq.class);
-                if (category.name.equals(faq.category)) list.add(faq);
-            }
-            category.articles_count = list.size();
             faqs.categories.add(category);
-            faqs.faqs.put(category.name, list);
+            faqs.faqs.put(category.name, new ArrayList<>());
         }
-        videos = seed.getAsJsonArray("videos");
-        musicVideos = seed.getAsJsonArray("music_videos");
-        dailyTips = seed.has("daily_tips") ? seed.getAsJsonArray("daily_tips") : new JsonArray();
-        babyGrowth = seed.has("baby_growth") ? seed.getAsJsonArray("baby_growth") : new JsonArray();
+        for (JsonElement f : seed.getAsJsonArray("faqs")) {
+            Faq faq = GSON.fromJson(f, Faq.class);
+            if (faqs.faqs.containsKey(faq.category)) faqs.faqs.get(faq.category).add(faq);
+        }
+        for (FaqCategory category : faqs.categories) category.articles_count = faqs.faqs.get(category.name).size();
+        videos = wrap("videos", seed.getAsJsonArray("videos"));
+        musicVideos = wrap("music_videos", seed.getAsJsonArray("music_videos"));
+        dailyTips = dailyTips(seed.getAsJsonArray("daily_tips"));
+        babyGrowth = babyGrowth(seed.getAsJsonArray("baby_growth"));
         for (JsonElement e : seed.getAsJsonArray("doctors")) doctors.add(GSON.fromJson(e, Doctor.class));
     }
 
@@ -203,7 +203,7 @@ public final class ApiServer {
         String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         boolean signIn = path.equals("/signup") || path.equals("/login") || path.equals("/social_signup")
                 || path.equals("/forgot_password") && read(request, ForgotPasswordRequest.class).username != null;
-        User caller = token == null || signIn ? null : user(sessions.get(token));
+        User caller = token == null || signIn ? null : users.get(sessions.get(token));
         if (token != null && !signIn && caller == null) throw new Fail(401, "session ended");
 
         switch (method + " " + path) {
@@ -219,12 +219,12 @@ public final class ApiServer {
                 return new LogoutResponse();
             case "PATCH /fcm_token": return fcmToken(read(request, FcmTokenRequest.class), need(caller));
             case "GET /faqs": return faqs;
-            case "GET /get_videos": return list("videos", videos);
-            case "GET /get_music_videos": return list("music_videos", musicVideos);
+            case "GET /get_videos": return videos;
+            case "GET /get_music_videos": return musicVideos;
             case "GET /articles/search": return search(query, caller);
             case "GET /articles": return articlesForAll(query, caller);
-            case "GET /daily_tips": return dailyTips();
-            case "GET /baby_growth": return babyGrowth();
+            case "GET /daily_tips": return dailyTips;
+            case "GET /baby_growth": return babyGrowth;
             case "POST /like": return like(read(request, LikeRequest.class), need(caller));
             case "POST /connect_with_doctor": return connect(read(request, DoctorConnectRequest.class), need(caller));
             case "GET /get_current_doctor": return currentDoctor(need(caller));
@@ -292,9 +292,7 @@ public final class ApiServer {
         else u.fb_id = socialId;
         if (u.profile_pic_url == null) u.profile_pic_url = r.getProfile_pic_url();
         u.fcm_tokens.put(String.valueOf(r.getDevice_uid()), r.getDevice_fcm_token());
-        JsonObject answer = new JsonObject();
-        answer.add("data", session(u));
-        return answer;
+        return wrap("data", session(u));
     }
 
     /** By user name (logged out): records a reset for a known user. Else the new password of the caller. */
@@ -344,9 +342,9 @@ public final class ApiServer {
 
     // Content
 
-    private static JsonObject list(String name, JsonArray items) {
+    private static JsonObject wrap(String name, JsonElement value) {
         JsonObject answer = new JsonObject();
-        answer.add(name, items);
+        answer.add(name, value);
         return answer;
     }
 
@@ -396,34 +394,28 @@ public final class ApiServer {
         }
         JsonArray topics = new JsonArray();
         sections.values().forEach(topics::add);
-        JsonObject answer = new JsonObject();
-        answer.add("article_topics", topics);
-        return answer;
+        return wrap("article_topics", topics);
     }
 
     /** DailyTipsResponse: each tip under its day index, (week - 1) * 7 + day. */
-    private Object dailyTips() {
+    private static JsonObject dailyTips(JsonArray tips) {
         JsonObject byDay = new JsonObject();
-        for (JsonElement e : dailyTips) {
+        for (JsonElement e : tips) {
             JsonObject tip = e.getAsJsonObject();
             byDay.add(String.valueOf((tip.get("week").getAsInt() - 1) * 7 + tip.get("day").getAsInt()), tip);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("daily_tips", byDay);
-        return answer;
+        return wrap("daily_tips", byDay);
     }
 
     /** BabyGrowthResponse: each week's entry in a one-element array under its week. */
-    private Object babyGrowth() {
+    private static JsonObject babyGrowth(JsonArray weeks) {
         JsonObject byWeek = new JsonObject();
-        for (JsonElement e : babyGrowth) {
+        for (JsonElement e : weeks) {
             JsonArray one = new JsonArray();
             one.add(e);
             byWeek.add(e.getAsJsonObject().get("week_no").getAsString(), one);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("baby_growth", byWeek);
-        return answer;
+        return wrap("baby_growth", byWeek);
     }
 
     /** Toggles the caller's like of the article. */
@@ -581,8 +573,9 @@ public final class ApiServer {
 
     /** The due date is 280 days after the last period date, as the app counts it; both are kept as yyyy-MM-dd. */
     private static void setLastPeriodDate(User u, String date) {
-        u.due_date = date(date).plusDays(280).toString();
-        u.last_period_date = date(date).toString();
+        LocalDate lastPeriod = date(date);
+        u.due_date = lastPeriod.plusDays(280).toString();
+        u.last_period_date = lastPeriod.toString();
     }
 
     /** The app's date pickers write yyyy/MM/dd; the server reads that and yyyy-MM-dd. */
@@ -625,10 +618,6 @@ public final class ApiServer {
     private User find(String username) {
         for (User u : users.values()) if (username.trim().equalsIgnoreCase(u.username)) return u;
         return null;
-    }
-
-    private User user(Long id) {
-        return id == null ? null : users.get(id);
     }
 
     private static User need(User caller) {

@@ -26,12 +26,7 @@ public class FirebaseAuth {
     }
 
     public static synchronized FirebaseAuth getInstance(FirebaseApp app) {
-        FirebaseAuth auth = instances.get(app);
-        if (auth == null) {
-            auth = new FirebaseAuth();
-            instances.put(app, auth);
-        }
-        return auth;
+        return instances.computeIfAbsent(app, key -> new FirebaseAuth());
     }
 
     /** Signs in the user whose uid follows "uid:" in the token; any other token fails. */

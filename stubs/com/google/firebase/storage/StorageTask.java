@@ -35,10 +35,7 @@ public abstract class StorageTask<ResultT> extends Task<ResultT> {
             parent.mkdirs();
         }
         try (InputStream in = source.open(); OutputStream out = new FileOutputStream(destination)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            in.transferTo(out);
         } catch (IOException | RuntimeException e) {
             completion.setException(e);
             return;
