@@ -2,7 +2,6 @@ package com.quaretro;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -10,12 +9,13 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.pritedex.app.PritedexApplication;
+import com.pritedex.util.Utils;
 import com.quaretro.models.ConditionType;
 import com.quaretro.models.Patient;
 import com.quaretro.util.LoginUpdateListener;
 
 import java.util.ArrayList;
-import java.util.UUID;
 
 /**
  * The kit's entry point. It keeps the kit user's session, condition, doctor and family state in
@@ -78,7 +78,7 @@ public class QuareTro {
                 conditionTypes.add(conditionType(2, "Pediatrics", "I am a parent"));
                 conditionTypes.add(conditionType(3, "Fertility", "Trying to conceive"));
             }
-            getInstance().writeList(context, "conditions", conditionTypes);
+            getInstance().writeList("conditions", conditionTypes);
         });
     }
 
@@ -160,10 +160,7 @@ public class QuareTro {
     public String getDeviceId() {
         String deviceId = mSharedPrefs.getString("device_id", null);
         if (deviceId == null) {
-            deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (deviceId == null) {
-                deviceId = UUID.randomUUID().toString();
-            }
+            deviceId = Utils.getDeviceId(mContext);
             putString("device_id", deviceId);
         }
         return deviceId;
@@ -280,23 +277,19 @@ public class QuareTro {
      * documents; the kit reads them there.
      */
     public boolean isSymptomLogged() {
-        return appPrefs().getBoolean("symptom_logged", false);
+        return PritedexApplication.getInstance().isSymptomLogged();
     }
 
     public boolean isWeightLogged() {
-        return appPrefs().getBoolean("weight_logged", false);
+        return PritedexApplication.getInstance().isWeightLogged();
     }
 
     public boolean isBloodSugarLogged() {
-        return appPrefs().getBoolean("bloodsugar_logged", false);
+        return PritedexApplication.getInstance().isBloodSugarLogged();
     }
 
     public boolean isBloodPressureLogged() {
-        return appPrefs().getBoolean("bloodpressure_logged", false);
-    }
-
-    private SharedPreferences appPrefs() {
-        return mContext.getSharedPreferences("pritedex_prefs", Context.MODE_PRIVATE);
+        return PritedexApplication.getInstance().isBloodPressureLogged();
     }
 
     /**
@@ -310,18 +303,18 @@ public class QuareTro {
      * Empty, never null, when nothing is stored under key.
      */
     public ArrayList<ConditionType> readConditionTypeList(Context context, String key) {
-        return readList(context, key, new TypeToken<ArrayList<ConditionType>>() {});
+        return readList(key, new TypeToken<ArrayList<ConditionType>>() {});
     }
 
     /**
      * Empty, never null, when nothing is stored under key.
      */
     public ArrayList<Patient> readPatientList(Context context, String key) {
-        return readList(context, key, new TypeToken<ArrayList<Patient>>() {});
+        return readList(key, new TypeToken<ArrayList<Patient>>() {});
     }
 
     public void writePatientList(Context context, String key, ArrayList<Patient> patients) {
-        writeList(context, key, patients);
+        writeList(key, patients);
     }
 
     /**
@@ -378,14 +371,14 @@ public class QuareTro {
         return patient.medical_condition != null ? patient.medical_condition.condition_id : patient.condition_id;
     }
 
-    private <T> ArrayList<T> readList(Context context, String key, TypeToken<ArrayList<T>> type) {
-        String json = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, null);
+    private <T> ArrayList<T> readList(String key, TypeToken<ArrayList<T>> type) {
+        String json = mSharedPrefs.getString(key, null);
         ArrayList<T> list = json == null ? null : new Gson().fromJson(json, type.getType());
         return list == null ? new ArrayList<>() : list;
     }
 
-    private void writeList(Context context, String key, ArrayList<?> list) {
-        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, new Gson().toJson(list)).apply();
+    private void writeList(String key, ArrayList<?> list) {
+        mSharedPrefs.edit().putString(key, new Gson().toJson(list)).apply();
     }
 
     private void putString(String key, String value) {

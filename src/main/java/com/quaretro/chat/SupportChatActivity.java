@@ -13,17 +13,14 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.ListenerRegistration;
-import com.google.firebase.firestore.SetOptions;
 import com.pritedex.model.ChatMessage;
-import com.pritedex.model.LastMessage;
 import com.pritedex.ui.activity.BaseActivity;
 import com.pritedex.util.StringUtils;
 import com.quaretro.QuareTro;
+import com.quaretro.misc.FragmentPlaceActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The member's support chat with a hospital's care managers (extras chat_id, hospital_id,
@@ -79,13 +76,7 @@ public class SupportChatActivity extends BaseActivity {
         message.environment = getString(R.string.ENV);
         message.key = FirebaseDatabase.getInstance(QuareTro.firebaseApp).getReference().child("connected_care_" + userId).push().getKey();
         messages().document(message.key).set(message);
-        Map<String, Object> data = new HashMap<>();
-        data.put("last_message", message);
-        FirebaseFirestore.getInstance(QuareTro.firebaseApp).collection("connected_care").document(chatId).set(data, SetOptions.merge());
-        LastMessage lastMessage = new LastMessage(message.key);
-        lastMessage.chatId = chatId;
-        FirebaseFirestore.getInstance(QuareTro.firebaseApp).collection("patients").document(String.valueOf(userId))
-                .collection("last_read").document(chatId).set(lastMessage, SetOptions.merge());
+        FragmentPlaceActivity.setLastReadChat(chatId, message);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class FragmentPlaceActivity extends BaseActivity implements HospitalListF
         });
     }
 
-    private void setLastReadChat(String chatID, ChatMessage message) {
+    public static void setLastReadChat(String chatID, ChatMessage message) {
         Map data = new HashMap();
         data.put("last_message", message);
         // Merge keeps the chat's other fields.
