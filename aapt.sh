@@ -40,11 +40,8 @@ aapt2 compile --dir src/main/res -o "$W/app.zip"
 
 aapt2 link -I "$FW" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
   "${res[@]}" -R "$W/app.zip" "${assets[@]}" \
-  --java "$R" --output-text-symbols "$W/R.txt" -o "$W/resources.ap_"
-
-# the kit's files import quaretro.com.quaretro.R: the same app R under that package too
-mkdir -p "$R/quaretro/com/quaretro"
-sed "s/^package $APP_PKG;/package quaretro.com.quaretro;/" "$R/${APP_PKG//.//}/R.java" > "$R/quaretro/com/quaretro/R.java"
+  --java "$R" --output-text-symbols "$W/R.txt" -o "$W/resources.ap_" \
+  --extra-packages quaretro.com.quaretro  # the kit's files import quaretro.com.quaretro.R: the app R there too
 
 # an R class for each library package: the symbols of its R.txt, with the ids the app got
 # (a symbol the app lacks, left over from an older dependency, keeps the AAR's value)
