@@ -2,12 +2,20 @@ package com.pritedex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import butterknife.internal.DebouncingOnClickListener;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.pritedex.app.PritedexApplication;
 import com.pritedex.retrofit.RetrofitManager;
 import com.pritedex.retrofit.SignupRequest;
@@ -66,14 +74,19 @@ public final class TestSupport {
         }
     }
 
-    /** Registers a new pregnant member with the server and stores the session as the login screen does. */
-    public static SignupResponse signIn(String lastPeriodDate) {
+    /** Registers a new pregnant member with the server (this device keeps no session); the server's answer. */
+    public static SignupResponse register(String lastPeriodDate) {
         SignupRequest request = new SignupRequest();
         request.username = "mother" + users.incrementAndGet() + "." + System.nanoTime() + "@example.com";
         request.name = "Asha";
         request.password = "secret1";
         request.last_period_date = lastPeriodDate;
-        SignupResponse response = RetrofitManager.getInstance().getPriteDexWebService().register(request).toBlocking().first();
+        return RetrofitManager.getInstance().getPriteDexWebService().register(request).toBlocking().first();
+    }
+
+    /** Registers a new pregnant member with the server and stores the session as the login screen does. */
+    public static SignupResponse signIn(String lastPeriodDate) {
+        SignupResponse response = register(lastPeriodDate);
         PritedexApplication app = PritedexApplication.getInstance();
         app.setAccessToken(response.token);
         app.setUserId(response.user_id);
@@ -91,5 +104,55 @@ public final class TestSupport {
         FirebaseAuth.getInstance().signInWithCustomToken(response.jwt_token);
         idleUntil(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
         return response;
+    }
+
+    /** The value stored at path in the Realtime Database now (a String, Long, Boolean, HashMap ...), or null. */
+    public static Object read(String path) {
+        Object[] value = {null};
+        boolean[] done = {false};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idleUntil(() -> done[0]);
+        return value[0];
+    }
+
+    /** The next started activity of that class, skipping others; null if none. */
+    public static Intent nextStarted(Class<?> activity) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) return i;
+        }
+        return null;
+    }
+
+    /** The first visible view under root showing exactly text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps view and lets the main looper run (a ButterKnife click takes the next tap only after that). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,13 +1,10 @@
 package com.pritedex.chat;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,17 +12,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
+import com.pritedex.home.HomeScreens;
 import com.pritedex.model.ChatGroup;
 import com.pritedex.ui.activity.HomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,16 +47,7 @@ final class ChatTestKit {
 
     /** Opens the home screen on its groups tab (the member must be signed in). */
     static HomeActivity openGroupsTab() {
-        // the home tab's banner setting, which the home screen reads at start
-        FirebaseDatabase.getInstance().getReference("banner").child("show").setValue(0);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSupport.idleUntil(() -> true);
-        ((BottomNavigationView) home.findViewById(R.id.home_bottom_navigation_view)).setSelectedItemId(R.id.nav_community);
-        // the home screen switches tabs a moment after the tap
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TestSupport.idleUntil(() -> home.findViewById(R.id.joined_recycler_view) != null
-                && home.findViewById(R.id.joined_recycler_view).isShown());
-        return home;
+        return HomeScreens.openTab(R.id.nav_community, R.id.joined_recycler_view).get();
     }
 
     /** What a document picker hands back: a content:// file with a name and a size. */

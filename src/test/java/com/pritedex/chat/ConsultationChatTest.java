@@ -49,8 +49,7 @@ public class ConsultationChatTest {
         HomeActivity host = ChatTestKit.openGroupsTab();
         TestSupport.idleUntil(() -> host.findViewById(R.id.sales_consultation_layout).getVisibility() == View.VISIBLE);
         chatId = "501_" + me;
-        host.findViewById(card).performClick();
-        TestSupport.idleUntil(() -> true);
+        TestSupport.click(host.findViewById(card));
         return shadowOf(host).getNextStartedActivity();
     }
 
@@ -135,7 +134,7 @@ public class ConsultationChatTest {
         attach(chat, R.id.btn_attach_pdf, ChatTestKit.picked("report.pdf", "%PDF-1.4 report".getBytes()));
         TestSupport.idleUntil(() -> String.valueOf(lastMessage(sales)).contains("fileName=report.pdf"));
         assertTrue(messages(sales).contains("firebase-storage/connected_care/501/patients/" + me + "/messages/pdf"));
-        assertTrue(String.valueOf(GroupListTest.read("connected_care/501/patients/" + me + "/messages/pdf")).contains("name=report.pdf"));
+        assertTrue(String.valueOf(TestSupport.read("connected_care/501/patients/" + me + "/messages/pdf")).contains("name=report.pdf"));
         RecyclerView list = chat.findViewById(R.id.messageRecyclerView);
         TestSupport.idleUntil(() -> ChatTestKit.rows(list).size() == 2);
     }

@@ -30,8 +30,7 @@ public class DoctorTest {
         HomeActivity host = ChatTestKit.openGroupsTab();
         TextView button = host.findViewById(R.id.consult_chat_btn);
         assertEquals("Connect", button.getText().toString());
-        host.findViewById(R.id.consultation_layout).performClick();
-        TestSupport.idleUntil(() -> true);
+        TestSupport.click(host.findViewById(R.id.consultation_layout));
         Intent connect = shadowOf(host).getNextStartedActivity();
         AddDoctorCodeActivity screen = Robolectric.buildActivity(AddDoctorCodeActivity.class, connect).setup().get();
         assertEquals("Asha", ((TextView) screen.findViewById(R.id.mother_alias)).getText().toString());

@@ -75,7 +75,7 @@ public class GroupChatTest {
     }
 
     private static String stored(String path) {
-        return String.valueOf(GroupListTest.read(path));
+        return String.valueOf(TestSupport.read(path));
     }
 
     @Test

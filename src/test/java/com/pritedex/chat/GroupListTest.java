@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
 import com.pritedex.firebase.FirebaseUtils;
@@ -23,24 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupListTest {
-
-    static Object read(String path) {
-        Object[] value = {null};
-        boolean[] done = {false};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                value[0] = s.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        TestSupport.idleUntil(() -> done[0]);
-        return value[0];
-    }
 
     @Test
     public void listsTheGroupsOfTheUsersGenderMarksJoinedOnesAndAutoJoins() {
@@ -64,8 +42,8 @@ public class GroupListTest {
         assertEquals("Everyone", rows.get(0));
         assertEquals("Moms|Chat", rows.get(1));
         assertEquals("Welcome|Chat", rows.get(2));
-        assertTrue(String.valueOf(read("user_groups/" + me)).contains("group_id=4"));
-        assertTrue(String.valueOf(read("group_users/4")).contains("user_id=" + me));
+        assertTrue(String.valueOf(TestSupport.read("user_groups/" + me)).contains("group_id=4"));
+        assertTrue(String.valueOf(TestSupport.read("group_users/4")).contains("user_id=" + me));
         assertTrue(ChatTestKit.topicOperations().contains("S!group_4"));
     }
 
@@ -84,8 +62,8 @@ public class GroupListTest {
         TestSupport.idleUntil(() -> org.robolectric.Shadows.shadowOf(host).peekNextStartedActivity() != null);
         android.content.Intent chat = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(2, ((com.pritedex.model.ChatGroup) chat.getParcelableExtra("group")).group_id);
-        assertTrue(String.valueOf(read("user_groups/" + me)).contains("group_id=2"));
-        assertTrue(String.valueOf(read("group_users/2")).contains("user_id=" + me));
+        assertTrue(String.valueOf(TestSupport.read("user_groups/" + me)).contains("group_id=2"));
+        assertTrue(String.valueOf(TestSupport.read("group_users/2")).contains("user_id=" + me));
         assertTrue(ChatTestKit.topicOperations().contains("S!group_2"));
     }
 }

@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,7 +69,7 @@ public class ComposePostTest {
 
     /** Opens the compose dialog from the feed's compose card and returns its view. */
     private View compose() {
-        Feeds.click(host.findViewById(R.id.composeCard));
+        TestSupport.click(host.findViewById(R.id.composeCard));
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.getWindow().getDecorView();
@@ -98,17 +97,17 @@ public class ComposePostTest {
         Feeds.write("feed", Feeds.post(FirebaseDatabase.getInstance().getReference("feed").push().getKey(), "An older question here", 900, "Meera", 1000));
         View dialog = compose();
         ((EditText) dialog.findViewById(R.id.feed_content)).setText("How long should a newborn sleep?");
-        Feeds.click(dialog.findViewById(R.id.add_tags_btn));
-        Feeds.click(Feeds.withText(dialog, "#Labor"));
-        Feeds.click(dialog.findViewById(R.id.add_link));
+        TestSupport.click(dialog.findViewById(R.id.add_tags_btn));
+        TestSupport.click(TestSupport.withText(dialog, "#Labor"));
+        TestSupport.click(dialog.findViewById(R.id.add_link));
         String url = "http://127.0.0.1:" + page.getAddress().getPort() + "/guide";
         ((EditText) dialog.findViewById(R.id.link_content)).setText(url);
-        Feeds.click(dialog.findViewById(R.id.add_link_btn));
+        TestSupport.click(dialog.findViewById(R.id.add_link_btn));
         Preview preview = dialog.findViewById(R.id.preview);
         TestSupport.idleUntil(() -> preview.getTitle() != null);
         assertEquals("Newborn sleep guide", preview.getTitle());
 
-        Feeds.click(dialog.findViewById(R.id.btnDone));
+        TestSupport.click(dialog.findViewById(R.id.btnDone));
         RecyclerView list = host.findViewById(R.id.feed_recyclerView);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2
                 && Feeds.descriptions(list).get(0).equals("How long should a newborn sleep?"));
@@ -131,9 +130,9 @@ public class ComposePostTest {
         composer.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picture("second.png")));
         TestSupport.idleUntil(() -> strip.getAdapter().getItemCount() == 2 && strip.findViewHolderForAdapterPosition(0) != null);
 
-        Feeds.click(strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.close_btn));
+        TestSupport.click(strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.close_btn));
         ((EditText) dialog.findViewById(R.id.feed_content)).setText("Our first scan pictures");
-        Feeds.click(dialog.findViewById(R.id.btnDone));
+        TestSupport.click(dialog.findViewById(R.id.btnDone));
         List<Post> posts = posts();
         TestSupport.idleUntil(() -> posts.size() == 1);
         assertTrue(posts.get(0).image_url, posts.get(0).image_url.endsWith("/second.png"));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,16 +69,16 @@ public class FeedFragmentTest {
         Feeds.write("feed", Feeds.post("p1", "Is coffee fine in pregnancy?", 900, "Meera", 1000));
         HomeActivity host = Feeds.openFeed();
 
-        Feeds.click(firstCard(host).findViewById(R.id.like_btn));
+        TestSupport.click(firstCard(host).findViewById(R.id.like_btn));
         TestSupport.idleUntil(() -> "Liked".contentEquals(((TextView) firstCard(host).findViewById(R.id.like_text)).getText()));
-        assertEquals("Asha", Feeds.read("post_likes/p1/" + me));
-        assertEquals(1L, Feeds.read("feed/p1/likes"));
+        assertEquals("Asha", TestSupport.read("post_likes/p1/" + me));
+        assertEquals(1L, TestSupport.read("feed/p1/likes"));
         TestSupport.idleUntil(() -> "1 Likes".contentEquals(((TextView) firstCard(host).findViewById(R.id.num_likes)).getText()));
 
-        Feeds.click(firstCard(host).findViewById(R.id.like_btn));
+        TestSupport.click(firstCard(host).findViewById(R.id.like_btn));
         TestSupport.idleUntil(() -> "Like".contentEquals(((TextView) firstCard(host).findViewById(R.id.like_text)).getText()));
-        assertNull(Feeds.read("post_likes/p1/" + me));
-        assertEquals(0L, Feeds.read("feed/p1/likes"));
+        assertNull(TestSupport.read("post_likes/p1/" + me));
+        assertEquals(0L, TestSupport.read("feed/p1/likes"));
     }
 
     @Test
@@ -100,11 +99,11 @@ public class FeedFragmentTest {
         Feeds.write("feed", Feeds.post("p1", "Posted by mistake, sorry", me, "Asha", 1000));
         HomeActivity host = Feeds.openFeed();
 
-        Feeds.click(firstCard(host).findViewById(R.id.ibOverflow));
+        TestSupport.click(firstCard(host).findViewById(R.id.ibOverflow));
         Feeds.choose("Delete");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        Feeds.click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
-        TestSupport.idleUntil(() -> Feeds.read("feed/p1") == null);
+        TestSupport.click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        TestSupport.idleUntil(() -> TestSupport.read("feed/p1") == null);
     }
 
     @Test
@@ -118,7 +117,7 @@ public class FeedFragmentTest {
         shadowOf(host.getPackageManager()).addActivityIfNotPresent(mailApp);
         shadowOf(host.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
 
-        Feeds.click(firstCard(host).findViewById(R.id.ibOverflow));
+        TestSupport.click(firstCard(host).findViewById(R.id.ibOverflow));
         Feeds.choose("Report");
         Intent draft = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, draft.getAction());

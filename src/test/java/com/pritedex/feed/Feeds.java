@@ -13,12 +13,8 @@ import android.widget.AbsListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pritedex.R;
-import com.pritedex.TestSupport;
 import com.pritedex.home.HomeScreens;
 import com.pritedex.ui.activity.HomeActivity;
 import java.time.Duration;
@@ -71,25 +67,6 @@ final class Feeds {
         return texts;
     }
 
-    /** The value stored at path now (a String, Long, Boolean, HashMap ...), or null. */
-    static Object read(String path) {
-        Object[] value = {null};
-        boolean[] done = {false};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestSupport.idleUntil(() -> done[0]);
-        return value[0];
-    }
-
     /** Picks the item titled title in the popup menu on screen. */
     static void choose(String title) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,28 +95,6 @@ final class Feeds {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps view and lets the main looper run (a ButterKnife click takes the next tap only after that). */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first visible view under root showing exactly text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -54,20 +54,20 @@ public class PostScreenTest {
         PostActivity screen = open(post);
         RecyclerView comments = screen.findViewById(R.id.my_recycler_view);
         ((EditText) screen.findViewById(R.id.commentEditText)).setText("A pillow between the knees helps");
-        Feeds.click(screen.findViewById(R.id.sendButton));
+        TestSupport.click(screen.findViewById(R.id.sendButton));
         TestSupport.idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1
                 && comments.findViewHolderForAdapterPosition(0) != null);
         assertEquals("A pillow between the knees helps", commentText(comments, 0));
         assertEquals("Asha", ((TextView) comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_name)).getText().toString());
 
-        Feeds.click(screen.findViewById(R.id.comment_btn));
+        TestSupport.click(screen.findViewById(R.id.comment_btn));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Feeds.find(dialog.getWindow().getDecorView(), EditText.class).setText("Sleep on your left side");
-        Feeds.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        TestSupport.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         TestSupport.idleUntil(() -> comments.getAdapter().getItemCount() == 2 && comments.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Sleep on your left side", commentText(comments, 1));
         assertEquals("2 Comments", ((TextView) screen.findViewById(R.id.num_comments)).getText().toString());
-        Map<?, ?> saved = (Map<?, ?>) Feeds.read("feed/p1/comment_data");
+        Map<?, ?> saved = (Map<?, ?>) TestSupport.read("feed/p1/comment_data");
         for (Object comment : saved.values()) {
             assertEquals("Asha", ((Map<?, ?>) comment).get("user_name"));
         }
@@ -90,7 +90,7 @@ public class PostScreenTest {
         assertEquals("com.whatsapp", share.getPackage());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("How to sleep with back pain?.") && text.contains("http://play.google.com/store/apps/details?id=com.pritedex"));
-        TestSupport.idleUntil(() -> Long.valueOf(1).equals(Feeds.read("feed/p1/shares")));
+        TestSupport.idleUntil(() -> Long.valueOf(1).equals(TestSupport.read("feed/p1/shares")));
         TestSupport.idleUntil(() -> "1 Shares".contentEquals(((TextView) screen.findViewById(R.id.num_shares)).getText()));
     }
 }

@@ -14,6 +14,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
 import com.pritedex.model.ChatGroup;
+import com.pritedex.model.Post;
 import com.pritedex.ui.activity.PostActivity;
 import com.pritedex.ui.activity.UserprofileActivity;
 import com.pritedex.ui.fragment.ProfileFeedFragment;
@@ -38,14 +39,14 @@ public class ProfileTest {
 
     @Test
     public void aPostsAuthorOpensWithHerPostsAndGroups() {
-        Feeds.write("feed", Feeds.post("p1", "How to sleep with back pain?", 900, "Meera", 1000));
+        Post p1 = Feeds.write("feed", Feeds.post("p1", "How to sleep with back pain?", 900, "Meera", 1000));
         Feeds.write("feed", Feeds.post("p2", "Which hospital bag list is best?", 900, "Meera", 2000));
         Feeds.write("feed", Feeds.post("p3", "Someone else's question", 901, "Lata", 3000));
         ChatGroup group = new ChatGroup();
         group.group_id = 3;
         group.group_name = "Second trimester";
         FirebaseDatabase.getInstance().getReference("user_groups/900").push().setValue(group);
-        PostActivity post = PostScreenTest.open(Feeds.post("p1", "How to sleep with back pain?", 900, "Meera", 1000));
+        PostActivity post = PostScreenTest.open(p1);
 
         post.findViewById(R.id.llUserInfo).performClick();
         Intent opened = shadowOf(post).getNextStartedActivity();
@@ -68,10 +69,10 @@ public class ProfileTest {
 
     @Test
     public void aCommentsAuthorOpensFromTheComment() {
-        Feeds.write("feed", Feeds.post("p1", "How to sleep with back pain?", 900, "Meera", 1000));
-        PostActivity post = PostScreenTest.open(Feeds.post("p1", "How to sleep with back pain?", 900, "Meera", 1000));
+        Post p1 = Feeds.write("feed", Feeds.post("p1", "How to sleep with back pain?", 900, "Meera", 1000));
+        PostActivity post = PostScreenTest.open(p1);
         ((android.widget.EditText) post.findViewById(R.id.commentEditText)).setText("A pillow between the knees helps");
-        Feeds.click(post.findViewById(R.id.sendButton));
+        TestSupport.click(post.findViewById(R.id.sendButton));
         RecyclerView comments = post.findViewById(R.id.my_recycler_view);
         TestSupport.idleUntil(() -> comments.getAdapter() != null && comments.findViewHolderForAdapterPosition(0) != null);
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
 import com.pritedex.app.PritedexApplication;
@@ -22,6 +23,7 @@ import com.pritedex.ui.activity.SplashActivity;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +68,21 @@ public final class HomeScreens {
         return controller;
     }
 
+    /**
+     * Opens Home directly (the member must be signed in) on the bottom tab of that id, once the
+     * tab's view of viewId shows.
+     */
+    public static ActivityController<HomeActivity> openTab(int tabId, int viewId) {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        TestSupport.idleUntil(() -> true);
+        ((BottomNavigationView) home.findViewById(R.id.home_bottom_navigation_view)).setSelectedItemId(tabId);
+        // the home screen switches tabs a moment after the tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestSupport.idleUntil(() -> home.findViewById(viewId) != null && home.findViewById(viewId).isShown());
+        return controller;
+    }
+
     static Fragment homeFragment(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentByTag("0");
     }
@@ -92,15 +109,21 @@ public final class HomeScreens {
      * webinar update rebuilds the pages from a background thread.
      */
     static View card(HomeActivity home, int id) {
-        View[] card = new View[1];
-        TestSupport.idleUntil(() -> currentPage(home) != null && (card[0] = card(currentPage(home), id)) != null);
-        return card[0];
+        return card(home, page -> card(page, id));
     }
 
     /** The same for the card that shows that text. */
     static View card(HomeActivity home, String text) {
+        return card(home, page -> card(page, text));
+    }
+
+    /** The card find gives on the page the pager shows, once the page is laid out and find gives one. */
+    private static View card(HomeActivity home, Function<RecyclerView, View> find) {
         View[] card = new View[1];
-        TestSupport.idleUntil(() -> currentPage(home) != null && (card[0] = card(currentPage(home), text)) != null);
+        TestSupport.idleUntil(() -> {
+            RecyclerView page = currentPage(home);
+            return page != null && (card[0] = find.apply(page)) != null;
+        });
         return card[0];
     }
 
@@ -118,15 +141,6 @@ public final class HomeScreens {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             if (texts(child).contains(text)) return child;
-        }
-        return null;
-    }
-
-    /** The next started activity of that class, skipping others. */
-    static Intent nextStarted(Class<?> activity) {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) return i;
         }
         return null;
     }

@@ -44,15 +44,19 @@ import com.pritedex.ui.dialog.AppUserDialog;
 import com.pritedex.ui.dialog.SoftUpgradeDialog;
 import com.pritedex.ShadowFirebaseInstanceId;
 import com.pritedex.ui.activity.FragmentPlaceActivity;
-import com.pritedex.ui.fragment.LastPeriodDateFragment;
 import android.app.Activity;
 import java.time.LocalDate;
 import org.robolectric.annotation.Config;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.quaretro.QuareTro;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.quaretro.models.Patient;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -95,22 +99,21 @@ public class HomeTest {
         assertNotNull(HomeScreens.card(page, R.id.llConnectDoc));
 
         HomeScreens.card(home, R.id.tip_number).performClick();
-        assertNotNull(HomeScreens.nextStarted(DailyTipsActivity.class));
+        assertNotNull(TestSupport.nextStarted(DailyTipsActivity.class));
         HomeScreens.card(home, home.getString(R.string.faq_card_text)).performClick();
-        Intent faq = HomeScreens.nextStarted(FaqActivity.class);
+        Intent faq = TestSupport.nextStarted(FaqActivity.class);
         assertEquals("homescreen", faq.getStringExtra("source"));
 
         HomeScreens.card(home, R.id.ib_card_bookmark).performClick();
-        assertNotNull(HomeScreens.nextStarted(ArticleActivity.class));
-        HomeScreens.card(home, "Sleep in pregnancy").performClick();
-        TestSupport.idleUntil(() -> true);
-        assertNotNull(HomeScreens.nextStarted(WebinarChatActivity.class));
+        assertNotNull(TestSupport.nextStarted(ArticleActivity.class));
+        TestSupport.click(HomeScreens.card(home, "Sleep in pregnancy"));
+        assertNotNull(TestSupport.nextStarted(WebinarChatActivity.class));
         HomeScreens.card(home, R.id.llConnectDoc).findViewById(R.id.llConnectDoc).performClick();
-        assertNotNull(HomeScreens.nextStarted(AddDoctorCodeActivity.class));
+        assertNotNull(TestSupport.nextStarted(AddDoctorCodeActivity.class));
         QuareTro.getInstance().setDoctorId(5);
         QuareTro.getInstance().setDoctorAcceptStatus(1);
         HomeScreens.card(home, R.id.llConnectDoc).findViewById(R.id.llConnectDoc).performClick();
-        assertEquals(5L, HomeScreens.nextStarted(DoctorConsultationChatActivity.class).getLongExtra("doctor_id", 0));
+        assertEquals(5L, TestSupport.nextStarted(DoctorConsultationChatActivity.class).getLongExtra("doctor_id", 0));
     }
 
     private static void afterTapDelay() {
@@ -143,9 +146,9 @@ public class HomeTest {
         NavigationView drawer = home.findViewById(R.id.nav_view);
         home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_drawer_doccode));
         afterTapDelay();
-        assertNotNull(HomeScreens.nextStarted(AddDoctorCodeActivity.class));
+        assertNotNull(TestSupport.nextStarted(AddDoctorCodeActivity.class));
         drawer.getHeaderView(0).performClick();
-        assertNotNull(HomeScreens.nextStarted(ProfileActivity.class));
+        assertNotNull(TestSupport.nextStarted(ProfileActivity.class));
 
         home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_drawer_share));
         afterTapDelay();
@@ -245,18 +248,26 @@ public class HomeTest {
         assertEquals("Mark as Delivered", markAs.getText().toString());
 
         markAs.performClick();
-        Intent open = HomeScreens.nextStarted(FragmentPlaceActivity.class);
+        Intent open = TestSupport.nextStarted(FragmentPlaceActivity.class);
         assertEquals("delivered", open.getStringExtra("fragment"));
         FragmentPlaceActivity host = Robolectric.buildActivity(FragmentPlaceActivity.class, open).setup().get();
         TestSupport.idleUntil(() -> !host.getSupportFragmentManager().getFragments().isEmpty());
-        // the child's birth date, as the fragment's date picker hands it over
+        assertEquals("Mark as Delivered", host.getSupportActionBar().getTitle().toString());
+        // the child's birth date, picked in the date picker the fragment's button opens
         LocalDate birth = LocalDate.now().minusDays(3);
-        ((LastPeriodDateFragment) host.getSupportFragmentManager().getFragments().get(0))
-                .onDateSet(null, birth.getYear(), birth.getMonthValue() - 1, birth.getDayOfMonth());
+        TestSupport.click(host.findViewById(R.id.last_period_date_button));
+        DatePickerDialog picker = (DatePickerDialog) host.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        picker.getOnDateSetListener().onDateSet(picker, birth.getYear(), birth.getMonthValue() - 1, birth.getDayOfMonth());
         host.findViewById(R.id.create_account_button).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the child is now the kit's member, in parenting mode, also in Firestore
+        long child = QuareTro.getInstance().getUserId();
+        assertEquals(2, QuareTro.getInstance().getConditionId());
+        Task<DocumentSnapshot> patient = FirebaseFirestore.getInstance(QuareTro.firebaseApp).collection("patients").document(String.valueOf(child)).get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2L, ((Map<?, ?>) patient.getResult().get("medical_condition")).get("condition_id"));
+        TestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(host.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
 
         shadowOf(home).receiveResult(open, Activity.RESULT_OK, null);
@@ -311,7 +322,7 @@ public class HomeTest {
         HomeActivity home = HomeScreens.openHome().get();
         NavigationView drawer = home.findViewById(R.id.nav_view);
         drawer.getHeaderView(0).performClick();
-        Intent open = HomeScreens.nextStarted(ProfileActivity.class);
+        Intent open = TestSupport.nextStarted(ProfileActivity.class);
         ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, open).setup();
         ProfileActivity profile = controller.get();
 
@@ -335,6 +346,6 @@ public class HomeTest {
         TestSupport.idleUntil(profile::isFinishing);
         assertFalse(app.isLoggedIn());
         assertEquals(0L, QuareTro.getInstance().getUserId());
-        assertNotNull(HomeScreens.nextStarted(SocialSignUpLoginActivity.class));
+        assertNotNull(TestSupport.nextStarted(SocialSignUpLoginActivity.class));
     }
 }

@@ -41,7 +41,7 @@ public class SearchTest {
         Menu menu = new RoboMenu(home);
         homeFragment.onCreateOptionsMenu(menu, home.getMenuInflater());
         homeFragment.onOptionsItemSelected(menu.findItem(R.id.search));
-        Intent open = HomeScreens.nextStarted(SearchArticleActivity.class);
+        Intent open = TestSupport.nextStarted(SearchArticleActivity.class);
         assertNotNull(open);
         SearchArticleActivity search = Robolectric.buildActivity(SearchArticleActivity.class, open).setup().get();
 
@@ -70,7 +70,7 @@ public class SearchTest {
         homeFragment.onCreateOptionsMenu(menu, home.getMenuInflater());
         homeFragment.onOptionsItemSelected(menu.findItem(R.id.search));
         SearchArticleActivity search = Robolectric.buildActivity(SearchArticleActivity.class,
-                HomeScreens.nextStarted(SearchArticleActivity.class)).setup().get();
+                TestSupport.nextStarted(SearchArticleActivity.class)).setup().get();
 
         RecyclerView recent = search.findViewById(R.id.recycler_view_recent);
         RecyclerView trends = search.findViewById(R.id.recycler_view_trending);

@@ -36,8 +36,7 @@ public class AddFamilyMemberTest {
 
     @Test
     public void aChildIsAddedToTheFamilyListAndToFirestoreWithItsCondition() {
-        TestSupport.reset();
-        TestSupport.signIn("2026-09-01");
+        KitStore.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentPlaceActivity.class)
                 .putExtra("fragment", "add_patient").putExtra("source_home", true);
         FragmentPlaceActivity activity = Robolectric.buildActivity(FragmentPlaceActivity.class, intent).setup().get();
@@ -75,14 +74,12 @@ public class AddFamilyMemberTest {
 
     @Test
     public void aMemberWithoutANameGoesNoFurther() {
-        TestSupport.reset();
-        TestSupport.signIn("2026-09-01");
+        KitStore.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentPlaceActivity.class)
                 .putExtra("fragment", "add_patient");
         FragmentPlaceActivity activity = Robolectric.buildActivity(FragmentPlaceActivity.class, intent).setup().get();
 
-        activity.findViewById(R.id.createPatient).performClick();
-        TestSupport.idleUntil(() -> true);
+        TestSupport.click(activity.findViewById(R.id.createPatient));
 
         assertTrue(activity.findViewById(R.id.refDate) == null && activity.findViewById(R.id.createPatient) != null);
     }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -124,8 +123,7 @@ public class PregnancyCalendarTest {
     public void anEventWithoutTitleIsNotSaved() {
         AddEditTimelineActivity add = Robolectric.buildActivity(AddEditTimelineActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddEditTimelineActivity.class).putExtra("event", 2)).setup().get();
-        add.findViewById(R.id.btnSaveEvent).performClick();
-        TestSupport.idleUntil(() -> true);
+        TestSupport.click(add.findViewById(R.id.btnSaveEvent));
 
         assertTrue(!add.isFinishing() && ((EditText) add.findViewById(R.id.etTitle)).getError() != null);
         Task<QuerySnapshot> events = KitStore.patient(userId).collection("timeline").document("user_defined").collection("events").get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
@@ -12,16 +11,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
+import com.pritedex.home.HomeScreens;
 import com.pritedex.ui.activity.HomeActivity;
 import com.quaretro.medicalrecords.HealthRecordsActivity;
 import com.quaretro.misc.FragmentPlaceActivity;
 import com.quaretro.vitals.WeightTrackerActivity;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -99,17 +96,9 @@ public class VitalsTabTest {
     }
 
     private HomeActivity openVitalsTab() {
-        // The home tab's banner setting, which the home screen reads at start.
-        FirebaseDatabase.getInstance().getReference("banner").child("show").setValue(0);
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity activity = home.get();
+        home = HomeScreens.openTab(R.id.nav_vitals, R.id.tvReports);
         TestSupport.idleUntil(() -> true);
-        ((BottomNavigationView) activity.findViewById(R.id.home_bottom_navigation_view)).setSelectedItemId(R.id.nav_vitals);
-        // The home screen switches tabs a moment after the tap.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TestSupport.idleUntil(() -> activity.findViewById(R.id.tvReports) != null && activity.findViewById(R.id.tvReports).isShown());
-        TestSupport.idleUntil(() -> true);
-        return activity;
+        return home.get();
     }
 
 

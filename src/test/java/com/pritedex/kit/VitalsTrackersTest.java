@@ -86,8 +86,7 @@ public class VitalsTrackersTest {
     public void aReadingWithOneValueMissingIsNotSaved() {
         VitalTrackerActivity activity = Robolectric.buildActivity(BloodPressureTrackerActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.etFirstValue)).setText("118");
-        activity.findViewById(R.id.btnSave).performClick();
-        TestSupport.idleUntil(() -> true);
+        TestSupport.click(activity.findViewById(R.id.btnSave));
 
         assertFalse(activity.isFinishing());
         assertNotNull(((EditText) activity.findViewById(R.id.etFirstValue)).getError());

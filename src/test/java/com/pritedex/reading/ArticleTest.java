@@ -9,15 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
 import com.pritedex.app.PritedexApplication;
@@ -27,7 +22,6 @@ import com.pritedex.retrofit.SignupResponse;
 import com.pritedex.ui.activity.ArticleActivity;
 import com.pritedex.ui.activity.FavouriteArticlesActivity;
 import io.branch.referral.PrefHelper;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,25 +42,6 @@ public class ArticleTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static Object read(String path) {
-        AtomicReference<Object> value = new AtomicReference<>();
-        boolean[] done = {false};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value.set(snapshot.getValue());
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                done[0] = true;
-            }
-        });
-        TestSupport.idleUntil(() -> done[0]);
-        return value.get();
-    }
-
     @Test
     public void readingAnArticleShowsItAndCountsTheRead() {
         TestSupport.reset();
@@ -80,8 +55,8 @@ public class ArticleTest {
         assertEquals("Nutrition", text(article, R.id.category));
         assertEquals("Folic acid taken before and in early pregnancy protects your baby's spine.", text(article, R.id.description).trim());
         assertNotNull(((ImageView) article.findViewById(R.id.article_pic)).getDrawable());
-        TestSupport.idleUntil(() -> Long.valueOf(5001L).equals(read("read_count/article104")));
-        assertEquals(Boolean.TRUE, read("user/" + userId + "/article/104"));
+        TestSupport.idleUntil(() -> Long.valueOf(5001L).equals(TestSupport.read("read_count/article104")));
+        assertEquals(Boolean.TRUE, TestSupport.read("user/" + userId + "/article/104"));
     }
 
     @Test
@@ -103,7 +78,7 @@ public class ArticleTest {
         RecyclerView rows = list.get().findViewById(R.id.my_recycler_view);
         Screens.layOut(rows);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertTrue(shows(rows.getChildAt(0), "Week 1: gentle walking"));
+        assertNotNull(TestSupport.withText(rows.getChildAt(0), "Week 1: gentle walking"));
 
         // Unfavouriting (the server toggles the like back) takes it off the list.
         Activity again = open(DBHelper.getArticleFromId("102"));
@@ -111,16 +86,6 @@ public class ArticleTest {
         TestSupport.idleUntil(() -> DBHelper.fetchFavouriteArticles().isEmpty());
         list.pause().resume();
         assertEquals(0, ((RecyclerView) list.get().findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
@@ -44,8 +43,6 @@ public class DailyTipsTest {
         assertEquals("Stretch gently", Screens.text(today.getView(), R.id.tip_title));
 
         today.getView().findViewById(R.id.share_ll).performClick();
-        // ButterKnife's click debounce is re-armed by a posted runnable: let it run for later tests.
-        shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(tips).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.TestSupport;
 import com.pritedex.app.PritedexApplication;
 import com.pritedex.db.DBHelper;
@@ -46,7 +45,6 @@ public class UnreadArticlesAlarmTest {
         weeks.put(12, new Article[]{article(1, 12), article(2, 12), article(3, 12)});
         weeks.put(13, new Article[]{article(4, 13)});
         DBHelper.saveArticles(weeks);
-        FirebaseDatabase.getInstance().getReference("banner/show").setValue(0);
         Robolectric.buildActivity(ArticleActivity.class, new Intent(app, ArticleActivity.class)
                 .putExtra("article", weeks.get(12)[2])).setup();
         TestSupport.idleUntil(() -> DBHelper.countUnreadCurrentWeekArticles() == 2);

@@ -52,8 +52,7 @@ public class ForgotPasswordTest {
     public void anInvalidEmailIsRefusedAndNothingIsSent() {
         ForgotPasswordActivity screen = open();
         ((EditText) screen.findViewById(R.id.username)).setText("not-an-email");
-        screen.findViewById(R.id.confirm_button).performClick();
-        TestSupport.idleUntil(() -> true);
+        TestSupport.click(screen.findViewById(R.id.confirm_button));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(screen.getString(R.string.valid_email_error_text), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -64,8 +63,7 @@ public class GoogleSignUpTest {
 
         View form = Screens.form(screen);
         Screens.chooseCondition(form, 0);
-        form.findViewById(R.id.last_period_date_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(form.findViewById(R.id.last_period_date_button));
         LocalDate lpd = LocalDate.now().minusDays(60);
         DatePickerDialog picker = (DatePickerDialog) screen.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         picker.onDayOfMonthSelected(lpd.getYear(), lpd.getMonthValue() - 1, lpd.getDayOfMonth());

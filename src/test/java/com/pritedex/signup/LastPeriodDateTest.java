@@ -2,9 +2,7 @@ package com.pritedex.signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
@@ -39,8 +37,7 @@ public class LastPeriodDateTest {
         for (int condition : new int[]{2, 3}) {
             View form = Screens.form(screen);
             Screens.chooseCondition(form, condition - 1);
-            form.findViewById(R.id.create_account_button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            TestSupport.click(form.findViewById(R.id.create_account_button));
             assertEquals("Please enter a last period date", ShadowToast.getTextOfLatestToast());
             assertNotNull(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
             ShadowToast.reset();

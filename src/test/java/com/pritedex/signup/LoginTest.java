@@ -11,8 +11,6 @@ import android.widget.EditText;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
 import com.pritedex.app.PritedexApplication;
-import com.pritedex.retrofit.RetrofitManager;
-import com.pritedex.retrofit.SignupRequest;
 import com.pritedex.retrofit.SignupResponse;
 import com.pritedex.ui.activity.SocialSignUpLoginActivity;
 import com.quaretro.QuareTro;
@@ -31,12 +29,7 @@ public class LoginTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        SignupRequest request = new SignupRequest();
-        request.username = "asha" + System.nanoTime() + "@example.com";
-        request.name = "Asha";
-        request.password = "secret1";
-        request.last_period_date = "2026-10-01";
-        member = RetrofitManager.getInstance().getPriteDexWebService().register(request).toBlocking().first();
+        member = TestSupport.register("2026-10-01");
     }
 
     private static View logIn(SocialSignUpLoginActivity screen, String username, String password) {

@@ -42,17 +42,11 @@ final class Screens {
         });
         AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
         list.getListView().performItemClick(null, position, position);
-        list.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(list.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Runs the main looper until the app has started HomeActivity (the server's answers land meanwhile). */
     static void awaitHome() {
-        TestSupport.idleUntil(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent().getClassName().equals(HomeActivity.class.getName())) return true;
-            }
-            return false;
-        });
+        TestSupport.idleUntil(() -> TestSupport.nextStarted(HomeActivity.class) != null);
     }
 }

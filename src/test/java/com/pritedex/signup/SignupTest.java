@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import com.google.firebase.auth.FirebaseAuth;
@@ -43,13 +42,11 @@ public class SignupTest {
         ((EditText) form.findViewById(R.id.name)).setText("Meera");
         ((EditText) form.findViewById(R.id.username)).setText(username);
         ((EditText) form.findViewById(R.id.password)).setText("secret12");
-        form.findViewById(R.id.lpd_date).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(form.findViewById(R.id.lpd_date));
         LocalDate lpd = LocalDate.now().minusDays(60);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(lpd.getYear(), lpd.getMonthValue() - 1, lpd.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         form.findViewById(R.id.signup_btn).performClick();
         return lpd;
     }
@@ -84,8 +81,7 @@ public class SignupTest {
         View form = createAccountForm(screen);
         ((EditText) form.findViewById(R.id.username)).setText("meera@example.com");
         ((EditText) form.findViewById(R.id.password)).setText("secret12");
-        form.findViewById(R.id.signup_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(form.findViewById(R.id.signup_btn));
         assertEquals(screen.getString(R.string.enter_name_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

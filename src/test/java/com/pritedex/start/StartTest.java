@@ -2,6 +2,7 @@ package com.pritedex.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,16 +100,11 @@ public class StartTest {
         controller.pause().resume();
         TestSupport.idleUntil(() -> sessionDialog(controller.get()) != null);
 
-        sessionDialog(controller.get()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idleUntil(() -> true);
+        TestSupport.click(sessionDialog(controller.get()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(PritedexApplication.getInstance().isLoggedIn());
         assertEquals(0L, QuareTro.getInstance().getUserId());
         Activity activity = controller.get();
         assertTrue(activity.isFinishing());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next != null && !SocialSignUpLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(SocialSignUpLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(TestSupport.nextStarted(SocialSignUpLoginActivity.class));
     }
 }

@@ -86,8 +86,7 @@ public class WebinarChatTest {
         assertEquals("Any questions?", text(rows.get(1), R.id.messageTextView));
 
         ((EditText) chat.findViewById(R.id.messageEditText)).setText("Is coffee safe?");
-        chat.findViewById(R.id.send_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(chat.findViewById(R.id.send_button));
 
         rows = rows(list);
         assertEquals(3, rows.size());
@@ -119,8 +118,7 @@ public class WebinarChatTest {
         assertTrue(((TextView) chat.findViewById(R.id.info)).getText().toString().startsWith("Eating well"));
         assertEquals("We start in five minutes", text(rows(chat.findViewById(R.id.messageRecyclerView)).get(0), R.id.messageTextView));
         ((EditText) chat.findViewById(R.id.messageEditText)).setText("Ready");
-        chat.findViewById(R.id.send_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(chat.findViewById(R.id.send_button));
         assertEquals(2, rows(chat.findViewById(R.id.messageRecyclerView)).size());
     }
 

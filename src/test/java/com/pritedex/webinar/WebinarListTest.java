@@ -113,8 +113,7 @@ public class WebinarListTest {
         put("webinars/w1", webinar("w1", "Eating well", System.currentTimeMillis(), true, false, member.user_id));
         FragmentPlaceActivity activity = openList();
 
-        rows(activity.findViewById(R.id.list)).get(0).findViewById(R.id.webinar_chat_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(rows(activity.findViewById(R.id.list)).get(0).findViewById(R.id.webinar_chat_btn));
 
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebinarChatActivity.class.getName(), started.getComponent().getClassName());
@@ -130,8 +129,7 @@ public class WebinarListTest {
         put("webinars/w1", webinar("w1", "Eating well", System.currentTimeMillis(), true, false, 7L));
         FragmentPlaceActivity activity = openList();
 
-        rows(activity.findViewById(R.id.list)).get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(rows(activity.findViewById(R.id.list)).get(0));
 
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebinarChatActivity.class.getName(), started.getComponent().getClassName());
@@ -143,8 +141,7 @@ public class WebinarListTest {
         put("webinars/w1", webinar("w1", "Eating well", System.currentTimeMillis(), true, false));
         FragmentPlaceActivity activity = openList();
 
-        rows(activity.findViewById(R.id.list)).get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(rows(activity.findViewById(R.id.list)).get(0));
 
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebinarDetailsActivity.class.getName(), started.getComponent().getClassName());

@@ -5,6 +5,7 @@ import static com.pritedex.webinar.WebinarScreens.read;
 import static com.pritedex.webinar.WebinarScreens.webinar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,8 +77,7 @@ public class WebinarRegistrationTest {
         assertEquals(OtpActivity.class.getName(), forResult.intent.getComponent().getClassName());
         OtpActivity otp = openOtp(forResult.intent);
         ((EditText) otp.findViewById(R.id.otpView)).setText(PhoneAuthProvider.getLastSmsCode());
-        otp.findViewById(R.id.btnverify).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(otp.findViewById(R.id.btnverify));
         assertTrue(otp.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
 
@@ -99,11 +99,10 @@ public class WebinarRegistrationTest {
         OtpActivity otp = openOtp(otpIntent);
         String wrong = "000000".equals(PhoneAuthProvider.getLastSmsCode()) ? "111111" : "000000";
         ((EditText) otp.findViewById(R.id.otpView)).setText(wrong);
-        otp.findViewById(R.id.btnverify).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(otp.findViewById(R.id.btnverify));
 
         assertFalse(otp.isFinishing());
-        assertTrue(WebinarScreens.shows(otp.getWindow().getDecorView(), "Some error occured. Please try again."));
+        assertNotNull(TestSupport.withText(otp.getWindow().getDecorView(), "Some error occured. Please try again."));
     }
 
     @Test
