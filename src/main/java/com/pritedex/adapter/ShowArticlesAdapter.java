@@ -38,6 +38,7 @@ public class ShowArticlesAdapter extends FragmentPagerAdapter {
     private ArrayList<Integer> tabTitles;
     private HashMap<String, ArrayList<Article>> mDataAll;
     private ArrayList<String> tabTitlesall;
+    private int refills;
     /**
      * The setters below only swap references; the pager refreshes only after the caller calls
      * notifyDataSetChanged.
@@ -219,6 +220,21 @@ public class ShowArticlesAdapter extends FragmentPagerAdapter {
         } else {
             return tabTitlesall.get(position);
         }
+    }
+
+    /**
+     * Each notifyDataSetChanged gives the pages new ids, so that a pager given this adapter again
+     * builds its pages from the new lists instead of re-attaching the pages it built before.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        refills++;
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((long) refills << 32) + position;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -95,7 +96,7 @@ public final class HomeScreens {
         ViewPager pager = homeFragment.getView().findViewById(R.id.view_pager);
         if (pager.getAdapter() == null) return null;
         Fragment page = homeFragment.getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + pager.getCurrentItem());
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + ((FragmentPagerAdapter) pager.getAdapter()).getItemId(pager.getCurrentItem()));
         if (page == null || page.getView() == null) return null;
         RecyclerView list = (RecyclerView) page.getView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -81,11 +81,9 @@ public class HomeTest {
         webinar.put("end_at", new java.util.Date());
         webinar.put("pb_participants", new ArrayList<>(java.util.Collections.singletonList(app.getUserId_2())));
         com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("webinars").document("w1").set(webinar);
-        // a member back in the app, whose first launch has stored the bundled content: on a first
-        // launch the webinars' first answer can lay out the page before its articles are stored
-        HomeScreens.openHome().pause().stop().destroy();
-        TestSupport.idleUntil(() -> app.getLastUpdatedWeek() == app.getCurrentWeek());
         HomeActivity home = HomeScreens.openHome().get();
+        // the first launch stores the bundled content and lays the pages out again with it
+        HomeScreens.card(home, R.id.ib_card_bookmark);
 
         TextView weekText = home.findViewById(R.id.weeks_old_text);
         assertEquals(Utils.getWeekDayString(app.getCurrentWeek(), app.getCurrentDay(), app), weekText.getText().toString());
