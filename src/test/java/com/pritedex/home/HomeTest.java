@@ -28,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -114,6 +116,34 @@ public class HomeTest {
         QuareTro.getInstance().setDoctorAcceptStatus(1);
         HomeScreens.card(home, R.id.llConnectDoc).findViewById(R.id.llConnectDoc).performClick();
         assertEquals(5L, TestSupport.nextStarted(DoctorConsultationChatActivity.class).getLongExtra("doctor_id", 0));
+    }
+
+    @Test
+    public void theTabsAndTheVideoListStartBelowTheToolbar() {
+        HomeScreens.signIn(true);
+        int[][] tabs = {{R.id.nav_feed, R.id.llQA}, {R.id.nav_community, R.id.consultation_layout},
+                {R.id.nav_timeline, R.id.view}, {R.id.nav_vitals, R.id.tvHeader}};
+        for (int[] tab : tabs) {
+            assertBelowToolbar(HomeScreens.openTab(tab[0], tab[1]).get(), tab[1]);
+        }
+        // as the video push opens Home
+        Intent videos = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("token_id", "videos");
+        assertBelowToolbar(Robolectric.buildActivity(HomeActivity.class, videos).setup().get(), R.id.list);
+    }
+
+    /** The view of that id starts below Home's own toolbar (some tab layouts hold a hidden one of the same id). */
+    private static void assertBelowToolbar(HomeActivity home, int id) {
+        TestSupport.idleUntil(() -> true);
+        ViewGroup screen = (ViewGroup) home.findViewById(R.id.container_fragment).getParent();
+        View toolbar = null;
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.toolbar) toolbar = screen.getChildAt(i);
+        }
+        int[] bar = new int[2], content = new int[2];
+        toolbar.getLocationOnScreen(bar);
+        home.findViewById(id).getLocationOnScreen(content);
+        assertTrue(home.getResources().getResourceEntryName(id) + " starts at " + content[1] + ", the toolbar ends at " + (bar[1] + toolbar.getHeight()),
+                content[1] >= bar[1] + toolbar.getHeight());
     }
 
     private static void afterTapDelay() {

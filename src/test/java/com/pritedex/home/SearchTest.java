@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,17 @@ public class SearchTest {
                 .addOnSuccessListener(s -> saved[0] = s);
         TestSupport.idleUntil(() -> saved[0] != null && !saved[0].isEmpty());
         assertEquals("walk", saved[0].getDocuments().get(0).get("search_string"));
+    }
+
+    @Test
+    public void aQueryNoArticleHoldsShowsAMessage() {
+        HomeScreens.signIn(true);
+        SearchArticleActivity search = Robolectric.buildActivity(SearchArticleActivity.class).setup().get();
+
+        ((SearchView) search.findViewById(R.id.simpleSearchView)).setQuery("xylophone", true);
+        TextView message = search.findViewById(R.id.error_message);
+        TestSupport.idleUntil(message::isShown);
+        assertEquals("No articles found", message.getText().toString());
     }
 
     @Test

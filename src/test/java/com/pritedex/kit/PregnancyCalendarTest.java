@@ -1,6 +1,7 @@
 package com.pritedex.kit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -117,6 +120,38 @@ public class PregnancyCalendarTest {
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(ViewTimelineActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("timeline", tap.getStringExtra("fragment"));
+    }
+
+    @Test
+    public void theAddMenuOpensOnPlusAndClosesOnTheNextTap() {
+        ViewTimelineActivity calendar = Robolectric.buildActivity(ViewTimelineActivity.class).setup().get();
+        View plus = calendar.findViewById(R.id.fab_add_event);
+        View appointment = calendar.findViewById(R.id.fab_appointment);
+        View label = calendar.findViewById(R.id.tv_appointment);
+
+        tap(appointment);
+        tap(label);
+        assertNull(shadowOf(calendar).getNextStartedActivity());
+
+        TestSupport.click(plus);
+        tap(appointment);
+        assertEquals(1, shadowOf(calendar).getNextStartedActivity().getIntExtra("event", -1));
+
+        TestSupport.click(plus);
+        tap(appointment);
+        tap(label);
+        assertNull(shadowOf(calendar).getNextStartedActivity());
+    }
+
+    /** A finger's tap on the middle of the view, given to its window: it reaches only what shows there. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
