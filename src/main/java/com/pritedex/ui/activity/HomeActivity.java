@@ -691,6 +691,8 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
             itemSub.findItem(R.id.nav_profile3).setChecked(true);
             dismissNavDrawerIfOpen();
             reloadView(QuareTro.getInstance().getPatientParent(this));
+        } else if (id == R.id.nav_drawer_add_family) {
+            startActivity(new Intent(this, com.quaretro.misc.FragmentPlaceActivity.class).putExtra("fragment", "add_patient").putExtra("source_home", true));
         } else if (id == R.id.nav_drawer_doccode) {
             startActivity(new Intent(this, AddDoctorCodeActivity.class));
         } else if (id == R.id.nav_drawer_share) {
