@@ -86,9 +86,9 @@ public class JoinedGroupsAdapter extends RecyclerView.Adapter{
         }
 
         final int jGenderCode = Utils.getGenderCode(PritedexApplication.getInstance().getGender());
-         // The join button shows only when the user's gender code equals the group's gender. The
-         // same check guards joining in onClick.
-         if(jGenderCode == data.gender){
+         // The join button shows only when the group's gender is 0 (all) or equals the user's
+         // gender code. The same check guards joining in onClick.
+         if(data.gender == 0 || jGenderCode == data.gender){
             mHolder.joinButton.setVisibility(View.VISIBLE);
         }else{
             mHolder.joinButton.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class JoinedGroupsAdapter extends RecyclerView.Adapter{
                 // The user id is read before the dialog opens and is captured by the Yes handler.
                 final long userId = PritedexApplication.getInstance().getUserId_2();
                 int jGenderCode = Utils.getGenderCode(PritedexApplication.getInstance().getGender());
-                if(jGenderCode == group.gender) {
+                if(group.gender == 0 || jGenderCode == group.gender) {
                     AlertDialog.Builder getReasonBuilder = new AlertDialog.Builder(activity);
                     getReasonBuilder.setTitle("Confirm");
                     getReasonBuilder.setMessage("Are you sure you want to join this group?").setCancelable(true)

@@ -119,12 +119,15 @@ public class GroupChatTest {
             public void onCancelled(com.google.firebase.database.DatabaseError e) {
             }
         });
-        androidx.fragment.app.Fragment fragment = chat.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
-        ((com.pritedex.ui.fragment.ChatFragment) fragment).onClickAttachGallery(null);
+        chat.findViewById(R.id.attach_image_btn).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.reveal_items).getVisibility());
+        chat.findViewById(R.id.attach_gallery).performClick();
+        Intent gallery = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT + " image/*", gallery.getAction() + " " + gallery.getType());
         share(chat, ChatTestKit.picked("scan.png", ChatTestKit.png()));
         TestSupport.idleUntil(() -> stored("messages/2").contains("imageUrl=file:"));
         chat.findViewById(R.id.attach_image_btn).performClick();
-        chat.findViewById(R.id.attach_image_files).performClick();
+        chat.findViewById(R.id.attach_pdf).performClick();
         share(chat, ChatTestKit.picked("report.pdf", "%PDF-1.4 report".getBytes()));
         TestSupport.idleUntil(() -> stored("messages/2").contains("fileUrl=file:"));
         assertTrue(seen.stream().anyMatch(v -> v.contains("spin-32.gif")));

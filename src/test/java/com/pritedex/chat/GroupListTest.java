@@ -39,7 +39,7 @@ public class GroupListTest {
             return rows.size() == 3 && rows.get(2).contains("Chat");
         });
 
-        assertEquals("Everyone", rows.get(0));
+        assertEquals("Everyone|Join", rows.get(0));
         assertEquals("Moms|Chat", rows.get(1));
         assertEquals("Welcome|Chat", rows.get(2));
         assertTrue(String.valueOf(TestSupport.read("user_groups/" + me)).contains("group_id=4"));
@@ -49,12 +49,23 @@ public class GroupListTest {
 
     @Test
     public void tappingAGroupOfTheUsersGenderJoinsItAndOpensItsChat() {
+        tapToJoin("Moms", 1);
+    }
+
+    @Test
+    public void tappingAGroupOpenToAllJoinsItAndOpensItsChat() {
+        tapToJoin("Everyone", 0);
+    }
+
+    /** The member sees this group (and not a group of dads) with Join, taps it and confirms. */
+    private static void tapToJoin(String name, int gender) {
         TestSupport.reset();
         long me = ChatTestKit.mom();
-        ChatTestKit.putGroup(ChatTestKit.group(2, "Moms", 1, false));
+        ChatTestKit.putGroup(ChatTestKit.group(2, name, gender, false));
+        ChatTestKit.putGroup(ChatTestKit.group(3, "Dads", 2, false));
         HomeActivity host = ChatTestKit.openGroupsTab();
         RecyclerView list = host.findViewById(R.id.joined_recycler_view);
-        TestSupport.idleUntil(() -> list.getAdapter() != null && ChatTestKit.rows(list).equals(java.util.Collections.singletonList("Moms|Join")));
+        TestSupport.idleUntil(() -> list.getAdapter() != null && ChatTestKit.rows(list).equals(java.util.Collections.singletonList(name + "|Join")));
 
         list.getChildAt(0).performClick();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())

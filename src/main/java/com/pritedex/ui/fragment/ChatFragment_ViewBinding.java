@@ -29,11 +29,11 @@ public class ChatFragment_ViewBinding implements Unbinder {
 
   private View groupExitIconView;
 
-  private View toolbarView;
+  private View toolbarLayoutView;
 
-  private View attachImageBtnView;
+  private View attachGalleryView;
 
-  private View attachImageFilesView;
+  private View attachPdfView;
 
   private View sendButtonView;
 
@@ -46,15 +46,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
     target.mMessageEditText = Utils.findRequiredViewAsType(source, R.id.messageEditText, "field 'mMessageEditText'", EditText.class);
     target.mGroupName = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'mGroupName'", TextView.class);
     target.mProfilePic = Utils.findRequiredViewAsType(source, R.id.group_image, "field 'mProfilePic'", CircleImageView.class);
-    view = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar' and method 'onClickToolbar'");
-    target.toolbar = Utils.castView(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    toolbarView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClickToolbar(p0);
-      }
-    });
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // This view serves both a field and a handler, so it is looked up once and then cast to the
     // field's type.
     view = Utils.findRequiredView(source, R.id.group_notif_icon, "field 'mGroupNotificationIcon' and method 'onClickNotificationIcon'");
@@ -78,15 +70,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
       }
     });
     target.chatBoxLayout = Utils.findRequiredView(source, R.id.chat_box_layout, "field 'chatBoxLayout'");
-    view = Utils.findRequiredView(source, R.id.attach_image_btn, "field 'mAttachButton' and method 'onClickAttachGallery'");
-    target.mAttachButton = Utils.castView(view, R.id.attach_image_btn, "field 'mAttachButton'", ImageView.class);
-    attachImageBtnView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClickAttachGallery(p0);
-      }
-    });
+    target.mAttachButton = Utils.findRequiredViewAsType(source, R.id.attach_image_btn, "field 'mAttachButton'", ImageView.class);
     target.mRevealView = Utils.findRequiredView(source, R.id.reveal_items, "field 'mRevealView'");
     target.mMessageRecyclerView = Utils.findRequiredViewAsType(source, R.id.messageRecyclerView, "field 'mMessageRecyclerView'", RecyclerView.class);
     target.backButton = Utils.findRequiredViewAsType(source, R.id.back_button, "field 'backButton'", ImageView.class);
@@ -96,8 +80,24 @@ public class ChatFragment_ViewBinding implements Unbinder {
     target.replyLayout = Utils.findRequiredViewAsType(source, R.id.replyLayout, "field 'replyLayout'", RelativeLayout.class);
     target.replyUser = Utils.findRequiredViewAsType(source, R.id.replyUser, "field 'replyUser'", TextView.class);
     // Click-only bindings: the target has no field for these views, only the method.
-    view = Utils.findRequiredView(source, R.id.attach_image_files, "method 'onClickAttachPdf'");
-    attachImageFilesView = view;
+    view = Utils.findRequiredView(source, R.id.toolbar_ll, "method 'onClickToolbar'");
+    toolbarLayoutView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickToolbar(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.attach_gallery, "method 'onClickAttachGallery'");
+    attachGalleryView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickAttachGallery(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.attach_pdf, "method 'onClickAttachPdf'");
+    attachPdfView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -145,12 +145,12 @@ public class ChatFragment_ViewBinding implements Unbinder {
     groupNotifIconView = null;
     groupExitIconView.setOnClickListener(null);
     groupExitIconView = null;
-    toolbarView.setOnClickListener(null);
-    toolbarView = null;
-    attachImageBtnView.setOnClickListener(null);
-    attachImageBtnView = null;
-    attachImageFilesView.setOnClickListener(null);
-    attachImageFilesView = null;
+    toolbarLayoutView.setOnClickListener(null);
+    toolbarLayoutView = null;
+    attachGalleryView.setOnClickListener(null);
+    attachGalleryView = null;
+    attachPdfView.setOnClickListener(null);
+    attachPdfView = null;
     sendButtonView.setOnClickListener(null);
     sendButtonView = null;
   }
