@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.pritedex.R;
 import com.pritedex.ShadowFirebaseInstanceId;
 import com.pritedex.TestSupport;
-import com.pritedex.app.PritedexApplication;
 import com.pritedex.home.HomeScreens;
 import com.pritedex.ui.activity.HomeActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -69,7 +68,9 @@ public class AddFamilyMemberTest {
         assertTrue(drawer.findItem(R.id.nav_profile3).isVisible() && drawer.findItem(R.id.nav_profile1).isVisible());
         tapInDrawer(home, R.id.nav_profile3);
         assertEquals(2, QuareTro.getInstance().getConditionId());
-        assertEquals(mira.user_id, PritedexApplication.getInstance().getUserId_2());
+        // the kit's member: Home's own user id can still take the current-week answer it asked for on its return
+        assertEquals(mira.user_id, QuareTro.getInstance().getUserId());
+        assertTrue(QuareTro.getInstance().getPatientParent(home).selected);
         tapInDrawer(home, R.id.nav_profile1);
         assertEquals(3, QuareTro.getInstance().getConditionId());
         assertEquals("Asha (TTC)", QuareTro.getInstance().getPatientTTC(home).name);
