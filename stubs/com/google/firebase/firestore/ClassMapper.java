@@ -29,7 +29,7 @@ public final class ClassMapper {
      * set, a null @ServerTimestamp field takes it.
      */
     public static Object toPlain(Object value, Date serverTime) {
-        if (value == null || value instanceof String || value instanceof Boolean) {
+        if (value == null || value instanceof String || value instanceof Boolean || value instanceof FieldValue) {
             return value;
         }
         if (value instanceof Double || value instanceof Float) {

@@ -59,6 +59,7 @@ public class FirebaseFirestore {
         HashMap<String, Object> fields = fields(data);
         synchronized (this) {
             HashMap<String, Object> document = documents.get(path);
+            applyFieldValues(fields, merge ? document : null);
             if (merge && document != null) {
                 merge(document, fields);
             } else {
@@ -76,7 +77,9 @@ public class FirebaseFirestore {
             if (document == null) {
                 return Watchers.failed(new FirebaseFirestoreException("No document to update: " + path));
             }
-            document.putAll(fields(data));
+            HashMap<String, Object> fields = fields(data);
+            applyFieldValues(fields, document);
+            document.putAll(fields);
         }
         watchers.changed();
         return Watchers.done(null);
@@ -85,6 +88,15 @@ public class FirebaseFirestore {
     @SuppressWarnings("unchecked")
     private static HashMap<String, Object> fields(Object data) {
         return (HashMap<String, Object>) ClassMapper.toPlain(data, new Date());
+    }
+
+    /** Turns each FieldValue among fields into the value that it makes of document's field. */
+    private static void applyFieldValues(Map<String, Object> fields, Map<String, Object> document) {
+        for (Map.Entry<String, Object> field : fields.entrySet()) {
+            if (field.getValue() instanceof FieldValue) {
+                field.setValue(((FieldValue) field.getValue()).applyTo(document == null ? null : document.get(field.getKey())));
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -22,6 +22,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
@@ -274,13 +275,13 @@ public class ArticlesListAdapter extends RecyclerView.Adapter {
                                     String phoneNumber = (String) documentSnapshot.get("phone_number");
                                     if (!Utils.isNullOrEmpty(phoneNumber)) {
                                         // The user id is added to the local list first, and then
-                                        // the whole list is written back.
+                                        // to the stored list.
                                         webinar.webinar.pb_participants.add(Long.valueOf(PritedexApplication.getInstance().getUserId_2()));
 
                                         Log.e("WEBINAR", webinar.webinar.key);
 
                                         HashMap<String, Object> map = new HashMap<>();
-                                        map.put("pb_participants", webinar.webinar.pb_participants);
+                                        map.put("pb_participants", FieldValue.arrayUnion(Long.valueOf(PritedexApplication.getInstance().getUserId_2())));
 
                                         // A merge write changes only pb_participants and leaves
                                         // the document's other fields as they are. The chat screen
@@ -296,6 +297,16 @@ public class ArticlesListAdapter extends RecyclerView.Adapter {
                                                         Utils.hideLoader();
                                                         mActivity.startActivity(intent);
                                                     }
+                                                })
+                                                .addOnFailureListener(new OnFailureListener() {
+                                                    @Override
+                                                    public void onFailure(Exception e) {
+                                                        webinar.webinar.pb_participants.remove(Long.valueOf(PritedexApplication.getInstance().getUserId_2()));
+                                                        Utils.hideLoader();
+                                                        Intent intent = new Intent(mActivity, WebinarDetailsActivity.class);
+                                                        intent.putExtra("webinar", Parcels.wrap(webinar.webinar));
+                                                        mActivity.startActivity(intent);
+                                                    }
                                                 });
                                     } else {
                                         Utils.hideLoader();
@@ -304,6 +315,7 @@ public class ArticlesListAdapter extends RecyclerView.Adapter {
                                         mActivity.startActivity(intent);
                                     }
                                 } else {
+                                    Utils.hideLoader();
                                     Intent intent = new Intent(mActivity, WebinarDetailsActivity.class);
                                     intent.putExtra("webinar", Parcels.wrap(webinar.webinar));
                                     mActivity.startActivity(intent);
@@ -375,6 +387,12 @@ public class ArticlesListAdapter extends RecyclerView.Adapter {
             dailyLogCardViewHolder.logPercentage.setText("50%");
         }
         else if(!isWeight && isSymptom && isBloodSugar && !isBloodPressure) {
+            dailyLogCardViewHolder.logPercentage.setText("50%");
+        }
+        else if(isWeight && !isSymptom && isBloodSugar && !isBloodPressure) {
+            dailyLogCardViewHolder.logPercentage.setText("50%");
+        }
+        else if(!isWeight && isSymptom && !isBloodSugar && isBloodPressure) {
             dailyLogCardViewHolder.logPercentage.setText("50%");
         }
         else if(!isWeight && !isSymptom && !isBloodSugar && !isBloodPressure) {
