@@ -18,7 +18,9 @@ import androidx.core.content.FileProvider;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.Query;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.pritedex.R;
@@ -76,6 +78,8 @@ public class ChatAdapter extends FirebasePaginatorRecyclerAdapter<ChatMessage, M
                 messageVH.llNotif.setVisibility(View.GONE);
                 // falls through: text messages share the message layout below
             case 2:
+                messageVH.innerLl.setVisibility(View.VISIBLE);
+                messageVH.llNotif.setVisibility(View.GONE);
                 messageVH.llFile.setVisibility(View.GONE);
                 populateMessageVH(messageVH, chatMessage, position);
                 break;
@@ -117,7 +121,7 @@ public class ChatAdapter extends FirebasePaginatorRecyclerAdapter<ChatMessage, M
 
         // format the date of the message
         Date date = new Date(otherFileMessage.messageTime);
-        DateFormat df = new SimpleDateFormat("dd MMM yyyy HH:mm a");
+        DateFormat df = new SimpleDateFormat("dd MMM yyyy hh:mm a");
         String dateText = df.format(date);
         messageVH.messageTimeTextView.setText(dateText);
 
@@ -151,9 +155,13 @@ public class ChatAdapter extends FirebasePaginatorRecyclerAdapter<ChatMessage, M
 
                     }).addOnFailureListener(e -> {
                         e.printStackTrace();
+                        progressBar.dismiss();
+                        Toast.makeText(mActivity, "File download failed", Toast.LENGTH_SHORT).show();
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressBarHandler.post(progressBar::dismiss);
+                    Toast.makeText(mActivity, "File download failed", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -174,10 +182,11 @@ public class ChatAdapter extends FirebasePaginatorRecyclerAdapter<ChatMessage, M
 
         messageVH.messengerTextView.setTextColor(colorName);
         messageVH.messageTextView.setTextColor(colorText);
+        messageVH.messageTextView.setTypeface(Typeface.create(messageVH.messageTextView.getTypeface(), Typeface.NORMAL));
 
         // format the date of the message
         Date date = new Date(chatMessage.messageTime);
-        DateFormat df = new SimpleDateFormat("dd MMM yyyy HH:mm a");
+        DateFormat df = new SimpleDateFormat("dd MMM yyyy hh:mm a");
         String dateText = df.format(date);
         messageVH.messageTimeTextView.setText(dateText);
 
@@ -282,10 +291,10 @@ public class ChatAdapter extends FirebasePaginatorRecyclerAdapter<ChatMessage, M
         HashMap<String, Object> hashMap = new HashMap<>();
         ArrayList<Long> blockUserIdList = new ArrayList<Long>();
         blockUserIdList.add(PritedexApplication.getInstance().getUserId_2());
-        hashMap.put("reported_by_id", blockUserIdList);
+        hashMap.put("reported_by_id", FieldValue.arrayUnion(blockUserIdList.toArray()));
         PritedexApplication.getInstance().setFirebaseUserAuthStatus(true);
         FirebaseFirestore.getInstance().collection("pritedex_reported_users")
-                .document(String.valueOf(chatMessage.messageUserId)).set(hashMap);
+                .document(String.valueOf(chatMessage.messageUserId)).set(hashMap, SetOptions.merge());
     }
 
     @Override

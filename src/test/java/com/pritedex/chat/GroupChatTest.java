@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
 import com.pritedex.firebase.FirebaseUtils;
@@ -177,6 +180,24 @@ public class GroupChatTest {
         TestSupport.idleUntil(() -> ChatTestKit.rows(groups).equals(java.util.Collections.singletonList("Moms|Join")));
         assertEquals("null", stored("user_groups/" + me));
         assertEquals("null", stored("group_users/2"));
+    }
+
+    @Test
+    public void aReportKeepsTheMembersWhoReportedBefore() {
+        member(1);
+        FirebaseFirestore.getInstance().collection("pritedex_reported_users").document("999")
+                .set(java.util.Collections.singletonMap("reported_by_id", java.util.Arrays.asList(7L)));
+        ChatParentActivity chat = openFromList();
+        RecyclerView list = chat.findViewById(R.id.messageRecyclerView);
+        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        ChatTestKit.rows(list);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        confirm();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Task<DocumentSnapshot> reported = FirebaseFirestore.getInstance().collection("pritedex_reported_users").document("999").get();
+        TestSupport.idleUntil(reported::isComplete);
+        assertEquals(java.util.Arrays.asList(7L, me), reported.getResult().get("reported_by_id"));
     }
 
     @Test
