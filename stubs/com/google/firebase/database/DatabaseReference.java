@@ -2,6 +2,7 @@
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.ClassMapper;
 import com.google.firebase.firestore.Watchers;
 
 public class DatabaseReference extends Query {
@@ -46,6 +47,17 @@ public class DatabaseReference extends Query {
 
     public Task<Void> removeValue() {
         return setValue(null);
+    }
+
+    /** Runs handler on the value here and writes what it returns, with no write between. */
+    public void runTransaction(Transaction.Handler handler) {
+        Object value;
+        synchronized (database) {
+            value = handler.doTransaction(new MutableData(database.read(path))).value;
+            database.write(path, value);
+        }
+        DataSnapshot snapshot = new DataSnapshot(this, ClassMapper.toPlain(value, null));
+        Watchers.post(() -> handler.onComplete(null, true, snapshot));
     }
 
     /** 8 characters of the time in milliseconds, then 12 of a counter, both in an ASCII-ordered base 64. */

@@ -40,6 +40,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pritedex.R;
@@ -109,6 +111,8 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
         CardView cardView;
         Preview preview;
         public LinearLayout comment_layout;
+        DatabaseReference likedRef, likesRef;
+        ValueEventListener likedListener, likesListener;
 
         public CommentViewHolder(View itemView) {
             super(itemView);
@@ -174,11 +178,15 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
      * the node the like button toggles.
      */
     private DatabaseReference checkIfUserLiked(final CommentViewHolder holder, final Comment comment) {
+        if (holder.likedRef != null) {
+            holder.likedRef.removeEventListener(holder.likedListener);
+            holder.likedRef.keepSynced(false);
+        }
         DatabaseReference commentsRef = FirebaseDatabase.getInstance().getReference("comment_likes").child(comment.comment_id).child("" + app.getUserId_2());
         // Keeping this node synced keeps the local cache current, so the single-value read in
         // likeOrUnlikePost sees the latest like state.
         commentsRef.keepSynced(true);
-        commentsRef.addValueEventListener(new ValueEventListener() {
+        holder.likedListener = commentsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String liked = dataSnapshot.getValue(String.class);
@@ -199,12 +207,13 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
 
             }
         });
+        holder.likedRef = commentsRef;
         return commentsRef;
     }
 
     /**
      * Toggles the current user's like. If absent, it stores the user name; if present, it removes
-     * it. It then writes the adjusted model.likes to the post's comment_data/<comment id>/likes.
+     * it. It then adjusts the post's comment_data/<comment id>/likes by one in a transaction.
      * The count never drops below 0. For example, with likes 3 and an existing like, the node is
      * removed and 2 is written.
      */
@@ -228,7 +237,20 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
                         model.likes = model.likes - 1;
                     }
                 }
-                likesRef.setValue(model.likes);
+                final int delta = liked == null ? 1 : -1;
+                likesRef.runTransaction(new Transaction.Handler() {
+                    @Override
+                    public Transaction.Result doTransaction(MutableData currentData) {
+                        Long current = currentData.getValue(Long.class);
+                        long value = (current == null ? 0 : current) + delta;
+                        currentData.setValue(Math.max(value, 0));
+                        return Transaction.success(currentData);
+                    }
+
+                    @Override
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                    }
+                });
             }
 
             @Override
@@ -346,9 +368,14 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
     /*set number of likes*/
     private void setNumLikes(final CommentViewHolder holder, final Comment model) {
         // Comments without an id get no listener, and their like text is left unchanged.
+        if (holder.likesRef != null) {
+            holder.likesRef.removeEventListener(holder.likesListener);
+            holder.likesRef = null;
+        }
         if (model.comment_id != null) {
             DatabaseReference likesRef = FirebaseDatabase.getInstance().getReference("comment_likes").child(model.comment_id);
-            likesRef.addValueEventListener(new ValueEventListener() {
+            holder.likesRef = likesRef;
+            holder.likesListener = likesRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     int likes = 0;
