@@ -40,12 +40,15 @@ public class GroupMembersAdapter extends RecyclerView.Adapter{
         GroupMembersViewHolder mHolder = (GroupMembersViewHolder) holder;
         ChatUser data = mData.get(position);
 
-        // A null name sets nothing, so a recycled row keeps whatever text it showed before. Any
+        // A null name clears the row, so a recycled row shows no earlier text. Any
         // non-null name must be non-empty, because charAt(0) needs one character.
         if(data.name != null) {
             String initial = data.name.charAt(0) + "";
             mHolder.userInitial.setText(initial);
             mHolder.userName.setText(data.name);
+        } else {
+            mHolder.userInitial.setText("");
+            mHolder.userName.setText("");
         }
 
     }
