@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
@@ -131,9 +132,11 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         pdfViewHolder.progress.setVisibility(View.GONE);
                                     }
                                 });
-                    } catch (IOException e) {
-                        // A failure here is only logged, and no download starts.
+                    } catch (IOException | IllegalArgumentException e) {
+                        // A failure here is logged and reported to the user, and no download starts.
                         e.printStackTrace();
+                        pdfViewHolder.progress.setVisibility(View.GONE);
+                        Toast.makeText(context, "Could not open file", Toast.LENGTH_SHORT).show();
                     }
 
 

@@ -95,6 +95,20 @@ public class VitalsTabTest {
         assertEquals(getString(profileScreen, R.string.health_profile_reference_date, "2026-09-01"), text(profileScreen, R.id.tvProfileDate));
     }
 
+    @Test
+    public void aReportWithAShortNameIsTappedWithoutACrash() {
+        report("r1", "CT", 1_700_000_000_000L);
+        HomeActivity activity = openVitalsTab();
+        activity.findViewById(R.id.llReportsCard).performClick();
+        HealthRecordsActivity recordsScreen = Robolectric.buildActivity(HealthRecordsActivity.class, delivered(shadowOf(activity).getNextStartedActivity())).setup().get();
+        RecyclerView list = recordsScreen.findViewById(R.id.rvReports);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        list.getChildAt(0).findViewById(R.id.mainView).performClick();
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.progress).getVisibility());
+    }
+
     private HomeActivity openVitalsTab() {
         home = HomeScreens.openTab(R.id.nav_vitals, R.id.tvReports);
         TestSupport.idleUntil(() -> true);
