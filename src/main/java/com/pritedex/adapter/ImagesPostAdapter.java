@@ -65,6 +65,7 @@ public class ImagesPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == 2) {
             final ImageViewPostHolder imageViewHolder = (ImageViewPostHolder) holder;
             final Reports model = data.get(position);
+            imageViewHolder.itemView.setVisibility(View.VISIBLE);
 
             if (viewType == 2) {
                 Glide.with(context).load(model.imageUrl).thumbnail(0.1f).into(((ImageViewPostHolder) holder).image);
@@ -82,12 +83,16 @@ public class ImagesPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // A timestamp of 0 marks an item that cannot be removed, so its close button is
             // hidden. Any other value gets a working close button.
             if (model.timestamp != 0) {
+                imageViewHolder.close_btn.setVisibility(View.VISIBLE);
                 imageViewHolder.close_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The row is hidden at once so it vanishes before the rebind. The position
                         // is read at tap time, so earlier removals do not shift the target.
                         // remove(Object) drops the first element equal to that item.
+                        if (imageViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         imageViewHolder.itemView.setVisibility(View.GONE);
                         data.remove(data.get(imageViewHolder.getAdapterPosition()));
                         // This rebinds every row, which also recomputes positions and view types
@@ -142,9 +147,10 @@ public class ImagesPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         pdfViewHolder.progress.setVisibility(View.GONE);
                                     }
                                 });
-                    } catch (IOException e) {
-                        // Only logged; no download is attempted.
+                    } catch (IOException | IllegalArgumentException e) {
+                        // Logged and the spinner hidden; no download is attempted.
                         e.printStackTrace();
+                        pdfViewHolder.progress.setVisibility(View.GONE);
                     }
 
 
