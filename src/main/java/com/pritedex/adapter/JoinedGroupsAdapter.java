@@ -54,9 +54,13 @@ public class JoinedGroupsAdapter extends RecyclerView.Adapter{
         ChatGroup data = mData.get(position);
 
         mHolder.groupName.setText(data.group_name);
-        // With no image URL the load is skipped, so a recycled row keeps its previous image.
+        // With no image URL the load is skipped and the row shows the layout's default image again.
         if(!Utils.isNullOrEmpty(data.profile_image_url))
             Picasso.with(activity).load(data.profile_image_url).into(mHolder.groupImage);
+        else {
+            Picasso.with(activity).cancelRequest(mHolder.groupImage);
+            mHolder.groupImage.setImageResource(R.drawable.circular_white);
+        }
         // ivNotif is shown when notification_status is false.
         if (data.notification_status) {
             mHolder.ivNotif.setVisibility(View.GONE);
@@ -124,7 +128,9 @@ public class JoinedGroupsAdapter extends RecyclerView.Adapter{
 
         @Override
         public void onClick(View view) {
-            final ChatGroup group = mData.get(getAdapterPosition());
+            int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
+            final ChatGroup group = mData.get(adapterPosition);
             if(group.isJoined){
                 Intent intent = new Intent(activity, ChatParentActivity.class);
                 intent.putExtra("group", group);
