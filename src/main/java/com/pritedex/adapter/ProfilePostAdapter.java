@@ -53,7 +53,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
@@ -88,6 +90,8 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.parceler.Parcels;
 
@@ -149,6 +153,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
     protected void populateViewHolder(final FeedHolder viewHolder, final Post model, String s, int position) {
         // A row with no model or no id stays visible but gets no data, counts or button listeners.
         // Only the whole-item click below is attached in both branches.
+        stopListening(viewHolder);
         if ((model == null) || (model.id == null)) {
             viewHolder.itemView.setVisibility(View.VISIBLE);
         } else {
@@ -218,6 +223,9 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
             TrackSelector trackSelector = new DefaultTrackSelector();
             LoadControl loadControl = new DefaultLoadControl();
 
+            if (viewHolder.playerView.getPlayer() instanceof SimpleExoPlayer) {
+                ((SimpleExoPlayer) viewHolder.playerView.getPlayer()).release();
+            }
             player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), trackSelector, loadControl);
 
             viewHolder.playerView.setPlayer(player);
@@ -475,12 +483,12 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
     }
 
     /**
-     * Without a short link yet, the store listing URL is written into mShareUrl. It stays there
+     * Without a short link for this post yet, the store listing URL is written into mShareUrl. It stays there
      * until the next successful generateLink replaces it.
      */
     private void shareImageAndText(FeedHolder holder, Post model) {
         String url = "";
-        if (Utils.isNullOrEmpty(mShareUrl)) {
+        if (Utils.isNullOrEmpty(mShareUrl) || !model.id.equals(mShareUrlPostId)) {
             mShareUrl = "http://play.google.com/store/apps/details?id=com.pritedex";
             url = (Utils.isNullOrEmpty(model.description) ? "" : model.description + ".\n") + " I found this useful answer on PriteDex app. Download and read it at " + mShareUrl;
         } else {
@@ -641,6 +649,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
             viewHolder.llimgSection.setVisibility(View.GONE);
             showImageIfExists(viewHolder, post);
         } else if (post.images.size() == 1) {
+            viewHolder.llimgSection.setVisibility(View.GONE);
             post.image_url = post.images.get(0);
             showImageIfExists(viewHolder, post);
         } else {
@@ -757,12 +766,34 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
         alertDialog.show();
     }
 
+    /** What each holder listens to for the post that it shows; removed when it is bound again. */
+    private final Map<FeedHolder, ArrayList<Runnable>> rowListeners = new HashMap<>();
+
+    private void listen(FeedHolder viewHolder, Query query, ValueEventListener listener) {
+        ArrayList<Runnable> removers = rowListeners.get(viewHolder);
+        if (removers == null) {
+            removers = new ArrayList<>();
+            rowListeners.put(viewHolder, removers);
+        }
+        removers.add(() -> query.removeEventListener(listener));
+        query.addValueEventListener(listener);
+    }
+
+    private void stopListening(FeedHolder viewHolder) {
+        ArrayList<Runnable> removers = rowListeners.remove(viewHolder);
+        if (removers != null) {
+            for (Runnable remover : removers) {
+                remover.run();
+            }
+        }
+    }
+
     /**
      * Listens on the whole post node but draws model.shares. That local value is raised by
      * incrementSharePost before it writes.
      */
     private void setNumShares(final FeedHolder viewHolder, final Post model) {
-        reference.child(model.id).addValueEventListener(new ValueEventListener() {
+        listen(viewHolder, reference.child(model.id), new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -781,7 +812,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
      * 200 give "3 Comments" and show the one at 300.
      */
     private void setNumComments(final FeedHolder viewHolder, final Post model) {
-        reference.child(model.id).child("comment_data").addValueEventListener(new ValueEventListener() {
+        listen(viewHolder, reference.child(model.id).child("comment_data"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Comment lastComment = null;
@@ -836,7 +867,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
 
         DatabaseReference likeCountRef = reference.child(model.id).child("likes");
 
-        reference.addValueEventListener(new ValueEventListener() {
+        listen(viewHolder, reference, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -887,6 +918,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
                     }
                 };
                 mAdapter.setSelectedList(tempTagsContainer);
+                viewHolder.feedTagsLayout.setVisibility(View.VISIBLE);
                 viewHolder.feedTagsLayout.setAdapter(mAdapter);
             } else {
                 viewHolder.feedTagsLayout.setVisibility(View.GONE);
@@ -1070,6 +1102,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
     }
 
     private String mShareUrl;
+    private String mShareUrlPostId;
 
     /**
      * Generate GeneratedLink for sharing posts on whatsapp/other social media
@@ -1083,6 +1116,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
         branchUniversalObject.generateShortUrl(context, lp, (url, error) -> {
             if (error == null) {
                 mShareUrl = url;
+                mShareUrlPostId = model.id;
                 Log.i("MyApp", "got my Branch link to share: " + url);
                 if (isWhatsappShare) {
                     shareOnWhatsapp(viewHolder, model);
@@ -1092,8 +1126,8 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
     }
 
     /**
-     * Toggles the like. A missing value at post_likes/<post>/<user> means not liked. The count is
-     * written from the local model.likes, never below zero. Example: 4 becomes 5 on like; 0 stays
+     * Toggles the like. A missing value at post_likes/<post>/<user> means not liked. The stored count
+     * changes by one in a transaction, never below zero. Example: 4 becomes 5 on like; 0 stays
      * 0 on unlike.
      */
     private void likeOrUnlikePost(DatabaseReference like, FeedHolder viewHolder, Post model) {
@@ -1108,7 +1142,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
                 if (value == null) {
                     like.setValue(app.getUserName());
                     model.likes = model.likes + 1;
-                    likeCountRef.setValue(model.likes); // like count -> increment
+                    adjustCount(likeCountRef, 1); // like count -> increment
                     // Liking or commenting subscribes to this post's comment topic; unliking
                     // unsubscribes.
                     FirebaseMessaging.getInstance().subscribeToTopic("comments_post_" + model.id);
@@ -1117,7 +1151,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
                     if (model.likes > 0) {
                         model.likes = model.likes - 1;
                     }
-                    likeCountRef.setValue(model.likes);
+                    adjustCount(likeCountRef, -1);
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("comments_post_" + model.id);
                 }
             }
@@ -1130,8 +1164,8 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
     }
 
     /**
-     * The single read only triggers the write; the snapshot value is not used. The new count is
-     * model.shares + 1, for example 7 becomes 8.
+     * The single read only triggers the write; the snapshot value is not used. The stored count
+     * rises by one in a transaction, for example 7 becomes 8.
      */
     private void incrementSharePost(DatabaseReference shareCount, FeedHolder viewHolder, Post model) {
         shareCount.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -1141,12 +1175,28 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
                 DatabaseReference shareCount = reference.child(model.id).child("shares");
                 shareCount.keepSynced(true);
                 model.shares = model.shares + 1;
-                shareCount.setValue(model.shares);
+                adjustCount(shareCount, 1);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
+            }
+        });
+    }
+
+    private void adjustCount(DatabaseReference countRef, long delta) {
+        countRef.runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData currentData) {
+                Long current = currentData.getValue(Long.class);
+                long count = (current == null ? 0 : current) + delta;
+                currentData.setValue(count < 0 ? 0 : count);
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
             }
         });
     }
@@ -1158,7 +1208,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
     private DatabaseReference checkIfUserLiked(final FeedHolder viewHolder, final Post model) {
         DatabaseReference postLikeRef = database.getReference("post_likes").child(model.id).child("" + app.getUserId_2());
         postLikeRef.keepSynced(true);
-        postLikeRef.addValueEventListener(new ValueEventListener() {
+        listen(viewHolder, postLikeRef, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String value = dataSnapshot.getValue(String.class);
