@@ -87,7 +87,11 @@ public class RecentSearchAdapter extends RecyclerView.Adapter {
 
             // The position is read at tap time, not bind time, so it matches the row after the
             // list has shifted.
-            search = sortedSearchRecent.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            search = sortedSearchRecent.get(position);
             onSearchItemClick.onSearchItemClick(search);
 
         }
