@@ -132,7 +132,7 @@ public class ShowArticlesAdapter extends FragmentPagerAdapter {
             if (tabTitles != null && tabTitles.size() > 1) {
                 if (mDataAll != null && mDataAll.size() > 0 && mDataAll.get(String.valueOf(tabTitles.get(position))) != null) {
                     listItems.addAll(mDataAll.get(String.valueOf(tabTitles.get(position))));
-                } else if (mDataAll != null && mDataAll.size() > 0 && mDataAll.get(String.valueOf(mBabyGrowth.get(position))) != null) {
+                } else if (mDataAll != null && mDataAll.size() > 0 && position < mBabyGrowth.size() && mDataAll.get(String.valueOf(mBabyGrowth.get(position))) != null) {
                     listItems.addAll(mDataAll.get(String.valueOf(mBabyGrowth.get(position))));
                 }
             } else {
@@ -158,8 +158,8 @@ public class ShowArticlesAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Reorders mWebinar in place, so later calls and other holders of this list see the new order.
-     * The loop walks a copy because it removes from mWebinar while iterating. Open webinars
+     * Reorders a copy of mWebinar, so mWebinar itself keeps its order across calls.
+     * The loop walks a separate copy because it removes from the ordered copy while iterating. Open webinars
      * (end_webinar false) move to the front in reverse order: [A ended, B open, C open] becomes
      * [C, B, A].
      */
@@ -170,23 +170,24 @@ public class ShowArticlesAdapter extends FragmentPagerAdapter {
 
             //reorder webinars, show all open ones at the very beginning
             ArrayList<Webinar> upcomingList = new ArrayList<>();
+            ArrayList<Webinar> webinars = new ArrayList<>(mWebinar);
             for (Webinar webinar : new ArrayList<>(mWebinar)) {
                 if (!webinar.end_webinar) {
-                    mWebinar.remove(webinar);
+                    webinars.remove(webinar);
                     upcomingList.add(webinar);
                 }
             }
             Collections.reverse(upcomingList);
             if (!Utils.isListNullOrEmpty(upcomingList)) {
-                mWebinar.addAll(0, upcomingList);
+                webinars.addAll(0, upcomingList);
             }
             // Shows at most three webinar cards; a list of three or fewer is shown in full.
-            if (!Utils.isListNullOrEmpty(mWebinar) && mWebinar.size() > 3) {
+            if (!Utils.isListNullOrEmpty(webinars) && webinars.size() > 3) {
                 for (int i = 0; i < 3; i++) {
-                    listItems.add(new WebinarCard(mWebinar.get(i)));
+                    listItems.add(new WebinarCard(webinars.get(i)));
                 }
             } else {
-                for (Webinar webinar : mWebinar) {
+                for (Webinar webinar : webinars) {
                     listItems.add(new WebinarCard(webinar));
                 }
             }
