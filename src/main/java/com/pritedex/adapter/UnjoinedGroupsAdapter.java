@@ -61,6 +61,9 @@ public class UnjoinedGroupsAdapter extends RecyclerView.Adapter {
             Picasso.with(activity)
                     .load(chatGroup.profile_image_url)
                     .into(cardViewHolder.groupImage);
+        } else {
+            Picasso.with(activity).cancelRequest(cardViewHolder.groupImage);
+            cardViewHolder.groupImage.setImageResource(R.drawable.circular_white);
         }
 
         // Both branches are needed because holders are recycled: only the last row hides its
