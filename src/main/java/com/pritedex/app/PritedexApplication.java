@@ -2,6 +2,7 @@ package com.pritedex.app;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
@@ -196,8 +197,10 @@ public class PritedexApplication extends MultiDexApplication implements AppConst
 		FacebookSdk.sdkInitialize(getApplicationContext());
 		AppEventsLogger.activateApp(this);
 		FirebaseAnalytics.getInstance(this);
-		Stetho.initialize(Stetho.newInitializerBuilder(this).enableDumpapp(Stetho.defaultDumperPluginsProvider(this))
-				.enableWebKitInspector(Stetho.defaultInspectorModulesProvider(this)).build());
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+			Stetho.initialize(Stetho.newInitializerBuilder(this).enableDumpapp(Stetho.defaultDumperPluginsProvider(this))
+					.enableWebKitInspector(Stetho.defaultInspectorModulesProvider(this)).build());
+		}
 	}
 
 	public static PritedexApplication getInstance() {
