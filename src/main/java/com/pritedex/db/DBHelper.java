@@ -140,6 +140,8 @@ public class DBHelper {
             do {
                 result.add(BabyGrowth.getFromCursor(cursor));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -254,6 +256,8 @@ public class DBHelper {
                     result.put(weekNo, articles);
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -283,6 +287,8 @@ public class DBHelper {
                     result.put(topic, articles);
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -390,6 +396,8 @@ public class DBHelper {
             do {
                 result.add(Article.getFromCursorAll(cursor));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -410,6 +418,8 @@ public class DBHelper {
         Article result = null;
         if (cursor != null && cursor.moveToFirst() && cursor.getCount() != 0) {
             result = Article.getFromCursorAll(cursor);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -430,6 +440,8 @@ public class DBHelper {
         Article result = null;
         if (cursor != null && cursor.moveToFirst() && cursor.getCount() != 0) {
             result = Article.getFromCursor(cursor);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -452,6 +464,8 @@ public class DBHelper {
         Article result = null;
         if (cursor != null && cursor.moveToFirst() && cursor.getCount() != 0) {
             result = Article.getFromCursorAll(cursor);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -472,6 +486,8 @@ public class DBHelper {
             do {
                 result.add(Article.getFromCursorAll(cursor));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -496,6 +512,8 @@ public class DBHelper {
             do {
                 result.add(Article.getFromCursor(cursor));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -512,6 +530,8 @@ public class DBHelper {
             do {
                 result.add(Article.getFromCursorAll(cursor));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -535,6 +555,8 @@ public class DBHelper {
             do {
                 result++;
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -559,6 +581,8 @@ public class DBHelper {
             do {
                 result.add(DailyTip.getFromCursor(cursor));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -593,6 +617,8 @@ public class DBHelper {
             do {
                 result.add(ChatGroup.getFromCursor(cursor));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -613,6 +639,8 @@ public class DBHelper {
         ChatGroup result = null;
         if (cursor != null && cursor.moveToFirst() && cursor.getCount() != 0) {
             result = ChatGroup.getFromCursor(cursor);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;

@@ -57,6 +57,8 @@ public class ContentUpdateTest {
         TestSupport.idleUntil(() -> pritedex.getCurrentDailytipsVersion() == articles + 1 && pritedex.getCurrentArticleVersion() == articles);
 
         assertTrue(DBHelper.fetchArticlesAll().keySet().containsAll(java.util.Arrays.asList("1", "2", "3")));
+        // Every article of a section is stored, not only its first
+        assertEquals(2, DBHelper.fetchArticlesAll().get("1").size());
         assertEquals(3, DBHelper.fetchDailyTips().size());
         assertEquals("Start folic acid", DBHelper.fetchDailyTips().get(0).title);
         // Baby growth kept its version, so it was not reloaded
