@@ -78,7 +78,7 @@ public class PriteDexDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         // The guards use <= and are not else-if, so the steps accumulate. For example, a database
-        // at version 3 runs the steps for 3, 4 and 5, in that order, because later steps assume
+        // at version 3 runs the steps for 3, 4, 5 and 6, in that order, because later steps assume
         // the earlier ones ran.
         if (oldVersion <= 1) {
 
@@ -138,6 +138,13 @@ public class PriteDexDatabaseHelper extends SQLiteOpenHelper {
             sqLiteDatabase.execSQL(" CREATE TABLE article_topic ( " +
                     "_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "article_section_id INTEGER, article_section TEXT );");
+        }
+
+        if (oldVersion <= 6) {
+
+            sqLiteDatabase.execSQL(" CREATE TABLE locked_article ( " +
+                    "_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                    "week INTEGER, title TEXT );");
         }
     }
 }
