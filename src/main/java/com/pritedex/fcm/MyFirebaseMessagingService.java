@@ -66,11 +66,16 @@ public class MyFirebaseMessagingService
                 NotificationState state = new NotificationState() ;
                 state.body = remoteMessage.getData().get("body") ;
                 state.sender_user_name = remoteMessage.getData().get("sender_user_name") ;
-                // Long.parseLong throws on a missing or non-numeric id, which ends handling with
-                // no notification shown.
-                state.sender_user_id = Long.parseLong(remoteMessage.getData().get("sender_user_id")) ;
-                state.doctor_id = Long.parseLong(remoteMessage.getData().get("doctor_id")) ;
-                state.user_id = Long.parseLong(remoteMessage.getData().get("user_id")) ;
+                // Long.parseLong throws on a missing or non-numeric id; that is caught and ends
+                // handling with no notification shown.
+                try {
+                    state.sender_user_id = Long.parseLong(remoteMessage.getData().get("sender_user_id")) ;
+                    state.doctor_id = Long.parseLong(remoteMessage.getData().get("doctor_id")) ;
+                    state.user_id = Long.parseLong(remoteMessage.getData().get("user_id")) ;
+                } catch (NumberFormatException e) {
+                    Log.w(TAG, "Skipping sales chat notification with invalid id", e);
+                    return;
+                }
 
                 PBNotificationManager.createSalesChatNotification(state);
             }
@@ -79,9 +84,14 @@ public class MyFirebaseMessagingService
                 NotificationState state = new NotificationState() ;
                 state.body = remoteMessage.getData().get("body");
                 state.sender_user_name = remoteMessage.getData().get("sender_user_name") ;
-                state.sender_user_id = Long.parseLong(remoteMessage.getData().get("sender_user_id")) ;
-                state.user_id = Long.parseLong(remoteMessage.getData().get("user_id")) ;
-                state.doctor_id = Long.parseLong(remoteMessage.getData().get("doctor_id")) ;
+                try {
+                    state.sender_user_id = Long.parseLong(remoteMessage.getData().get("sender_user_id")) ;
+                    state.user_id = Long.parseLong(remoteMessage.getData().get("user_id")) ;
+                    state.doctor_id = Long.parseLong(remoteMessage.getData().get("doctor_id")) ;
+                } catch (NumberFormatException e) {
+                    Log.w(TAG, "Skipping doctor chat notification with invalid id", e);
+                    return;
+                }
 
                 PBNotificationManager.createDoctorPatientChatNotification(state.doctor_id,state);
             }else if(!Utils.isNullOrEmpty(remoteMessage.getData().get("action_url")) &&
@@ -119,7 +129,12 @@ public class MyFirebaseMessagingService
             //Group Chat message notification
             else if (!Utils.isNullOrEmpty(remoteMessage.getData().get("group_id"))){
                 NotificationState state = new NotificationState();
-                state.sender_user_id = Long.parseLong(remoteMessage.getData().get("sender_user_id"));
+                try {
+                    state.sender_user_id = Long.parseLong(remoteMessage.getData().get("sender_user_id"));
+                } catch (NumberFormatException e) {
+                    Log.w(TAG, "Skipping group chat notification with invalid id", e);
+                    return;
+                }
 
                 boolean groupNoticicationStatus = PritedexApplication.getInstance().getGroupNotificationStatus();
                 // Messages from the current user, and all group messages while group notifications
@@ -197,17 +212,17 @@ public class MyFirebaseMessagingService
                         .setSound(newNotifSound)
                         .setContentIntent(clickPendingIntent);
 
-        // Picasso get() downloads synchronously on the calling thread. On IOException the picture
-        // style still replaces the big-text style, but without a picture.
+        // Picasso get() downloads synchronously on the calling thread. On IOException the big-text
+        // style stays.
         if (imgUrl != null && !imgUrl.isEmpty()) {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             try {
                 bigPictureStyle.bigPicture(Picasso.with(this.getApplicationContext()).load(imgUrl).get());
                 bigPictureStyle.setSummaryText(messageBody);
+                notificationBuilder.setStyle(bigPictureStyle);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            notificationBuilder.setStyle(bigPictureStyle);
         }
 
         // Accent color is set only on Lollipop and later.

@@ -49,8 +49,11 @@ public class PushMessageTest {
         for (int i = 0; i < data.length; i += 2) bundle.putString(data[i], data[i + 1]);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         Thread worker = new Thread(() -> service.onMessageReceived(new RemoteMessage(bundle)));
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        worker.setUncaughtExceptionHandler((thread, e) -> failure.set(e));
         worker.start();
         worker.join();
+        if (failure.get() != null) throw new AssertionError("the service threw", failure.get());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -80,6 +83,13 @@ public class PushMessageTest {
         Intent webinar = tap(10001, "webinar", "Yoga live");
         assertEquals("com.pritedex.ui.activity.WebinarChatActivity", webinar.getComponent().getClassName());
         assertEquals("w1", webinar.getStringExtra("chat_id"));
+    }
+
+    @Test
+    public void chatMessagesWithoutAValidIdPostNothing() throws Exception {
+        deliver("doctor_id", "8", "action_url", "sales_chat", "sender_user_id", "80", "sender_user_name", "Sales", "body", "Hi");
+        deliver("doctor_id", "7", "sender_user_id", "Dr Rao", "user_id", "5", "sender_user_name", "Dr Rao", "body", "Hi");
+        assertEquals(0, notifications.size());
     }
 
     @Test
