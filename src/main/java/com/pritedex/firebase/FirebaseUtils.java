@@ -1,5 +1,7 @@
 package com.pritedex.firebase;
 
+import android.util.Log;
+
 import androidx.annotation.NonNull;
 
 import com.google.firebase.database.DataSnapshot;
@@ -73,7 +75,8 @@ public class FirebaseUtils {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Log.w("FirebaseUtils", "Query cancelled: " + databaseError.getMessage(),
+                        databaseError.toException());
             }
         });
     }
