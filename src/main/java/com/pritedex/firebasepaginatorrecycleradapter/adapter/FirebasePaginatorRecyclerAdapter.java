@@ -72,6 +72,29 @@ public abstract class FirebasePaginatorRecyclerAdapter<T, VH extends RecyclerVie
         listen(totalDataPerPage);
     }
 
+    /** Stops listening to the query; call when the list is closed. refreshList() or a new attach listens again. */
+    public void cleanup() {
+        if (windowQuery != null) {
+            windowQuery.removeEventListener(windowListener);
+            windowQuery = null;
+        }
+        isLoading = false;
+    }
+
+    /** The list that shows this adapter is gone or shows another one. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        cleanup();
+    }
+
+    /** A list shows this adapter again after cleanup(): it listens to the same window again. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        if (windowQuery == null) {
+            listen(windowSize);
+        }
+    }
+
     public boolean isLoading() {
         return isLoading;
     }
