@@ -41,6 +41,10 @@ public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.Vie
 
     private Query queryListener;
 
+    private Query refreshQuery;
+
+    private ValueEventListener refreshListener;
+
     private OnLoadDone onLoadDone;
 
     private AdapterDelegatesManager<List<ViewType>> manager = new AdapterDelegatesManager<>();
@@ -119,6 +123,7 @@ public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.Vie
                         if (onLoadDone != null) {
                             onLoadDone.error();
                         }
+                        notifyDataSetChanged();
                         break firstload;
                     }
                     // nextKey is the key of the first child the query returned, because the deque
@@ -146,8 +151,12 @@ public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.Vie
     public void refreshList() {
         Log.d(TAG, "totalDataPerPage " + totalDataPerPage);
         // Re-reads the stored query as the last totalDataPerPage children ordered by key. Each
-        // call attaches a new listener.
-        this.queryListener.limitToLast(this.totalDataPerPage).orderByKey().addValueEventListener(new ValueEventListener() {
+        // call replaces the listener attached by the previous call.
+        if (refreshQuery != null && refreshListener != null) {
+            refreshQuery.removeEventListener(refreshListener);
+        }
+        refreshQuery = this.queryListener.limitToLast(this.totalDataPerPage).orderByKey();
+        refreshListener = refreshQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 viewTypes = new ArrayList<>();
@@ -168,6 +177,7 @@ public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.Vie
                     }
                     // Unlike the constructor's listener, an empty result does not call error here.
                     if (itemDeque.isEmpty()) {
+                        notifyDataSetChanged();
                         break firstload;
                     }
                     nextKey = (itemDeque.getLast().getKey());
