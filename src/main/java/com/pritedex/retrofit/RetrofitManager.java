@@ -34,7 +34,7 @@ public class RetrofitManager
     private String mBaseUrl;
     private PriteDexWebService mPriteDexRestApi;
 
-    private static RetrofitManager retrofitProvider;
+    private static volatile RetrofitManager retrofitProvider;
 
     /**
      * Private constructor.
