@@ -60,6 +60,16 @@ public class ArticleTest {
     }
 
     @Test
+    public void anArticleOpensWhenNoBannerIsSet() {
+        TestSupport.reset();
+        Reading.memberWithArticles();
+        FirebaseDatabase.getInstance().getReference("banner").removeValue();
+
+        Activity article = open(DBHelper.getArticleFromId("104"));
+        assertFalse(article.isFinishing());
+    }
+
+    @Test
     public void favouritingSendsLikeAndTheFavouritesListShowsIt() {
         TestSupport.reset();
         Reading.memberWithArticles();

@@ -35,6 +35,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.pritedex.R;
 import com.pritedex.adapter.ArticlesListAdapter;
@@ -90,6 +92,7 @@ public class ArticleActivity extends CollapsingActivity implements UIUpdateListe
     private Context mCtx;
     private ProgressDialog mProgressDialog;
     private DatabaseReference bannerRef;
+    private ValueEventListener bannerListener;
     private BranchUniversalObject branchUniversalObject;
     private String mShareUrl;
     private DatabaseReference readCountRef;
@@ -378,23 +381,26 @@ public class ArticleActivity extends CollapsingActivity implements UIUpdateListe
     }
 
     private void incrementReadCount() {
-        readCountRef.addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot dataSnapshot) {
+        readCountRef.runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData mutableData) {
                 // If no value exists yet at this path, nothing is written.
-                if (dataSnapshot.getValue() != null) {
-                    Long count = (Long) dataSnapshot.getValue();
+                if (mutableData.getValue() != null) {
+                    Long count = mutableData.getValue(Long.class);
                     // Counts below 1000 are replaced with a fixed base value
                     if (count < 1000) {
                         count = 44396L + 1L;
-                        dataSnapshot.getRef().setValue(count);
+                        mutableData.setValue(count);
                     } else {
                         count = count + 1;
-                        dataSnapshot.getRef().setValue(count);
+                        mutableData.setValue(count);
                     }
                 }
+                return Transaction.success(mutableData);
             }
 
-            public void onCancelled(DatabaseError databaseError) {
+            @Override
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
             }
         });
     }
@@ -511,9 +517,12 @@ public class ArticleActivity extends CollapsingActivity implements UIUpdateListe
             view.setDrawingCacheEnabled(false);
 
             FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
 
             // The authority must match the FileProvider declared for the app, or getUriForFile
             // throws. That lands in the catch and a null URI is returned.
@@ -685,13 +694,15 @@ public class ArticleActivity extends CollapsingActivity implements UIUpdateListe
         super.onDestroy();
         // Pairs with bindView in onCreate.
         mPresenter.unbindView(this);
+        if (bannerRef != null && bannerListener != null)
+            bannerRef.removeEventListener(bannerListener);
     }
 
     private void setBanner() {
         bannerRef = database.getReference("banner");
         // This listener stays attached and runs again on every change under "banner", re-checking
         // the current article each time.
-        bannerRef.addValueEventListener(new ValueEventListener() {
+        bannerRef.addValueEventListener(bannerListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Integer show = dataSnapshot.child("show").getValue(Integer.class);
@@ -708,7 +719,7 @@ public class ArticleActivity extends CollapsingActivity implements UIUpdateListe
 
                 // Despite the variable name, both "Food & Nutrition" and "Exercises" articles show
                 // the banner. The banner also needs a nonzero "show" value.
-                if (show != 0 && isFoodAndNutritionArticle) {
+                if (show != null && show != 0 && isFoodAndNutritionArticle) {
                     Snackbar snackbar = Snackbar
                             .make(mCoordinator, message, Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction(button, new View.OnClickListener() {
