@@ -226,7 +226,9 @@ public class CollapsingActivity extends BaseActivity implements PbScrollView.Scr
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     // GONE only after the shrink finishes, so the animation stays visible.
-                    mFabFavorite.setVisibility(View.GONE);
+                    if (!mFabIsShown) {
+                        mFabFavorite.setVisibility(View.GONE);
+                    }
 
                 }
             });
