@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,6 +49,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.storage.FileDownloadTask;
@@ -131,6 +133,7 @@ public class DoctorConsultationChatActivity extends BaseActivity {
     @BindView(R.id.dr_initial)
     TextView dr_initial;
     FirebaseFirestore mFirebaseFirestore;
+    private ListenerRegistration mChatStateListener;
     DatabaseReference mFirebaseDatabaseReference;
     @BindView(R.id.progress_bar)
     ProgressBar progressBarView;
@@ -191,7 +194,7 @@ public class DoctorConsultationChatActivity extends BaseActivity {
 
     private void getChatState(){
         if (!Utils.isNullOrEmpty(QuareTro.getInstance().getDoctorChatId())) {
-            mFirebaseFirestore.collection(COLLECTION_CC)
+            mChatStateListener = mFirebaseFirestore.collection(COLLECTION_CC)
                     .document(QuareTro.getInstance().getDoctorChatId())
                     .addSnapshotListener((snapshot, e) -> {
                         // A missing chat document leaves the input state unchanged. Otherwise the
@@ -234,6 +237,14 @@ public class DoctorConsultationChatActivity extends BaseActivity {
         mInternetManager.detach(this);
         super.onStop();
         mFirebaseStoreAdapter.stopListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mChatStateListener != null) {
+            mChatStateListener.remove();
+        }
+        super.onDestroy();
     }
 
     private File createPdfFile() throws IOException {
@@ -402,8 +413,9 @@ public class DoctorConsultationChatActivity extends BaseActivity {
                                         progressBarView.setVisibility(View.GONE);
                                     }
                                 });
-                            } catch (IOException e) {
+                            } catch (IOException | IllegalArgumentException e) {
                                 e.printStackTrace();
+                                progressBarView.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -414,9 +426,10 @@ public class DoctorConsultationChatActivity extends BaseActivity {
 
             private void populateNotificationMessageVH(NotificationMessageViewHolder viewHolder, NotificationMessage notificationMessage, int position) {
                 layout = viewHolder.itemView.findViewById(R.id.llNotif);
-                // Fresh params are made on every bind, but they are applied only when layoutHide
-                // runs.
+                // Fresh params are made and applied on every bind; layoutHide collapses them for
+                // alarm rows.
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                layout.setLayoutParams(params);
                 viewHolder.messageTextView.setText(notificationMessage.messageText);
                 viewHolder.itemView.setVisibility(View.VISIBLE);
 
@@ -438,9 +451,8 @@ public class DoctorConsultationChatActivity extends BaseActivity {
             }
 
             private void populateMessageVH(MessageViewHolder viewHolder, ChatMessage friendlyMessage, int position) {
-                // The name comparison ignores case. A message from another user with the same name
-                // shows as sent.
-                if (friendlyMessage.messageUser.equalsIgnoreCase(mUsername)) {
+                // Sender side is decided by the sender's user id, as for files.
+                if (friendlyMessage.messageUserId == mUserId) {
                     viewHolder.outerLl.setGravity(Gravity.RIGHT);
                     viewHolder.innerLl.setBackgroundResource(R.drawable.sent);
                     viewHolder.outerLl.setPadding(0, 0, 50, 0);
@@ -574,7 +586,7 @@ public class DoctorConsultationChatActivity extends BaseActivity {
         if (!Utils.isNullOrEmpty(mMessageEditText.getText().toString().trim())) {
             // Newlines become <br /> for HTML rendering, then any trailing run of breaks and
             // whitespace is cut. For example "hi\n\n" becomes "hi<br /><br />" and then "hi".
-            String receivedMessage = mMessageEditText.getText().toString()
+            String receivedMessage = TextUtils.htmlEncode(mMessageEditText.getText().toString())
                     .replaceAll("\\n", "<br />")
                     .replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "");
 
@@ -615,6 +627,7 @@ public class DoctorConsultationChatActivity extends BaseActivity {
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
+                            Toast.makeText(getApplicationContext(), "Message not sent. Please try again", Toast.LENGTH_LONG).show();
                         }
                     });
         }
@@ -671,6 +684,7 @@ public class DoctorConsultationChatActivity extends BaseActivity {
             // DISPLAY_NAME becomes the shared file's name. Only the first row of the cursor is
             // read.
             final Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+            if (cursor == null) return;
             int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
             cursor.moveToFirst();
@@ -753,6 +767,9 @@ public class DoctorConsultationChatActivity extends BaseActivity {
                 } else {
                     finalHeight = (int) ((float) maxWidth / ratioBitmap);
                 }
+            } else {
+                finalWidth = width;
+                finalHeight = height;
             }
 
             // The target size is always finalWidth×finalHeight, including when neither side
@@ -814,8 +831,9 @@ public class DoctorConsultationChatActivity extends BaseActivity {
                     });
                 })
                 .addOnFailureListener(e -> {
-                    // Upload failure only shows a toast and calls Utils.hideLoader.
+                    // Upload failure shows a toast, hides the spinner and calls Utils.hideLoader.
                     Toast.makeText(getApplicationContext(), "Upload failed.Please try again", Toast.LENGTH_LONG).show();
+                    progressBarView.setVisibility(View.GONE);
                     Utils.hideLoader();
                 });
 
@@ -838,6 +856,7 @@ public class DoctorConsultationChatActivity extends BaseActivity {
             uploadTask.addOnFailureListener(e -> {
                 Toast.makeText(getApplicationContext(), "Upload failed.Please try again", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
+                progressBarView.setVisibility(View.GONE);
                 Utils.hideLoader();
             }).addOnSuccessListener(taskSnapshot -> {
                 // Push data to Firebase Database
