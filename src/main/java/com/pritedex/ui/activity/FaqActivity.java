@@ -65,7 +65,7 @@ public class FaqActivity extends BaseActivity implements UIUpdateListener {
 
     @Override
     public void showLoading(boolean isLoading) {
-        if (isLoading || !mProgressDialog.isShowing()) {
+        if (isLoading) {
             mProgressDialog.show();
         } else {
             mProgressDialog.dismiss();
@@ -96,6 +96,7 @@ public class FaqActivity extends BaseActivity implements UIUpdateListener {
         super.onDestroy();
         // The activity stops being the presenter's view once it is destroyed.
         mFaqPresenter.unbindView(this);
+        mProgressDialog.dismiss();
     }
 
     @Override
