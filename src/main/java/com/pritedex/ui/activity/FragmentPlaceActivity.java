@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -152,13 +153,21 @@ public class FragmentPlaceActivity extends BaseActivity implements UIUpdateListe
         request.device_os = "android";
         request.device_uid = QuareTro.getInstance().getDeviceId();
 
-        // The request is sent only from the success callback. If the token lookup fails, no loader
-        // appears and no request is made.
+        // The request is sent from the lookup callbacks. If the token lookup fails, it is sent with
+        // the cached token.
         FirebaseInstanceId.getInstance(QuareTro.firebaseApp).getInstanceId()
                 .addOnSuccessListener(instanceIdResult -> {
                     String deviceToken = instanceIdResult.getToken();
                     request.device_fcm_token = deviceToken;
                     QuareTro.getInstance().setFcmToken(deviceToken);
+                    if (!Utils.isNullOrEmpty(fragmentType) && (fragmentType.equalsIgnoreCase("conceived") || fragmentType.equalsIgnoreCase("delivered"))) {
+                        Utils.showLoader(true, this, "Changing Mode, Please wait...");
+                    } else {
+                        Utils.showLoader(true, this, "Creating Account, Please wait...");
+                    }
+                    chatListPresenter.addPatient(request);
+                })
+                .addOnFailureListener(e -> {
                     if (!Utils.isNullOrEmpty(fragmentType) && (fragmentType.equalsIgnoreCase("conceived") || fragmentType.equalsIgnoreCase("delivered"))) {
                         Utils.showLoader(true, this, "Changing Mode, Please wait...");
                     } else {
@@ -288,10 +297,14 @@ public class FragmentPlaceActivity extends BaseActivity implements UIUpdateListe
                 .addOnSuccessListener(result -> {
                     Utils.hideLoader();
                 })
-                .addOnFailureListener(e -> Log.e("fail", "patient data write failed"));
+                .addOnFailureListener(e -> {
+                    Log.e("fail", "patient data write failed");
+                    Utils.hideLoader();
+                    Toast.makeText(getApplicationContext(), "Could not save your condition", Toast.LENGTH_LONG).show();
+                });
 
         // The Firestore write is not awaited. The activity closes at once, and the loader is
-        // hidden only when the write succeeds.
+        // hidden when the write completes.
         if (Utils.isNullOrEmpty(fragmentType) || (!fragmentType.equalsIgnoreCase("conceived") && !fragmentType.equalsIgnoreCase("delivered"))) {
             refresh();
         }
@@ -299,6 +312,13 @@ public class FragmentPlaceActivity extends BaseActivity implements UIUpdateListe
 
     @Override
     public void showError(Throwable error) {
+        Utils.hideLoader();
+        Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
+    }
 
+    @Override
+    protected void onDestroy() {
+        chatListPresenter.unbindView(this);
+        super.onDestroy();
     }
 }
