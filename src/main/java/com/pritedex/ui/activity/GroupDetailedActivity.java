@@ -86,6 +86,10 @@ public class GroupDetailedActivity extends BaseActivity {
             }
         }
 
+        if (chatGroup == null) {
+            return;
+        }
+
         // The member count is read once from group_users/<group_id>, so later membership changes
         // are not shown.
         database.getReference()
