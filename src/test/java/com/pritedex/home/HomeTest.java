@@ -117,6 +117,14 @@ public class HomeTest {
     }
 
     @Test
+    public void homeOpensWhenNoBannerIsSet() {
+        HomeScreens.signIn(true);
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("banner").removeValue();
+        HomeActivity home = HomeScreens.openHome().get();
+        assertNotNull(HomeScreens.currentPage(home));
+    }
+
+    @Test
     public void theTabsAndTheVideoListStartBelowTheToolbar() {
         HomeScreens.signIn(true);
         int[][] tabs = {{R.id.nav_feed, R.id.llQA}, {R.id.nav_community, R.id.consultation_layout},
@@ -198,6 +206,17 @@ public class HomeTest {
         home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_drawer_rate));
         afterTapDelay();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateUsDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void backWithTheDrawerOpenKeepsHome() {
+        HomeScreens.signIn(true);
+        HomeActivity home = HomeScreens.openHome().get();
+        androidx.drawerlayout.widget.DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
+
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
     }
 
     @Test
