@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
 import com.pritedex.model.Post;
@@ -79,6 +80,14 @@ public class PostScreenTest {
         PostActivity screen = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
         TestSupport.idleUntil(() -> "How to sleep with back pain?".contentEquals(((TextView) screen.findViewById(R.id.description)).getText()));
         assertEquals("11 Weeks Pregnant", ((TextView) screen.findViewById(R.id.num_weeks_pregnant)).getText().toString());
+    }
+
+    @Test
+    public void aLikeAddsToTheLikesOthersGaveMeanwhile() {
+        PostActivity screen = open(post);
+        FirebaseDatabase.getInstance().getReference("feed/p1/likes").setValue(4L);
+        screen.findViewById(R.id.like_btn).performClick();
+        TestSupport.idleUntil(() -> Long.valueOf(5).equals(TestSupport.read("feed/p1/likes")));
     }
 
     @Test

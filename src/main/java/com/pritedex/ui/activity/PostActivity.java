@@ -46,6 +46,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
@@ -83,11 +85,11 @@ import org.parceler.Parcels;
 
 public class PostActivity extends BaseActivity {
     /**
-     * Every database path in this class starts with this node name. It is static, so all instances
-     * share it. onCreate overwrites it from the "feed_type" extra, and a deep link can overwrite
+     * Every database path in this class starts with this node name. Each instance keeps its own
+     * value. onCreate overwrites it from the "feed_type" extra, and a deep link can overwrite
      * it too.
      */
-    private static String REF_FEED = "feed";
+    private String REF_FEED = "feed";
     FirebaseDatabase database;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -307,9 +309,8 @@ public class PostActivity extends BaseActivity {
 
     private void fetchPost() {
         if (!Utils.isNullOrEmpty(postId)) {
-            // This listener stays attached, so every change to the post re-runs the whole setup
-            // below. That rebinds the click listeners and rebuilds the players.
-            FirebaseDatabase.getInstance().getReference(REF_FEED).child(postId).addValueEventListener(new ValueEventListener() {
+            // The post is read once, and the setup below runs for that value.
+            FirebaseDatabase.getInstance().getReference(REF_FEED).child(postId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     if (snapshot != null) {
@@ -578,7 +579,7 @@ public class PostActivity extends BaseActivity {
     /**
      * Reads the user's like entry once and toggles it. Absent means set it to the user name, add
      * one and subscribe. Present means remove it, subtract one and unsubscribe. The stored count
-     * is then overwritten with the local model value.
+     * is then changed by one in a transaction.
      */
     private void likeOrUnlikePost(DatabaseReference reference, Post model) {
         reference.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -600,8 +601,8 @@ public class PostActivity extends BaseActivity {
                         --model.likes;
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("comments_post_" + model.id);
                 }
-                // Writes the local count, not a value read from the server.
-                innerRef.setValue(model.likes);
+                // Changes the server count by one, keeping changes made by other users.
+                addToCount(innerRef, likedBy == null ? 1 : -1);
             }
 
             @Override
@@ -612,7 +613,8 @@ public class PostActivity extends BaseActivity {
     }
 
     /**
-     * The snapshot is not read. The local share count goes up by one and is written to "shares".
+     * The snapshot is not read. The local share count goes up by one, and "shares" goes up by one
+     * in a transaction.
      */
     private void incrementSharePost(DatabaseReference reference, FeedHolder h, Post model) {
         reference.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -622,12 +624,29 @@ public class PostActivity extends BaseActivity {
                 DatabaseReference r = database.getReference(REF_FEED).child(model.id).child("shares");
                 r.keepSynced(true);
                 ++model.shares;
-                r.setValue(model.shares);
+                addToCount(r, 1);
 
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    private void addToCount(DatabaseReference ref, int delta) {
+        ref.runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData currentData) {
+                Long value = currentData.getValue(Long.class);
+                long count = (value == null ? 0 : value) + delta;
+                currentData.setValue(count < 0 ? 0 : count);
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
 
             }
         });
@@ -1095,6 +1114,15 @@ public class PostActivity extends BaseActivity {
 
         if (mAdapter != null) {
             mAdapter.stopListening();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 
