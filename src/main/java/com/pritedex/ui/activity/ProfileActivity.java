@@ -197,7 +197,12 @@ public class ProfileActivity extends CollapsingToolbarActivity implements UIUpda
         StorageReference ref = FirebaseStorage.getInstance().getReference("profile_pics")
                 .child(String.valueOf(PritedexApplication.getInstance().getUserId_2()));
         ref.putFile(photo)
-                .continueWithTask(task -> ref.getDownloadUrl())
+                .continueWithTask(task -> {
+                    if (!task.isSuccessful()) {
+                        throw task.getException();
+                    }
+                    return ref.getDownloadUrl();
+                })
                 .addOnSuccessListener(uri -> {
                     mProfilePicUrl = uri.toString();
                     Picasso.with(this).load(mProfilePicUrl).into(profile_pic);
