@@ -215,10 +215,10 @@ public class SearchArticleActivity extends AppCompatActivity implements View.OnF
 
     private void populateRecyclerViewRecentSearch(ArrayList<RecentSearch> trendingSearches) {
         if (Utils.isListNullOrEmpty(trendingSearches)) {
-            llRecent.setVisibility(View.GONE);
+            llRecentSearch.setVisibility(View.GONE);
             recyclerViewRecent.setVisibility(View.GONE);
         } else {
-            llRecent.setVisibility(View.VISIBLE);
+            llRecentSearch.setVisibility(View.VISIBLE);
             recyclerViewRecent.setVisibility(View.VISIBLE);
             RecentSearchAdapter searchAdapter = new RecentSearchAdapter(trendingSearches, this, false, this);
             recyclerViewRecent.setAdapter(searchAdapter);
@@ -332,6 +332,7 @@ public class SearchArticleActivity extends AppCompatActivity implements View.OnF
 
     @Override
     public void showError(Throwable throwable) {
+        errorMessage.setVisibility(View.VISIBLE);
         progress.setVisibility(View.GONE);
         Utils.hideLoader();
     }
