@@ -347,7 +347,8 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
 
     @Override
     public void showError(Throwable t) {
-
+        com.pritedex.util.Utils.hideLoader();
+        Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
     }
 
     @OnClick(R.id.facebook_login_button)
@@ -498,6 +499,8 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
             onPatientCreationSuccess();
         }).addOnFailureListener(e->{
             Log.e("fail","patient data write failed");
+            com.pritedex.util.Utils.hideLoader();
+            Toast.makeText(getApplicationContext(), "Could not save your condition", Toast.LENGTH_LONG).show();
         });
     }
 
@@ -766,6 +769,7 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
     @Override
     protected void onDestroy() {
         mSocialAuthPresenter.unbindView(this);
+        chatListPresenter.unbindView(this);
         super.onDestroy();
     }
 
@@ -792,6 +796,9 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
             QuareTro.getInstance().setFcmToken(result.getToken());
             com.pritedex.util.Utils.showLoader(true, this, "Adding patient, Please wait...");
             chatListPresenter.addPatient(request);
+        }).addOnFailureListener(e -> {
+            com.pritedex.util.Utils.showLoader(true, this, "Adding patient, Please wait...");
+            chatListPresenter.addPatient(request);
         });
     }
 
@@ -814,7 +821,7 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
         JSONObject jsonObject = new JSONObject();
         try {
             JSONObject signupAttributes = new JSONObject();
-            signupAttributes.put("signup_source", sharedPreference.getEmail());
+            signupAttributes.put("signup_source", socialSignUpRequest.getSignup_source().equalsIgnoreCase("google") ? "google" : "facebook");
             mixpanel.track("signup_success", signupAttributes);
             jsonObject.put("registration_date", Utils.getCurrentDate());
             // send mixpanel properties as Super properties
