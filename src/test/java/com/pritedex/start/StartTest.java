@@ -3,6 +3,7 @@ package com.pritedex.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,20 @@ public class StartTest {
         launch();
         TestSupport.idleUntil(() -> app.getCurrentWeek() == member.week);
         assertEquals(member.day, app.getCurrentDay());
+    }
+
+    @Test
+    public void aFailedWeekRefreshOpensTheNextScreenOnce() {
+        TestSupport.reset();
+        TestSupport.signIn("2026-10-01");
+        // The server forgets the session, so the splash's week request fails at once.
+        RetrofitManager.getInstance().getPriteDexWebService().logout().toBlocking().first();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

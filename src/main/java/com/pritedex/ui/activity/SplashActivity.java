@@ -24,6 +24,7 @@ public class SplashActivity extends BaseActivity implements UIUpdateListener {
 
   private SplashPresenter mSplashPresenter;
   private FirebaseRemoteConfig mFirebaseRemoteConfig;
+  private final Handler mHandler = new Handler();
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -38,7 +39,7 @@ public class SplashActivity extends BaseActivity implements UIUpdateListener {
       mSplashPresenter.getCurrentWeek();
     }
     // Navigation runs after 2000 ms whether or not getCurrentWeek has finished.
-    new Handler().postDelayed(new Runnable() {
+    mHandler.postDelayed(new Runnable() {
       @Override public void run() {
         openStartUpActivity();
       }
@@ -61,6 +62,7 @@ public class SplashActivity extends BaseActivity implements UIUpdateListener {
    */
   @Override public void showError(Throwable e) {
     e.printStackTrace();
+    mHandler.removeCallbacksAndMessages(null);
     openStartUpActivity();
   }
 
