@@ -66,6 +66,18 @@ public class VitalsTrackersTest {
     }
 
     @Test
+    public void aSymptomAddedLaterIsListedOnce() {
+        KitStore.write(FirebaseFirestore.getInstance().collection("symptom_list").document("1"), "name", "Nausea");
+        TrackerActivity activity = Robolectric.buildActivity(TrackerActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_recycler_view);
+        TestSupport.idleUntil(() -> list.getAdapter() != null);
+        RecyclerView.Adapter first = list.getAdapter();
+        KitStore.write(FirebaseFirestore.getInstance().collection("symptom_list").document("2"), "name", "Back pain");
+        TestSupport.idleUntil(() -> list.getAdapter() != first);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void weightBloodSugarAndBloodPressureAreLoggedForToday() {
         log(WeightTrackerActivity.class, "62.5", null);
         log(BloodSugarTrackerActivity.class, "95", "130");

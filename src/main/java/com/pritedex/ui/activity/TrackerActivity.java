@@ -20,6 +20,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.pritedex.R;
 import com.pritedex.app.PritedexApplication;
@@ -40,6 +41,7 @@ public class TrackerActivity extends AppCompatActivity {
   private String CHILD_REF;
   private FirebaseDatabase database;
   private ArrayList<String> mSymptomList;
+  private ListenerRegistration mSymptomListener;
   long timeStamp;
   long userId;
 
@@ -61,8 +63,12 @@ public class TrackerActivity extends AppCompatActivity {
     mSymptomList = new ArrayList<>();
     // Every snapshot of symptom_list calls fetchSelectedSymptoms, so the stored selections are
     // always read after the names have been collected.
-    FirebaseFirestore.getInstance().collection("symptom_list").addSnapshotListener(new EventListener<QuerySnapshot>() {
+    mSymptomListener = FirebaseFirestore.getInstance().collection("symptom_list").addSnapshotListener(new EventListener<QuerySnapshot>() {
       @Override public void onEvent(QuerySnapshot documentSnapshots, FirebaseFirestoreException e) {
+        if (e != null || documentSnapshots == null) {
+          return;
+        }
+        mSymptomList.clear();
         for (DocumentSnapshot documentSnapshot : documentSnapshots.getDocuments()) {
           if (documentSnapshot.exists()) {
             String name = (String) documentSnapshot.get("name");
@@ -136,6 +142,13 @@ public class TrackerActivity extends AppCompatActivity {
             }
           }
         });
+  }
+
+  @Override protected void onDestroy() {
+    if (mSymptomListener != null) {
+      mSymptomListener.remove();
+    }
+    super.onDestroy();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
