@@ -102,6 +102,13 @@ public class WebinarChatTest {
     }
 
     @Test
+    public void aMessageWithoutASenderNameIsShown() {
+        put("webinars/w1/messages/m1", message(null, "Welcome all", System.currentTimeMillis()));
+        WebinarChatActivity chat = openChat();
+        assertEquals("Welcome all", text(rows(chat.findViewById(R.id.messageRecyclerView)).get(0), R.id.messageTextView));
+    }
+
+    @Test
     public void aWebinarNotificationOpensTheChatOfItsWebinar() {
         put("webinars/w1/messages/m1", message("Dr Rao", "We start in five minutes", System.currentTimeMillis()));
         NotificationState state = new NotificationState();

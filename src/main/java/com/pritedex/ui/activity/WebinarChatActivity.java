@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -41,6 +42,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
@@ -84,6 +86,7 @@ public class WebinarChatActivity extends BaseActivity {
     private FirebaseFirestore mFirebaseFirestore;
     private FirebaseRecyclerAdapter<ChatListItem, RecyclerView.ViewHolder> mFirebaseAdapter;
     private FirestoreRecyclerAdapter mFirebaseStoreAdapter;
+    private ListenerRegistration mWebinarListener;
     private Webinar mWebinar;
     private String mChatId;
     private String doctorName;
@@ -147,9 +150,12 @@ public class WebinarChatActivity extends BaseActivity {
                     .document(mWebinar.key)
                     .collection(COLLECTION_MESSAGES)
                     .orderBy("created_at"));
-            mFirebaseFirestore.collection("webinars").document(mWebinar.key).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+            mWebinarListener = mFirebaseFirestore.collection("webinars").document(mWebinar.key).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                 @Override
                 public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
+                    if (documentSnapshot == null || !documentSnapshot.exists()) {
+                        return;
+                    }
                     mWebinar = documentSnapshot.toObject(Webinar.class);
                     setUpUX();
                 }
@@ -161,9 +167,12 @@ public class WebinarChatActivity extends BaseActivity {
                     .document(mChatId)
                     .collection(COLLECTION_MESSAGES)
                     .orderBy("created_at"));
-            mFirebaseFirestore.collection("webinars").document(mChatId).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+            mWebinarListener = mFirebaseFirestore.collection("webinars").document(mChatId).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                 @Override
                 public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
+                    if (documentSnapshot == null || !documentSnapshot.exists()) {
+                        return;
+                    }
                     mWebinar = documentSnapshot.toObject(Webinar.class);
                     setUpUX();
                 }
@@ -198,6 +207,14 @@ public class WebinarChatActivity extends BaseActivity {
         mInternetManager.detach(this);
         super.onStop();
         mFirebaseStoreAdapter.stopListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWebinarListener != null) {
+            mWebinarListener.remove();
+        }
+        super.onDestroy();
     }
 
     private void setChatAdapter(Query query) {
@@ -247,6 +264,7 @@ public class WebinarChatActivity extends BaseActivity {
                 otherFile.messageUserId = message.messageUserId;
                 otherFile.messageTime = message.messageTime;
                 otherFile.created_at = message.created_at;
+                otherFile.messageSource = message.messageSource;
                 return otherFile;
             }
 
@@ -336,8 +354,9 @@ public class WebinarChatActivity extends BaseActivity {
                                         progressBarView.setVisibility(View.GONE);
                                     }
                                 });
-                            } catch (IOException e) {
+                            } catch (IOException | IllegalArgumentException e) {
                                 e.printStackTrace();
+                                progressBarView.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -357,7 +376,7 @@ public class WebinarChatActivity extends BaseActivity {
             }
 
             private void populateMessageVH(final MessageViewHolder viewHolder, ChatMessage model, int position) {
-                if (model.messageUser.equalsIgnoreCase(mUsername)) {
+                if (model.messageUserId == mUserId) {
 
                     viewHolder.outerLl.setGravity(Gravity.RIGHT);
                     viewHolder.innerLl.setBackgroundResource(R.drawable.sent);
@@ -471,7 +490,7 @@ public class WebinarChatActivity extends BaseActivity {
     @OnClick(R.id.send_button)
     public void onClickSendButton(View v) {
         if (!Utils.isNullOrEmpty(mMessageEditText.getText().toString().trim())) {
-            String mMessageText = mMessageEditText.getText().toString().replaceAll("\\n", "<br />")
+            String mMessageText = TextUtils.htmlEncode(mMessageEditText.getText().toString()).replaceAll("\\n", "<br />")
                     .replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "");
             ChatMessage chatMessage = new ChatMessage(mMessageText, mUsername, mUserId);
             chatMessage.listItemType = 1;
