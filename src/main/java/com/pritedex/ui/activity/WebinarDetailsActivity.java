@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
@@ -21,8 +22,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.pritedex.R;
@@ -162,7 +165,8 @@ public class WebinarDetailsActivity extends AppCompatActivity {
             hashMap.put("location", location.getText().toString());
 
             // The webinar is read again so the participant list is appended to the server copy,
-            // not the one from the intent. Nothing follows if the document no longer exists.
+            // not the one from the intent. If the document no longer exists, or any request
+            // fails, the loader is hidden and a message is shown.
             FirebaseFirestore.getInstance().collection("webinars").document(mWebinar.key)
                     .get()
                     .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
@@ -180,13 +184,15 @@ public class WebinarDetailsActivity extends AppCompatActivity {
                                             public void onSuccess(Void aVoid) {
                                                 Log.e("OTP", "NOW go to chat");
 
-                                                // The whole list is written back under merge,
-                                                // replacing the stored array with this
-                                                // read-then-append copy.
-                                                mWebinar.pb_participants.add(Long.valueOf(PritedexApplication.getInstance().getUserId_2()));
+                                                // The id is added to the stored array on the
+                                                // server, only if it is not already present.
+                                                Long userId = Long.valueOf(PritedexApplication.getInstance().getUserId_2());
+                                                if (!mWebinar.pb_participants.contains(userId)) {
+                                                    mWebinar.pb_participants.add(userId);
+                                                }
                                                 Log.e("WEBINAR", mWebinar.key);
                                                 HashMap<String, Object> hashMap = new HashMap<>();
-                                                hashMap.put("pb_participants", mWebinar.pb_participants);
+                                                hashMap.put("pb_participants", FieldValue.arrayUnion(userId));
                                                 FirebaseFirestore.getInstance().collection("webinars").document(mWebinar.key)
                                                         .set(hashMap, SetOptions.merge())
                                                         .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -202,16 +208,36 @@ public class WebinarDetailsActivity extends AppCompatActivity {
                                                                 // going back from the chat does not return here.
                                                                 finish();
                                                             }
-                                                        });
+                                                        })
+                                                        .addOnFailureListener(saveFailureListener());
                                             }
-                                        });
+                                        })
+                                        .addOnFailureListener(saveFailureListener());
+                            } else {
+                                showSaveFailed();
                             }
                         }
-                    });
+                    })
+                    .addOnFailureListener(saveFailureListener());
 
         } else {
             Log.e("OTP", "failed");
         }
+    }
+
+    private OnFailureListener saveFailureListener() {
+        return new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                Log.e("OTP", "save failed", e);
+                showSaveFailed();
+            }
+        };
+    }
+
+    private void showSaveFailed() {
+        Utils.hideLoader();
+        Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
     }
 
     @Override
