@@ -144,6 +144,7 @@ public class OtpFragment extends BaseFragment {
                 } else if (e instanceof FirebaseTooManyRequestsException) {
                     // The SMS quota for the project has been exceeded
                 }
+                showSnackbar("Verification failed. Please try again.");
                 mVerificationInProgress = false;
 
             }
@@ -193,12 +194,13 @@ public class OtpFragment extends BaseFragment {
             try {
                 Utils.showLoader(true, getActivity(), "validating...");
                 // mVerificationId stays null until onCodeSent or onCodeAutoRetrievalTimeOut runs.
-                // Any exception thrown here is caught below and only hides the loader.
+                // Any exception thrown here is caught below, hides the loader and shows a message.
                 credential = PhoneAuthProvider.getCredential(mVerificationId, otp);
                 signInWithPhoneAuthCredential(credential);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Utils.hideLoader();
+                showSnackbar("OTP not sent yet. Please wait and try again.");
             }
         }
     }
@@ -229,8 +231,10 @@ public class OtpFragment extends BaseFragment {
                     FirebaseUser user = task.getResult().getUser();
                     // The caller sees RESULT_OK only after a successful link. A failure leaves the
                     // screen open for another try.
-                    getActivity().setResult(Activity.RESULT_OK);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().finish();
+                    }
 
                 } else {
                     // Linking failed, display a message
