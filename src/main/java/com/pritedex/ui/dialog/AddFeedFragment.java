@@ -348,12 +348,20 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
                             mArrayUri.add(uri);
                             // Get the cursor
                             Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
-                            // Move to first row
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            String imageEncoded = cursor.getString(columnIndex);
-                            imagesEncodedList.add(imageEncoded);
-                            cursor.close();
+                            if (cursor != null) {
+                                try {
+                                    // Move to first row
+                                    if (cursor.moveToFirst()) {
+                                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                        if (columnIndex >= 0) {
+                                            String imageEncoded = cursor.getString(columnIndex);
+                                            imagesEncodedList.add(imageEncoded);
+                                        }
+                                    }
+                                } finally {
+                                    cursor.close();
+                                }
+                            }
                         }
                         Log.v("LOG_TAG", "Selected Images" + mArrayUri.toString());
                         for (Uri uri : mArrayUri) {
@@ -384,6 +392,9 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
                 public void onFailure(Exception e) {
                     Log.w(TAG, "Image upload task was not successful.");
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Image upload failed. Please try again.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -415,6 +426,7 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
             });
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Could not read the selected image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -492,6 +504,14 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
                 Utils.hideLoader();
                 dismiss();
             }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                Utils.hideLoader();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Could not publish your post. Please try again.", Toast.LENGTH_LONG).show();
+                }
+            }
         });
     }
 
@@ -507,7 +527,10 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
         tags_data.clear();
         setupFeedTags();
         tag_main_layout.removeAllViews();
-        addLayoutWithObject();
+        for (int i = 0, count = tags_data.size(); i < count; i++) {
+            addTextViews(tag_main_layout, i, count);
+        }
+        tag_main_layout.setTag(Long.valueOf(tags_data.size()));
     }
     /**
      * Names are appended in tags_data order. Null entries and unselected tags are skipped.
@@ -588,7 +611,7 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
                 FeedTag feedTag = (FeedTag) view.getTag();
                 if (feedTag != null) {
                     Toast.makeText(getActivity(), feedTag.getTagName(), Toast.LENGTH_SHORT).show();
-                    feedTag.setSelected(!feedTag.isSelected());
+                    feedTag.setSelected(true);
                     toggleSelectionTag((TextView) view, feedTag.isSelected());
                     cat_data.set(cat_data.indexOf(feedTag), feedTag);
                     int count = cat_main_layout.getChildCount();
