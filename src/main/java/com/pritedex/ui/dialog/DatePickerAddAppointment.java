@@ -37,7 +37,7 @@ public class DatePickerAddAppointment extends DialogFragment implements DatePick
     }
 
     /**
-     * onDateSet writes to both views, so a picker that sets a date needs this constructor.
+     * onDateSet writes to both views when they are present, so a picker that shows the date needs this constructor.
      */
     public DatePickerAddAppointment(final TextView day, final TextView month) {
         mDay = day;
@@ -81,13 +81,17 @@ public class DatePickerAddAppointment extends DialogFragment implements DatePick
         if (day < 10) {
             dayval = "0" + day;
         }
-        mDay.setText(dayval);
+        if (mDay != null) {
+            mDay.setText(dayval);
+        }
 
         // The month index is 0-based. Day 5 with month index 2 gives year-03-05 here and
         // 05-03-year below, while mMonth shows "Mar".
         mFormattedDate = year + "-" + DatePickerFragment.getMonth(month) + "-" + dayval;
         mAddFormattedDate = dayval + "-" + DatePickerFragment.getMonth(month) + "-" + year;
-        mMonth.setText(getMonth(month));
+        if (mMonth != null) {
+            mMonth.setText(getMonth(month));
+        }
     }
 
 
