@@ -123,6 +123,9 @@ public class DatePickerFragment extends AppCompatDialogFragment implements DateP
         Log.d("Pritedex", year + " month: " + month + " day: " + day);
         // Writes the same yyyy/MM/dd form that onCreateDialog parses. Month index 0 and day 7 give
         // year/01/07.
+        if (textView == null) {
+            return;
+        }
         textView.setText(String.valueOf(year) + "/" + getMonth(month) + "/" + getDay(day));
         textView.setTextColor(0xDE000000);
 
