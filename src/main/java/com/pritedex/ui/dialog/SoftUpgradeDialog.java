@@ -61,6 +61,7 @@ public class SoftUpgradeDialog extends Dialog implements View.OnClickListener {
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // Keep the store page out of our history and open it in its own task.
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                        Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     mCtx.startActivity(goToMarket);
