@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,6 +133,8 @@ public class ChatFragment extends Fragment {
     private ProgressDialog progressBar;
     private WrapContentLinearLayoutManager mLinearLayoutManager;
     private ArrayList<Long> bannedUserList;
+    private DatabaseReference mBanRef;
+    private ValueEventListener mBanListener;
     /**
      * Page size passed to ChatAdapter for each load.
      */
@@ -235,9 +238,12 @@ public class ChatFragment extends Fragment {
 
             }
         };
-        // The listener stays registered, so a ban made while the screen is open takes effect at
-        // once.
+        // The listener stays registered while the view exists, so a ban made while the screen is
+        // open takes effect at once.
+        if (mBanRef != null) mBanRef.removeEventListener(mBanListener);
         banRef.addValueEventListener(eventListener);
+        mBanRef = banRef;
+        mBanListener = eventListener;
 
 
     }
@@ -462,6 +468,7 @@ public class ChatFragment extends Fragment {
     public void onClickNotificationIcon(View view) {
         String title;
         String msg;
+        if (chatGroup == null) return;
         if (chatGroup.notification_status) {
             title = "Mute Notifications";
             msg = "Are you sure you want to mute group notifications?";
@@ -520,7 +527,7 @@ public class ChatFragment extends Fragment {
             if (!Utils.isNullOrEmpty(mMessageEditText.getText().toString().trim())) {
                 // Newlines become "<br />", then trailing breaks and whitespace are removed, e.g.
                 // "hi\n\n" becomes "hi<br /><br />" and then "hi".
-                String message = mMessageEditText.getText().toString().replaceAll("\\n", "<br />").replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "");
+                String message = TextUtils.htmlEncode(mMessageEditText.getText().toString()).replaceAll("\\n", "<br />").replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "");
                 // The quoted text is the raw HTML of the original message, so earlier formatting
                 // is kept inside the reply.
                 String finalreplyMessage = "<b>Responding to: </b>" + replyMessage + "<br />" + "<br /><b>Response: </b>"+message;
@@ -544,7 +551,7 @@ public class ChatFragment extends Fragment {
             }
         } else {
             if (!Utils.isNullOrEmpty(mMessageEditText.getText().toString().trim())) {
-                String message = mMessageEditText.getText().toString().replaceAll("\\n", "<br />").replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "");
+                String message = TextUtils.htmlEncode(mMessageEditText.getText().toString()).replaceAll("\\n", "<br />").replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "");
                 ChatMessage chatMessage = new ChatMessage(message, mUsername, mUserId);
                 chatMessage.priteDexListItemType = 1;
                 mFirebaseDatabaseReference.child(MESSAGES_CHILD)
@@ -569,12 +576,14 @@ public class ChatFragment extends Fragment {
                 final Uri uri = data.getData();
                 Cursor returnCursor =
                         getActivity().getContentResolver().query(uri, null, null, null, null);
+                if (returnCursor == null) return;
                 // Name and size come from the provider's OpenableColumns.
                 int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                 returnCursor.moveToFirst();
                 final String name = returnCursor.getString(nameIndex);
                 long size = returnCursor.getLong(sizeIndex);
+                returnCursor.close();
                 // Limit is 3 MB, i.e. 1024 * 1024 * 3 = 3,145,728 bytes; larger files are refused
                 // before any confirmation.
                 if (size > 1024 * 1024 * 3) {
@@ -729,6 +738,15 @@ public class ChatFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mBanRef != null) mBanRef.removeEventListener(mBanListener);
+        mBanRef = null;
+        mBanListener = null;
+        if (mFirebaseAdapter != null) mFirebaseAdapter.cleanup();
+        super.onDestroyView();
     }
 
 
