@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.database.DataSnapshot;
@@ -48,7 +49,11 @@ public class ChatParentFragment extends BaseFragment {
         // Kept for the database callback and onHiddenChanged, both of which can run well after
         // this method returns. It stays null until the view is created.
         mFragmentManager = getFragmentManager();
-        addUserToEligibleGroups();
+        if (chatGroupListFragment == null && savedInstanceState != null && mFragmentManager != null)
+            for (Fragment f : mFragmentManager.getFragments())
+                if (f instanceof ChatGroupListFragment) chatGroupListFragment = (ChatGroupListFragment) f;
+        if (chatGroupListFragment == null)
+            addUserToEligibleGroups();
 
         return view;
     }
@@ -107,7 +112,7 @@ public class ChatParentFragment extends BaseFragment {
         ((BaseActivity) getActivity()).getSupportActionBar().setTitle("Chat Groups");
         ((BaseActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.appColor));
         ((BaseActivity) getActivity()).setStatusBarColor(R.color.colorPrimaryDark);
-        if (!isHidden())
+        if (!isHidden() && chatGroupListFragment != null)
             mFragmentManager.beginTransaction().hide(this).show(chatGroupListFragment).commitAllowingStateLoss();
     }
 }
