@@ -123,9 +123,8 @@ public class FeedFragment extends BaseFragment {
                 postAdapter = new PostAdapter(Post.class, R.layout.feed_item, FeedHolder.class, query, totalDataPerPage, getActivity(), getLifecycle());
                 postAdapter.setDatabase("pb_feed");
                 feed_recyclerView.setAdapter(postAdapter);
-                // The error message is shown again on every tab switch. Only setupAdapter() hides
-                // it, and only when items are already present.
-                error_message.setVisibility(View.VISIBLE);
+                // The error message is hidden on every tab switch.
+                error_message.setVisibility(View.GONE);
             }
         });
         llQA.setSelected(true);
@@ -139,7 +138,7 @@ public class FeedFragment extends BaseFragment {
                 postAdapter = new PostAdapter(Post.class, R.layout.feed_item, FeedHolder.class, mReference, totalDataPerPage, getActivity(), getLifecycle());
                 postAdapter.setDatabase(FEED_REF);
                 feed_recyclerView.setAdapter(postAdapter);
-                error_message.setVisibility(View.VISIBLE);
+                error_message.setVisibility(View.GONE);
             }
         });
 
@@ -204,6 +203,9 @@ public class FeedFragment extends BaseFragment {
         // reports items at this moment.
         if (feed_recyclerView.getAdapter().getItemCount() > 0) {
             error_message.setVisibility(View.GONE);
+        }
+        if (scrollListener != null) {
+            feed_recyclerView.removeOnScrollListener(scrollListener);
         }
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
