@@ -43,6 +43,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
@@ -124,6 +125,8 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
      */
     private ArrayList<Webinar> mWebinars = new ArrayList<>();
     private DatabaseReference bannerRef;
+    private ValueEventListener mBannerListener;
+    private ListenerRegistration mWebinarsRegistration;
 
 
     @BindView(R.id.app_bar)
@@ -250,7 +253,10 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
     }
 
     private void fetchWebinars() {
-        FirebaseFirestore.getInstance().collection("webinars")
+        if (mWebinarsRegistration != null) {
+            mWebinarsRegistration.remove();
+        }
+        mWebinarsRegistration = FirebaseFirestore.getInstance().collection("webinars")
                 .whereEqualTo("show", true)
                 .orderBy("scheduled_at", Query.Direction.DESCENDING)
                 .addSnapshotListener((queryDocumentSnapshots, e) -> {
@@ -330,6 +336,7 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            closeDialog();
                         }
 
                     } else {
@@ -585,42 +592,48 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
         // created on the calling thread, so setAdapter must be called from the main thread, as
         // every caller here does.
         new Thread(() -> {
-            mData = DBHelper.fetchArticles();
-            mDataAll = DBHelper.fetchArticlesAll();
-            mDailyTip = DBHelper.fetchDailyTips();
-            mBabyGrowth = DBHelper.fetchBabyGrowthData();
+            HashMap<Integer, ArrayList<Article>> data = DBHelper.fetchArticles();
+            HashMap<String, ArrayList<Article>> dataAll = DBHelper.fetchArticlesAll();
+            ArrayList<DailyTip> dailyTip = DBHelper.fetchDailyTips();
+            ArrayList<BabyGrowth> babyGrowth = DBHelper.fetchBabyGrowthData();
 
-            tabTitles = new ArrayList<>();
-            tabTitlesAll = new ArrayList<>();
+            ArrayList<Integer> titles = new ArrayList<>();
+            ArrayList<String> titlesAll = new ArrayList<>();
 
             if (QuareTro.getInstance().getConditionId() == 1) {
-                if (!mData.isEmpty()) {
-                    tabTitles.addAll(mData.keySet());
-                    Collections.sort(tabTitles);
+                if (!data.isEmpty()) {
+                    titles.addAll(data.keySet());
+                    Collections.sort(titles);
                 }
 
-                if (!mDataAll.isEmpty()) {
-                    Set<String> set = mDataAll.keySet();
+                if (!dataAll.isEmpty()) {
+                    Set<String> set = dataAll.keySet();
                     for (String s : set) {
                         // For condition 1, string topic keys that parse as integers join the
                         // integer keys of mData. Keys that don't parse are dropped by the catch,
                         // so they never get a tab.
                         try {
-                            tabTitles.add((Integer.valueOf(s)));
-                            Collections.sort(tabTitles);
+                            titles.add((Integer.valueOf(s)));
+                            Collections.sort(titles);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }
             } else {
-                if (!mDataAll.isEmpty()) {
+                if (!dataAll.isEmpty()) {
                     // Other conditions keep string keys, sorted as text, so "10" sorts before "9".
-                    tabTitlesAll.addAll(mDataAll.keySet());
-                    Collections.sort(tabTitlesAll);
+                    titlesAll.addAll(dataAll.keySet());
+                    Collections.sort(titlesAll);
                 }
             }
             handler.post(() -> {
+                mData = data;
+                mDataAll = dataAll;
+                mDailyTip = dailyTip;
+                mBabyGrowth = babyGrowth;
+                tabTitles = titles;
+                tabTitlesAll = titlesAll;
                 // This guards against the fragment being detached while the thread ran. In that
                 // case the pager is left untouched and the dialog is not closed here.
                 if (isAdded()) {
@@ -744,6 +757,7 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
                     mDataAll = DBHelper.fetchArticlesAll();
 
                     if (QuareTro.getInstance().getConditionId() == 1) {
+                        tabTitles = new ArrayList<>();
                         if (!mData.isEmpty()) {
                             tabTitles.addAll(mData.keySet());
                             Collections.sort(tabTitles);
@@ -752,7 +766,11 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
                         if (!mDataAll.isEmpty()) {
                             Set<String> set = mDataAll.keySet();
                             for (String s : set) {
-                                tabTitles.add(Integer.valueOf(s));
+                                try {
+                                    tabTitles.add(Integer.valueOf(s));
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                             }
                             Collections.sort(tabTitles);
                         }
@@ -887,6 +905,13 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
     public void onDestroy() {
         super.onDestroy();
         mHomePresenter.unbindView(this);
+        mProfilePresenter.unbindView(this);
+        if (mWebinarsRegistration != null) {
+            mWebinarsRegistration.remove();
+        }
+        if (bannerRef != null && mBannerListener != null) {
+            bannerRef.removeEventListener(mBannerListener);
+        }
     }
 
     @Override
@@ -910,21 +935,24 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
 
 
     private void setBanner() {
+        if (bannerRef != null && mBannerListener != null) {
+            bannerRef.removeEventListener(mBannerListener);
+        }
         bannerRef = database.getReference("banner");
         // Value listeners fire once with the current data and again on every change, and each
-        // firing with show set makes a new Snackbar. Every setUpUI call adds another listener.
-        bannerRef.addValueEventListener(new ValueEventListener() {
+        // firing with show set makes a new Snackbar. Each setUpUI call replaces the previous listener.
+        mBannerListener = bannerRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Callbacks that arrive while the fragment is detached are ignored.
                 if (getActivity() != null && isAdded()) {
-                    // "show" must be present, because the Integer is unboxed in the comparison
-                    // below. Any non-zero value shows the banner.
+                    // A missing "show" leaves the banner hidden. Any non-zero value shows the
+                    // banner.
                     Integer show = dataSnapshot.child("show").getValue(Integer.class);
                     String message = (String) dataSnapshot.child("message").getValue();
                     String button = (String) dataSnapshot.child("button").getValue();
                     final String url = (String) dataSnapshot.child("url").getValue();
-                    if (show != 0) {
+                    if (show != null && show != 0) {
                         // LENGTH_INDEFINITE keeps the banner up until it is dismissed or replaced.
                         Snackbar snackbar = Snackbar
                                 .make(container, message, Snackbar.LENGTH_INDEFINITE);
