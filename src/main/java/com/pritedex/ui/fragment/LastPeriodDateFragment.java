@@ -312,7 +312,7 @@ public class LastPeriodDateFragment extends Fragment implements DatePickerDialog
                     if (selectedCondition.condition_id == 3) {
                         // If condition 3 has an empty cycle field, nothing is sent.
                         if (!com.pritedex.util.Utils.isNullOrEmpty(cycleLength.getText().toString())) {
-                            int cycle = Integer.parseInt(cycleLength.getText().toString());
+                            int cycle = Integer.parseInt(cycleLength.getText().toString().trim());
                             ((FragmentPlaceActivity) getActivity()).signupwithlpd(selectedCondition, String.valueOf(lpd.getText()), cycle);
                         }
                     } else {
@@ -325,7 +325,7 @@ public class LastPeriodDateFragment extends Fragment implements DatePickerDialog
                 if (selectedCondition != null) {
                     if (selectedCondition.condition_id == 3) {
                         if (!com.pritedex.util.Utils.isNullOrEmpty(cycleLength.getText().toString())) {
-                            int cycle = Integer.parseInt(cycleLength.getText().toString());
+                            int cycle = Integer.parseInt(cycleLength.getText().toString().trim());
                             ((SocialSignUpLoginActivity) getActivity()).signupwithlpd(selectedCondition, String.valueOf(lpd.getText()), cycle);
                         }
                     } else {
