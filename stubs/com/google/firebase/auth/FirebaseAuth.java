@@ -39,6 +39,10 @@ public class FirebaseAuth {
         return Tasks.forResult(currentUser.result());
     }
 
+    public void signOut() {
+        currentUser = null;
+    }
+
     public FirebaseUser getCurrentUser() {
         return currentUser;
     }

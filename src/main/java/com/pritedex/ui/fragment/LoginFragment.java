@@ -195,9 +195,9 @@ public class LoginFragment extends Fragment implements UIUpdateListener, LoginUp
 
 	@Override
 	public void showContent(Object arg) {
-		// Only a non-null response with a token continues. A response without a token gets no
-		// message here.
-		if (arg != null) {
+		// Only a login response with a token continues. A response without a token, or the
+		// logout answer, gets no message here.
+		if (arg instanceof LoginResponse) {
 			LoginResponse response = (LoginResponse) arg;
 			if (response.token != null) {
 				saveAndStartHomeActivity(response);
@@ -282,6 +282,7 @@ public class LoginFragment extends Fragment implements UIUpdateListener, LoginUp
                 .addOnFailureListener((exception) -> {
                     Log.e("Pritedex", "signInWithCustomToken");
                     exception.printStackTrace();
+                    Utils.hideLoader();
                     Toast.makeText(getActivity(), "Authentication failed.", Toast.LENGTH_SHORT).show();
                     // If Firebase sign-in fails, the presenter's logout runs.
                     mLoginPresenter.logout();
@@ -331,7 +332,7 @@ public class LoginFragment extends Fragment implements UIUpdateListener, LoginUp
                                QuareTro.getInstance().setCycleLength(patient.medical_condition.cycle_length);
                            }
                            PritedexApplication app = PritedexApplication.getInstance();
-                           MixpanelAPI mixPanel = AnalyticsHelper.getInstance().getMixPanel(getActivity());
+                           MixpanelAPI mixPanel = AnalyticsHelper.getInstance().getMixPanel(app);
                            JSONObject signUp = new JSONObject();
                            try {
                                JSONObject signUpOne = new JSONObject();
@@ -346,9 +347,10 @@ public class LoginFragment extends Fragment implements UIUpdateListener, LoginUp
                            // These flags start HomeActivity in a cleared task, so Back cannot
                            // return to the login screen.
                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                           startActivity(intent);
-                           getActivity().finish();
+                           app.startActivity(intent);
+                           if (getActivity() != null) getActivity().finish();
                        }
+                       break;
                    }
                } catch (Exception e) {
                    e.printStackTrace();
@@ -412,7 +414,7 @@ public class LoginFragment extends Fragment implements UIUpdateListener, LoginUp
         // These analytics and this navigation repeat the success branch of fetchMedicalCondition;
         // keep both in step.
         PritedexApplication app = PritedexApplication.getInstance();
-        MixpanelAPI mixPanel = AnalyticsHelper.getInstance().getMixPanel(getActivity());
+        MixpanelAPI mixPanel = AnalyticsHelper.getInstance().getMixPanel(app);
         JSONObject signUp = new JSONObject();
         try {
             JSONObject signUpOne = new JSONObject();
@@ -425,8 +427,8 @@ public class LoginFragment extends Fragment implements UIUpdateListener, LoginUp
         }
         Intent intent = new Intent(PritedexApplication.getInstance().getApplicationContext(), HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        getActivity().finish();
+        app.startActivity(intent);
+        if (getActivity() != null) getActivity().finish();
     }
 
     /**
@@ -460,11 +462,15 @@ public class LoginFragment extends Fragment implements UIUpdateListener, LoginUp
 	}
 
 	/**
-	 * A failure only hides the loader, so the user stays on the login screen.
+	 * A failure hides the loader, shows the message and logs out, so the user stays on the login screen.
 	 */
 	@Override
 	public void onLoginFailure(String message) {
         Utils.hideLoader();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        FirebaseAuth.getInstance().signOut();
+        PritedexApplication.getInstance().setLoggedIn(false);
+        mLoginPresenter.logout();
 	}
 
 	@Override
