@@ -142,6 +142,7 @@ public class ProfileFeedFragment extends Fragment implements ProfilePostAdapter.
     @Override
     public void onLoadSuccess() {
         errorMessage.setVisibility(View.GONE);
+        feed_recyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
