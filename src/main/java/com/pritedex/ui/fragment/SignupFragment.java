@@ -148,8 +148,8 @@ public class SignupFragment extends Fragment implements UIUpdateListener {
                     AnalyticsHelper.getInstance().getMixPanel(app).track(AppConstants.MIXPANEL_CONSTANTS.SIGNUP_SUCCESS);
                     Intent intent = new Intent(app, HomeActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
-                    getActivity().finish();
+                    app.startActivity(intent);
+                    if (getActivity() != null) getActivity().finish();
                 })
                 .addOnFailureListener(e -> Toast.makeText(app, R.string.try_again_message, Toast.LENGTH_SHORT).show());
     }
