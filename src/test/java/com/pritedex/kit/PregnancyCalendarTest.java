@@ -73,6 +73,17 @@ public class PregnancyCalendarTest {
     }
 
     @Test
+    public void aHospitalEventAddedWhileOpenIsListed() {
+        event("user_defined", "u1", "Prenatal yoga", 0, lastPeriod + 70 * DAY);
+        RecyclerView list = openCalendar();
+
+        event("hospital_defined", "h1", "Anomaly scan", 2, lastPeriod + 100 * DAY);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("Month 3", "Prenatal yoga", "Month 4", "Anomaly scan"), titles(list));
+    }
+
+    @Test
     public void anAddedAppointmentIsListedAndItsReminderOpensTheCalendar() {
         event("user_defined", "u1", "Prenatal yoga", 0, lastPeriod + 70 * DAY);
         RecyclerView list = openCalendar();

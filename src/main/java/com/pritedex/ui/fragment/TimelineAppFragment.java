@@ -29,6 +29,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.pritedex.R;
@@ -81,6 +82,8 @@ public class TimelineAppFragment extends BaseFragment {
     boolean isFabOpen = false;
 
     private ArrayList<TimelineListItem> mTimelineEvents = new ArrayList<>();
+
+    private ListenerRegistration providerRegistration, ownRegistration;
 
     public static TimelineAppFragment newInstance() {
         TimelineAppFragment fragment = new TimelineAppFragment();
@@ -145,11 +148,14 @@ public class TimelineAppFragment extends BaseFragment {
         // and mergeAndSort rebuilds mTimelineEvents from both.
         mTimelineEvents.clear();
 
-        timelineProviderQuery.addSnapshotListener(new EventListener<QuerySnapshot>() {
+        providerRegistration = timelineProviderQuery.addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
-                // A null snapshot (on error) or an empty one adds nothing. The user-defined
-                // listener still goes on to merge.
+                if (e != null) {
+                    Log.w("TimelineAppFragment", "Hospital-defined events listener failed", e);
+                    return;
+                }
+                // An empty snapshot adds nothing. The merge still runs afterwards.
                 timelineEventsProvider.clear();
                 if (queryDocumentSnapshots != null && !queryDocumentSnapshots.isEmpty()) {
                     List<DocumentSnapshot> list = queryDocumentSnapshots.getDocuments();
@@ -174,12 +180,17 @@ public class TimelineAppFragment extends BaseFragment {
                         }
                     }
                 }
+                mergeAndSort(timelineEventsProvider, timelineEventsOwn);
             }
         });
 
-        timelineOwnQuery.addSnapshotListener(new EventListener<QuerySnapshot>() {
+        ownRegistration = timelineOwnQuery.addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
+                if (e != null) {
+                    Log.w("TimelineAppFragment", "User-defined events listener failed", e);
+                    return;
+                }
                 timelineEventsOwn.clear();
                 if (queryDocumentSnapshots != null && !queryDocumentSnapshots.isEmpty()) {
                     List<DocumentSnapshot> list = queryDocumentSnapshots.getDocuments();
@@ -199,8 +210,8 @@ public class TimelineAppFragment extends BaseFragment {
                         }
                     }
                 }
-                // Only this listener runs the merge. Hospital events join the list through
-                // whatever timelineEventsProvider holds when a user-defined snapshot arrives.
+                // Both listeners run the merge, each using whatever the other source's list
+                // currently holds.
                 mergeAndSort(timelineEventsProvider, timelineEventsOwn);
             }
         });
@@ -218,6 +229,7 @@ public class TimelineAppFragment extends BaseFragment {
         Collections.sort(merged, new TimelineByTimestamp());
         for (TimelineListItem item : merged) {
             GeneralTimelineItem generalTimelineItem = (GeneralTimelineItem) item;
+            generalTimelineItem.show_date = true;
             // Repeats the same-date check across both sources, so after merging only the first
             // event of each day shows its date.
             for (TimelineListItem sItem : new ArrayList<>(mTimelineEvents)) {
@@ -277,6 +289,19 @@ public class TimelineAppFragment extends BaseFragment {
         closeFab();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (providerRegistration != null) {
+            providerRegistration.remove();
+            providerRegistration = null;
+        }
+        if (ownRegistration != null) {
+            ownRegistration.remove();
+            ownRegistration = null;
+        }
+        super.onDestroyView();
+    }
+
     private void closeFab() {
         if (isFabOpen) {
             mTint.setVisibility(View.GONE);
@@ -290,6 +315,9 @@ public class TimelineAppFragment extends BaseFragment {
             fabActivity.setClickable(false);
             fabAppointment.setClickable(false);
             fabLabTest.setClickable(false);
+            tvActivity.setClickable(false);
+            tvAppointment.setClickable(false);
+            tvLabTest.setClickable(false);
             isFabOpen = false;
         }
     }
