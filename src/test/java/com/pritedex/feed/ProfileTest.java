@@ -10,9 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
+import com.pritedex.app.PritedexApplication;
 import com.pritedex.model.ChatGroup;
 import com.pritedex.model.Post;
 import com.pritedex.ui.activity.PostActivity;
@@ -23,8 +25,10 @@ import com.pritedex.ui.fragment.UserGroupListFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,28 @@ public class ProfileTest {
         RecyclerView groupList = groups.getView().findViewById(R.id.joined_recycler_view);
         TestSupport.idleUntil(() -> groupList.getAdapter() != null && groupList.getChildCount() == 1);
         assertEquals("Second trimester", ((TextView) groupList.getChildAt(0).findViewById(R.id.group_name)).getText().toString());
+    }
+
+    @Test
+    public void aGroupTheMemberLeavesNoLongerShowsAsJoined() {
+        ChatGroup group = new ChatGroup();
+        group.group_id = 3;
+        group.group_name = "Second trimester";
+        FirebaseDatabase.getInstance().getReference("user_groups/900").push().setValue(group);
+        DatabaseReference mine = FirebaseDatabase.getInstance().getReference("user_groups/" + PritedexApplication.getInstance().getUserId_2()).push();
+        mine.setValue(group);
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), UserprofileActivity.class)
+                .putExtra("user", Parcels.wrap(Feeds.post("p1", "How to sleep with back pain?", 900, "Meera", 1000)));
+        UserprofileActivity profile = Robolectric.buildActivity(UserprofileActivity.class, opened).setup().get();
+        Fragment groups = profile.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserGroupListFragment).findFirst().get();
+        RecyclerView groupList = groups.getView().findViewById(R.id.joined_recycler_view);
+        TestSupport.idleUntil(() -> groupList.getAdapter() != null && groupList.getChildCount() == 1);
+        assertEquals("Chat", ((TextView) groupList.getChildAt(0).findViewById(R.id.join_button)).getText().toString());
+
+        mine.removeValue();
+        TestSupport.idleUntil(() -> groupList.getChildCount() == 1
+                && "Join".equals(((TextView) groupList.getChildAt(0).findViewById(R.id.join_button)).getText().toString()));
     }
 
     @Test

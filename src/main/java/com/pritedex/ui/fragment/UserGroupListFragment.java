@@ -49,6 +49,10 @@ public class UserGroupListFragment extends Fragment {
     private ArrayList<Long> bannedUserList = new ArrayList<>();
     private long userId;
     private ArrayList<ChatGroup> selfJoinedGroupsList = new ArrayList<>();
+    private DatabaseReference userGroupsRef;
+    private ValueEventListener userGroupsListener;
+    private DatabaseReference selfGroupsRef;
+    private ValueEventListener selfGroupsListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +100,11 @@ public class UserGroupListFragment extends Fragment {
     private void getDataAndDisplayLists() {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("user_groups/" + userId);
         ref.keepSynced(true);
-        ref.addValueEventListener(new ValueEventListener() {
+        if (userGroupsListener != null) {
+            userGroupsRef.removeEventListener(userGroupsListener);
+        }
+        userGroupsRef = ref;
+        userGroupsListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Cleared on every change so the list is rebuilt from the latest snapshot instead
@@ -125,12 +133,18 @@ public class UserGroupListFragment extends Fragment {
 
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("user_groups/" + PritedexApplication.getInstance().getUserId_2());
         ref.keepSynced(true);
-        ref.addValueEventListener(new ValueEventListener() {
+        if (selfGroupsListener != null) {
+            selfGroupsRef.removeEventListener(selfGroupsListener);
+        }
+        selfGroupsRef = ref;
+        selfGroupsListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot self_user_groups) {
                 // Both branches build the list the same way. Only this one first records the
-                // signed-in user's groups, so in the other branch isJoined depends on whatever
-                // selfJoinedGroupsList already holds.
+                // signed-in user's groups, so in the other branch selfJoinedGroupsList stays
+                // empty and no group is marked joined.
+                selfJoinedGroupsList.clear();
+                userJoinedChatGroups.clear();
                 if (self_user_groups != null && self_user_groups.getChildrenCount() > 0) {
                     for (DataSnapshot snapshot : self_user_groups.getChildren()) {
                         ChatGroup chatGroup = snapshot.getValue(ChatGroup.class);
@@ -199,6 +213,12 @@ public class UserGroupListFragment extends Fragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (userGroupsListener != null) {
+            userGroupsRef.removeEventListener(userGroupsListener);
+        }
+        if (selfGroupsListener != null) {
+            selfGroupsRef.removeEventListener(selfGroupsListener);
+        }
         super.onDestroy();
     }
 
