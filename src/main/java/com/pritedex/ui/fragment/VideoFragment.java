@@ -45,7 +45,9 @@ public class VideoFragment extends Fragment implements UIUpdateListener {
         super.onCreate(savedInstanceState);
         // Reads the key that newInstance writes. newInstance sets no arguments at all for a null
         // or empty token.
-        id = this.getArguments().getString("token_id");
+        if (this.getArguments() != null) {
+            id = this.getArguments().getString("token_id");
+        }
     }
 
     public static VideoFragment newInstance(String tokenId) {
@@ -90,11 +92,11 @@ public class VideoFragment extends Fragment implements UIUpdateListener {
         // Matching ignores case. Any other id fetches nothing and leaves the title unchanged, and
         // only the videos branch recolors the bar. The casts need a BaseActivity host with a
         // support action bar.
-        if (id.equalsIgnoreCase("videos")) {
+        if ("videos".equalsIgnoreCase(id)) {
             ((BaseActivity) getActivity()).getSupportActionBar().setTitle("Pregnancy Videos");
             ((BaseActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.appColor));
             mVideoPresenter.getVideos();
-        } else if (id.equalsIgnoreCase("music_videos")) {
+        } else if ("music_videos".equalsIgnoreCase(id)) {
             ((BaseActivity) getActivity()).getSupportActionBar().setTitle("Pregnancy Music");
             mVideoPresenter.getMusicVideos();
         }
