@@ -196,6 +196,9 @@ public class WebinarFragment extends Fragment {
         // The first call creates the adapter, and later calls push the same list into it.
         if (adapter != null) {
             adapter.setData(webinars, false);
+            if (list.getAdapter() != adapter) {
+                list.setAdapter(adapter);
+            }
             // Only this branch stops the spinner. The empty path stops it in onChanged.
             swipeToRefreshLayout.setRefreshing(false);
         } else {
