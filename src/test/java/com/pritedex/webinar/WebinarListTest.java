@@ -137,6 +137,20 @@ public class WebinarListTest {
     }
 
     @Test
+    public void joiningKeepsAMemberWhoJoinedMeanwhile() {
+        Map<String, Object> patient = new java.util.HashMap<>();
+        patient.put("phone_number", "+919876543210");
+        put("patients/" + member.user_id, patient);
+        put("webinars/w1", webinar("w1", "Eating well", System.currentTimeMillis(), true, false, 7L));
+        FragmentPlaceActivity activity = openList();
+
+        rows(activity.findViewById(R.id.list)).get(0).performClick();
+        put("webinars/w1", webinar("w1", "Eating well", System.currentTimeMillis(), true, false, 7L, 8L));
+
+        assertEquals(java.util.Arrays.asList(7L, 8L, member.user_id), WebinarScreens.read("webinars", "w1").get("pb_participants"));
+    }
+
+    @Test
     public void aMemberWithoutAPhoneGoesToTheDetailsAndJoinsNothingYet() {
         put("webinars/w1", webinar("w1", "Eating well", System.currentTimeMillis(), true, false));
         FragmentPlaceActivity activity = openList();

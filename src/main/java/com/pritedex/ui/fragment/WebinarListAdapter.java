@@ -9,12 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.pritedex.R;
@@ -182,10 +184,10 @@ public class WebinarListAdapter extends RecyclerView.Adapter {
                                         Map<String, Object> status = new HashMap<>();
 
                                         // With SetOptions.merge only pb_participants is
-                                        // overwritten, and the other webinar fields are left as
-                                        // they are. The value written is the whole list as read
-                                        // above plus this user.
-                                        status.put("pb_participants", webinar_new.pb_participants);
+                                        // changed, and the other webinar fields are left as
+                                        // they are. Only this user's id is added to the stored
+                                        // list, so ids added by others meanwhile are kept.
+                                        status.put("pb_participants", FieldValue.arrayUnion(Long.valueOf(PritedexApplication.getInstance().getUserId_2())));
 
                                         FirebaseFirestore.getInstance().collection("webinars").document(webinar_new.key).set(status, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
@@ -196,6 +198,13 @@ public class WebinarListAdapter extends RecyclerView.Adapter {
                                                 // chat, once the write has succeeded.
                                                 Utils.hideLoader();
                                                 mContext.startActivity(chatIntent);
+                                            }
+                                        }).addOnFailureListener(new OnFailureListener() {
+                                            @Override
+                                            public void onFailure(Exception e) {
+                                                Utils.hideLoader();
+                                                Log.e("WEBINAR", "Joining webinar failed", e);
+                                                Toast.makeText(mContext, "Could not join the webinar. Please try again.", Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     }
