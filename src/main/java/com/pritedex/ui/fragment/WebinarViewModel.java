@@ -40,18 +40,25 @@ public class WebinarViewModel extends ViewModel {
      * field, so they publish to whichever LiveData was created last.
      */
     public LiveData<ArrayList<Webinar>> getChats(Activity activity) {
+        stopListeners();
         webinar = new MutableLiveData<>();
         fetchChats(activity);
         return webinar;
     }
 
     /**
-     * Removes only the most recent registration, because teamChat is reassigned on every fetch.
+     * Removes the current registration; getChats removes any earlier one before fetching.
      */
     public void stopListeners() {
         if (teamChat != null) {
             teamChat.remove();
         }
+    }
+
+    @Override
+    protected void onCleared() {
+        stopListeners();
+        super.onCleared();
     }
 
     private void fetchChats(final Activity activity) {
@@ -64,6 +71,9 @@ public class WebinarViewModel extends ViewModel {
 
             @Override
             public void onEvent(QuerySnapshot querySnapshot, FirebaseFirestoreException e) {
+                if (e != null) {
+                    return;
+                }
 
                 // Each snapshot rebuilds the list from scratch, so removed documents disappear.
                 webinars = new ArrayList<>();
@@ -100,7 +110,7 @@ public class WebinarViewModel extends ViewModel {
                     }
 
                 } else if(webinar!=null) {
-                    // A null or empty snapshot publishes an empty list.
+                    // An empty snapshot publishes an empty list.
                     runnableReq = new Runnable() {
                         @Override
                         public void run() {
