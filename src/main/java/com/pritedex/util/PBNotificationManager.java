@@ -295,7 +295,9 @@ public class PBNotificationManager {
         createChannelForOreo((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE), "group");
 
         // Unique notification foreach incoming message
-        notificationManager.notify(++notificationCounter, notification);
+        if (++notificationCounter == NOTIFICATION_ID_MESSAGE)
+            ++notificationCounter;
+        notificationManager.notify(notificationCounter, notification);
 
         // Summary notification to ensure the notifications are grouped.
         Notification summaryNotification = new NotificationCompat.Builder(context, "group")
