@@ -230,7 +230,7 @@ public class StringUtils {
     /**
      * Both window bounds are counted back from the expected next period, which is the last period
      * plus the cycle length. With a cycle of 28 days, the next period falls 28 days after the last
-     * and the window starts 14 days after the last.
+     * and the window ends 14 days after the last.
      */
     private static String getFertileWindow(Patient patient) {
 
@@ -257,10 +257,10 @@ public class StringUtils {
             Calendar fertileWindowStart = Calendar.getInstance();
             Calendar fertileWindowEnd = Calendar.getInstance();
             fertileWindowStart.setTime(nextPeriodCal.getTime());
-            fertileWindowStart.add(Calendar.DAY_OF_MONTH, -14);
+            fertileWindowStart.add(Calendar.DAY_OF_MONTH, -19);
 
             fertileWindowEnd.setTime(nextPeriodCal.getTime());
-            fertileWindowEnd.add(Calendar.DAY_OF_MONTH, -19);
+            fertileWindowEnd.add(Calendar.DAY_OF_MONTH, -14);
 
             if (currentDate.getTime().after(fertileWindowStart.getTime()) && currentDate.getTime().before(fertileWindowEnd.getTime()))
                 return "in your Fertile Window";
@@ -339,10 +339,10 @@ public class StringUtils {
             Calendar fertileWindowStart = Calendar.getInstance();
             Calendar fertileWindowEnd = Calendar.getInstance();
             fertileWindowStart.setTime(nextPeriodCal.getTime());
-            fertileWindowStart.add(Calendar.DAY_OF_MONTH, -14);
+            fertileWindowStart.add(Calendar.DAY_OF_MONTH, -19);
 
             fertileWindowEnd.setTime(nextPeriodCal.getTime());
-            fertileWindowEnd.add(Calendar.DAY_OF_MONTH, -19);
+            fertileWindowEnd.add(Calendar.DAY_OF_MONTH, -14);
 
             if (currentDate.getTime().after(fertileWindowStart.getTime()) && currentDate.getTime().before(fertileWindowEnd.getTime()))
                 return 0;
