@@ -168,20 +168,24 @@ public class AddConditionDetailFragment extends Fragment implements UIUpdateList
             // server's value.
             last_period_date=refDate.getText().toString();
             if (selectedCondition.condition_id == 3)
-                accountRequest.cycle_length = Integer.parseInt(cycleLength.getText().toString());
+                accountRequest.cycle_length = Integer.parseInt(cycleLength.getText().toString().trim());
             accountRequest.locale = "en";
             accountRequest.device_fcm_token = QuareTro.getInstance().getFcmToken();
             accountRequest.device_os = "android";
             accountRequest.device_uid = QuareTro.getInstance().getDeviceId();
 
-            // The request is sent only after a fresh instance ID token arrives. That token
-            // replaces the cached one set above and is saved for later use. If the token lookup
-            // fails, no request is sent and no loader is shown.
+            // The request is sent once the instance ID lookup ends. A fresh token replaces the
+            // cached one set above and is saved for later use. If the lookup fails, the request
+            // goes with the cached token.
             FirebaseInstanceId.getInstance(QuareTro.firebaseApp).getInstanceId()
                     .addOnSuccessListener(instanceIdResult -> {
                         String newToken = instanceIdResult.getToken();
                         accountRequest.device_fcm_token = newToken;
                         QuareTro.getInstance().setFcmToken(newToken);
+                        Utils.showLoader(true, getActivity(), "Adding patient, Please wait...");
+                        chatListPresenter.addPatient(accountRequest);
+                    })
+                    .addOnFailureListener(e -> {
                         Utils.showLoader(true, getActivity(), "Adding patient, Please wait...");
                         chatListPresenter.addPatient(accountRequest);
                     });
@@ -226,6 +230,7 @@ public class AddConditionDetailFragment extends Fragment implements UIUpdateList
 
     @Override
     public void showError(Throwable error) {
+        Utils.hideLoader();
     }
 
     /**
@@ -269,8 +274,8 @@ public class AddConditionDetailFragment extends Fragment implements UIUpdateList
 
                 }
 
-                // Runs after the local writes above. The loader is hidden only when this Firestore
-                // write succeeds.
+                // Runs after the local writes above. The loader is hidden when this Firestore
+                // write completes.
                 writePatientDatatoFireStore(response.user_id);
 
             }
@@ -287,7 +292,7 @@ public class AddConditionDetailFragment extends Fragment implements UIUpdateList
         // The cycle length is read from the field again, so it is whatever the field holds when
         // the response arrives.
         if (selectedCondition.condition_id == 3)
-            medicalCondition.put("cycle_length",Integer.parseInt(cycleLength.getText().toString()));
+            medicalCondition.put("cycle_length",Integer.parseInt(cycleLength.getText().toString().trim()));
 
         // Holds the server's last_period_date once showContent has set it.
         medicalCondition.put("last_period_date",last_period_date);
@@ -307,7 +312,13 @@ public class AddConditionDetailFragment extends Fragment implements UIUpdateList
                         ((FragmentPlaceActivity)getActivity()).refresh();
                     }
                 })
-                .addOnFailureListener(e ->  Log.e("fail","patient data write failed"));
+                .addOnFailureListener(e -> {
+                    Log.e("fail","patient data write failed");
+                    Utils.hideLoader();
+                    if(getActivity() instanceof FragmentPlaceActivity){
+                        ((FragmentPlaceActivity)getActivity()).refresh();
+                    }
+                });
     }
 
 
