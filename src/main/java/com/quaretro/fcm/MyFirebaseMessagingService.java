@@ -72,10 +72,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     mApp.setFcmToken(refreshedToken);
 
                     // Skipped when no Firebase user is signed in; the value written under
-                    // fcm_token is the Auth uid.
+                    // fcm_token is the refreshed token.
                     if(FirebaseAuth.getInstance(QuareTro.firebaseApp).getUid()!=null){
                         HashMap pushId= new HashMap<>();
-                        pushId.put("fcm_token",FirebaseAuth.getInstance(QuareTro.firebaseApp).getUid());
+                        pushId.put("fcm_token",refreshedToken);
                         Utils.saveFirebaseUidFCMToken(pushId);
                     }
                 }
@@ -124,9 +124,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // not overwrite the extras of another chat's pending intent. The mask keeps
                     // the low 28 bits, 0..268,435,455, so the int cast is never negative.
                     int notificationId = (int) (System.currentTimeMillis() & 0xfffffff);
-                    // The package name is hard-coded, so the URI resolves only while the
-                    // application id equals this string.
-                    Uri uriSound = Uri.parse("android.resource://" + "com.quaretro" + "/raw/" + "receive_notif");
+                    // The package name is taken from the running app, so the URI resolves
+                    // whatever the application id is.
+                    Uri uriSound = Uri.parse("android.resource://" + getPackageName() + "/raw/" + "receive_notif");
                     PendingIntent pendingIntent = PendingIntent.getActivity(this
                             , notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // On Android 8.0 and later the channel's settings govern sound and importance,
@@ -180,7 +180,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     intent.putExtra("hospital_name", chatGroup.hospital_name);
                                     intent.putExtra("chat_id", chatGroup.chat_id);
                                     int notificationId = (int) (System.currentTimeMillis() & 0xfffffff);
-                                    Uri uriSound = Uri.parse("android.resource://" + "com.quaretro" + "/raw/" + "receive_notif");
+                                    Uri uriSound = Uri.parse("android.resource://" + getPackageName() + "/raw/" + "receive_notif");
                                     PendingIntent pendingIntent = PendingIntent.getActivity(this
                                             , notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "cradle_default")
@@ -223,7 +223,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intent.putExtra("doctor_id",Long.parseLong(doctorId));
                         intent.putExtra("doctor_name",doctorName);
                         int notificationId = (int) (System.currentTimeMillis() & 0xfffffff);
-                        Uri uriSound = Uri.parse("android.resource://" + "com.quaretro" + "/raw/" + "receive_notif");
+                        Uri uriSound = Uri.parse("android.resource://" + getPackageName() + "/raw/" + "receive_notif");
                         PendingIntent pendingIntent = PendingIntent.getActivity(this
                                 , notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "cradle_default")
@@ -286,11 +286,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 bigPictureStyle.bigPicture(bitmap);
                 bigPictureStyle.setSummaryText(messageBody);
             } catch (IOException e) {
-                e.printStackTrace();
+                Log.e(TAG, "Notification image could not be loaded", e);
             }
-            // The big-picture style replaces the big-text style even when loading failed, leaving
-            // no image or summary.
-            notificationBuilder.setStyle(bigPictureStyle);
+            // The big-picture style replaces the big-text style only when the image loaded;
+            // otherwise the big-text style stays.
+            if (bitmap != null) {
+                notificationBuilder.setStyle(bigPictureStyle);
+            }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setColor(getResources().getColor(R.color.colorPrimaryLight));
