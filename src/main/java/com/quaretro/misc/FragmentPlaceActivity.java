@@ -131,8 +131,8 @@ public class FragmentPlaceActivity extends BaseActivity implements HospitalListF
 
     @Override
     public void onListFragmentInteraction(final Hospital item) {
-        // The loader is hidden only after the chat document is written; other paths return without
-        // hiding it.
+        // The loader is hidden after the chat document is written, or when no chat is created or
+        // the read fails.
         Utils.showLoader(false, FragmentPlaceActivity.this, "Creating your chat with Care Managers, Please wait...");
         FirestoreHelper.getInstance().getSupportChatLine(QuareTro.getInstance().getUserId()).get().addOnSuccessListener(documentSnapshot -> {
             if (documentSnapshot.exists()) {
@@ -195,9 +195,13 @@ public class FragmentPlaceActivity extends BaseActivity implements HospitalListF
                             finish();
                         });
                     });
+                } else {
+                    Utils.hideLoader();
                 }
+            } else {
+                Utils.hideLoader();
             }
-        });
+        }).addOnFailureListener(e -> Utils.hideLoader());
     }
 
     public static void setLastReadChat(String chatID, ChatMessage message) {
