@@ -50,7 +50,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
@@ -85,6 +87,8 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.parceler.Parcels;
 
@@ -131,11 +135,11 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
     }
 
     /**
-     * The last Branch short link, shared by every item and never reset per post. shareImageAndText
-     * sends whatever link was generated most recently, and falls back to the store listing only
-     * while it is null or empty.
+     * The last Branch short link, shared by every item, and the post it was made for.
+     * shareImageAndText sends it only for that post, and the store listing otherwise.
      */
     private String mShareUrl;
+    private String mShareUrlPostId;
 
     /**
      * context must be an Activity, because it is cast to one for the fragment manager and for
@@ -154,6 +158,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
 
     @Override
     protected void populateViewHolder(final FeedHolder viewHolder, final Post model, String post_id, int position) {
+        stopListening(viewHolder);
         if (model != null && model.id != null) {
             setPrimaryData(viewHolder, model);
 
@@ -217,6 +222,9 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
             viewHolder.playerView.setVisibility(View.GONE);
         } else {
             viewHolder.playerView.setVisibility(View.VISIBLE);
+            if (viewHolder.playerView.getPlayer() instanceof SimpleExoPlayer) {
+                ((SimpleExoPlayer) viewHolder.playerView.getPlayer()).release();
+            }
             player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), new DefaultTrackSelector(), new DefaultLoadControl());
             viewHolder.playerView.setPlayer(player);
             player.setPlayWhenReady(false);
@@ -513,7 +521,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
         Uri image = null;
         Intent sendIntent = new Intent();
 
-        if (Utils.isNullOrEmpty(mShareUrl)) {
+        if (Utils.isNullOrEmpty(mShareUrl) || !model.id.equals(mShareUrlPostId)) {
             mShareUrl = "http://play.google.com/store/apps/details?id=com.pritedex";
         }
 
@@ -701,6 +709,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
         } else {
 
             if (model.images.size() == 1) {
+                viewHolder.llimgSection.setVisibility(View.GONE);
                 model.image_url = model.images.get(0);
                 showImageIfExists(viewHolder, model);
             } else {
@@ -822,6 +831,28 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
 
     }
 
+    /** What each holder listens to for the post that it shows; removed when it is bound again. */
+    private final Map<FeedHolder, ArrayList<Runnable>> rowListeners = new HashMap<>();
+
+    private void listen(FeedHolder viewHolder, Query query, ValueEventListener listener) {
+        ArrayList<Runnable> removers = rowListeners.get(viewHolder);
+        if (removers == null) {
+            removers = new ArrayList<>();
+            rowListeners.put(viewHolder, removers);
+        }
+        removers.add(() -> query.removeEventListener(listener));
+        query.addValueEventListener(listener);
+    }
+
+    private void stopListening(FeedHolder viewHolder) {
+        ArrayList<Runnable> removers = rowListeners.remove(viewHolder);
+        if (removers != null) {
+            for (Runnable remover : removers) {
+                remover.run();
+            }
+        }
+    }
+
     /**
      * The text is taken from model.shares, which incrementSharePost raises locally, rather than
      * from the snapshot of the post node.
@@ -829,7 +860,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
     private void setNumShares(final FeedHolder viewHolder, Post model) {
         DatabaseReference ref = reference.child(model.id);
 
-        ref.addValueEventListener(new ValueEventListener() {
+        listen(viewHolder, ref, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 viewHolder.numShares.setText(model.shares + " Shares");
@@ -894,7 +925,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
 
             }
         };
-        ref.addValueEventListener(valueEventListener);
+        listen(viewHolder, ref, valueEventListener);
     }
 
     /**
@@ -904,7 +935,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
      */
     private void setNumLikes(final FeedHolder viewHolder, final Post model) {
         final DatabaseReference likeCountRef = reference.child(model.id).child("likes");
-        reference.addValueEventListener(new ValueEventListener() {
+        listen(viewHolder, reference, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -958,6 +989,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
                 };
 
                 adapter.setSelectedList(selectedTags);
+                viewHolder.feedTagsLayout.setVisibility(View.VISIBLE);
                 viewHolder.feedTagsLayout.setAdapter(adapter);
 
             } else {
@@ -1153,6 +1185,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
         branchUniversalObject.generateShortUrl(context, linkProperties, (url, error) -> {
             if (error == null) {
                 mShareUrl = url;
+                mShareUrlPostId = model.id;
                 Log.i("MyApp", "got my Branch link to share: " + url);
                 if (isWhatsappShare) {
                     shareOnWhatsapp(viewHolder, model);
@@ -1165,8 +1198,8 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
 
     /**
      * Toggles the current user's like. A null value at post_likes/<postId>/<userId> means not
-     * liked. The count written back is the bound model's value plus or minus one; for example,
-     * likes 5 becomes 6 on like and 4 on unlike. The decrement is floored at 0. Liking also
+     * liked. The stored count changes by one in a transaction; for example, likes 5 becomes 6 on
+     * like and 4 on unlike. The decrement is floored at 0. Liking also
      * subscribes to the "comments_post_<id>" topic and unliking unsubscribes.
      */
     private void likeOrUnlikePost(final DatabaseReference isLikedRef, final FeedHolder viewHolder, final Post model) {
@@ -1182,14 +1215,14 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
                     // in this class.
                     isLikedRef.setValue(app.getUserName());
                     model.likes++;
-                    likesCountRef.setValue(model.likes);
+                    adjustCount(likesCountRef, 1);
                     FirebaseMessaging.getInstance().subscribeToTopic("comments_post_" + model.id);
                 } else {
                     isLikedRef.setValue(null);
                     if (model.likes > 0) {
                         model.likes--;
                     }
-                    likesCountRef.setValue(model.likes);
+                    adjustCount(likesCountRef, -1);
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("comments_post_" + model.id);
 
                 }
@@ -1203,8 +1236,8 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
     }
 
     /**
-     * The snapshot read is not used. The new count is model.shares plus one; for example, 3
-     * becomes 4, and it is written to <feed>/<id>/shares. It runs on every share tap, before and
+     * The snapshot read is not used. The stored count rises by one in a transaction; for example,
+     * 3 becomes 4 at <feed>/<id>/shares. It runs on every share tap, before and
      * regardless of whether the share completes.
      */
     private void incrementSharePost(final DatabaseReference sharePostRef, final FeedHolder viewHolder, final Post model) {
@@ -1216,12 +1249,28 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
                 sharesCountRef.keepSynced(true);
 
                 model.shares++;
-                sharesCountRef.setValue(model.shares);
+                adjustCount(sharesCountRef, 1);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
+            }
+        });
+    }
+
+    private void adjustCount(DatabaseReference countRef, long delta) {
+        countRef.runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData currentData) {
+                Long current = currentData.getValue(Long.class);
+                long count = (current == null ? 0 : current) + delta;
+                currentData.setValue(count < 0 ? 0 : count);
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
             }
         });
     }
@@ -1233,7 +1282,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
     private DatabaseReference checkIfUserLiked(final FeedHolder viewHolder, Post model) {
         DatabaseReference likeRef = database.getReference("post_likes").child(model.id).child("" + app.getUserId_2());
         likeRef.keepSynced(true);
-        likeRef.addValueEventListener(new ValueEventListener() {
+        listen(viewHolder, likeRef, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String isLiked = dataSnapshot.getValue(String.class);
