@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -386,8 +387,9 @@ public class SalesConsultationChatActivity extends BaseActivity {
                                     }
                                 });
 
-                            } catch (IOException e) {
+                            } catch (IOException | IllegalArgumentException e) {
                                 e.printStackTrace();
+                                progressBarView.setVisibility(View.GONE);
                             }
 
                         }
@@ -402,9 +404,8 @@ public class SalesConsultationChatActivity extends BaseActivity {
             }
 
             private void populateMessageVH(final MessageViewHolder viewHolder, ChatMessage model, int position) {
-                // Sender side is decided by comparing display names without case, so two users
-                // with the same name both render as "sent".
-                if (model.messageUser.equalsIgnoreCase(mUsername)) {
+                // Sender side is decided by the sender's user id, as for files.
+                if (model.messageUserId == mUserId) {
                     viewHolder.outerLl.setGravity(Gravity.RIGHT);
                     viewHolder.innerLl.setBackgroundResource(R.drawable.sent);
                     viewHolder.outerLl.setPadding(0, 0, 50, 0);
@@ -522,7 +523,7 @@ public class SalesConsultationChatActivity extends BaseActivity {
             // trailing break tags and whitespace are then stripped. Example: "hi\nthere\n" becomes
             // "hi<br />there<br />" and then "hi<br />there". The emptiness check above uses the
             // trimmed text, but this encoding works on the untrimmed text.
-            String htmlEncodedMessageText = mMessageEditText.getText().toString().replaceAll("\\n", "<br />").replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "");
+            String htmlEncodedMessageText = TextUtils.htmlEncode(mMessageEditText.getText().toString()).replaceAll("\\n", "<br />").replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "");
 
             final ChatMessage chatMessage = new ChatMessage(htmlEncodedMessageText, mUsername, mUserId);
             chatMessage.listItemType = 1;
@@ -552,7 +553,7 @@ public class SalesConsultationChatActivity extends BaseActivity {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
-
+                    Toast.makeText(getApplicationContext(), "Message not sent. Please try again", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -655,11 +656,13 @@ public class SalesConsultationChatActivity extends BaseActivity {
             final Uri finalUri = uri;
             final String fileName;
             Cursor returnCursor = getContentResolver().query(uri, null, null, null, null);
+            if (returnCursor == null) return;
             int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
             returnCursor.moveToFirst();
             fileName = returnCursor.getString(nameIndex);
             long fileSize = returnCursor.getLong(sizeIndex);
+            returnCursor.close();
 
             // 3145728 bytes is 3 * 1024 * 1024, the 3 MB limit named in the message. Larger picks
             // are rejected before any upload starts.
@@ -734,6 +737,9 @@ public class SalesConsultationChatActivity extends BaseActivity {
                 } else {
                     maxHeight = (int) (maxWidth / ratioBitmap);
                 }
+            } else {
+                maxWidth = width;
+                maxHeight = height;
             }
             // Worked example with bounds 800x800: a 1600x800 bitmap has ratio 2.0; only the width
             // overshoots, so the else branch gives maxHeight = 800 / 2.0 = 400 and the result is
