@@ -13,7 +13,7 @@ import java.util.Calendar;
 
 /**
  * Writes the chosen time as zero-padded HH:mm into mTime. Only the TextView constructor sets
- * mTime, and onTimeSet requires it.
+ * mTime; without it onTimeSet writes nothing.
  */
 public class TimePickerFragment extends DialogFragment
         implements TimePickerDialog.OnTimeSetListener {
@@ -44,6 +44,8 @@ public class TimePickerFragment extends DialogFragment
         // and 30 become "14:30".
         String hour = (hourOfDay < 10) ? "0" + hourOfDay : hourOfDay + "";
         String minuteText = (minute < 10) ? "0" + minute : minute + "";
-        mTime.setText(hour + ":" + minuteText);
+        if (mTime != null) {
+            mTime.setText(hour + ":" + minuteText);
+        }
     }
 }
