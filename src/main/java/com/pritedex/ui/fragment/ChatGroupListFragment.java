@@ -137,6 +137,8 @@ public class ChatGroupListFragment extends Fragment implements UIUpdateListener 
      * Entries are only added, never removed, and Long.parseLong skips duplicates.
      */
     private ArrayList<Long> bannedUserList = new ArrayList<>();
+    private ValueEventListener bannedUsersListener, userGroupsListener;
+    private DatabaseReference userGroupsRef;
 
     public ChatGroupListFragment() {
 
@@ -166,11 +168,15 @@ public class ChatGroupListFragment extends Fragment implements UIUpdateListener 
     }
 
     /**
-     * Attaches a persistent listener to banned_users and adds another on every call. Each child
-     * must hold a map keyed by numeric user ids; a non-numeric key throws NumberFormatException.
+     * Attaches a persistent listener to banned_users in place of the one an earlier call attached.
+     * Each child must hold a map keyed by numeric user ids; a non-numeric key throws
+     * NumberFormatException.
      */
     private void isBannedUser() {
-        FirebaseDatabase.getInstance().getReference("banned_users").addValueEventListener(new ValueEventListener() {
+        if (bannedUsersListener != null) {
+            FirebaseDatabase.getInstance().getReference("banned_users").removeEventListener(bannedUsersListener);
+        }
+        bannedUsersListener = FirebaseDatabase.getInstance().getReference("banned_users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // An empty or missing node leaves the list and the flag unchanged.
@@ -332,9 +338,13 @@ public class ChatGroupListFragment extends Fragment implements UIUpdateListener 
         DatabaseReference mDatabaseRef = firebaseInst.getReference().child("user_groups/" + userId);
         // keepSynced keeps this path cached locally so membership loads offline.
         mDatabaseRef.keepSynced(true);
-        // Stays attached. Every change, including the pushes from addUserToFirebaseGroup, reruns
-        // updateList and rebuilds both adapters.
-        mDatabaseRef.addValueEventListener(new ValueEventListener() {
+        // Stays attached until the next call or onDestroy. Every change, including the pushes from
+        // addUserToFirebaseGroup, reruns updateList and rebuilds both adapters.
+        if (userGroupsListener != null) {
+            userGroupsRef.removeEventListener(userGroupsListener);
+        }
+        userGroupsRef = mDatabaseRef;
+        userGroupsListener = mDatabaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Cleared first so groups removed on the server drop out instead of surviving the
@@ -464,6 +474,12 @@ public class ChatGroupListFragment extends Fragment implements UIUpdateListener 
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         chatListPresenter.unbindView(this);
+        if (bannedUsersListener != null) {
+            FirebaseDatabase.getInstance().getReference("banned_users").removeEventListener(bannedUsersListener);
+        }
+        if (userGroupsListener != null) {
+            userGroupsRef.removeEventListener(userGroupsListener);
+        }
         super.onDestroy();
     }
 
@@ -500,7 +516,8 @@ public class ChatGroupListFragment extends Fragment implements UIUpdateListener 
 
     /**
      * One-shot read of the groups node. A group is kept when its gender is 0 (all) or matches the
-     * user's gender code. Each call also attaches new banned_users and user_groups listeners.
+     * user's gender code. Each call also attaches banned_users and user_groups listeners in place
+     * of the earlier ones.
      */
     public void addUserToEligibleGroups() {
         FirebaseDatabase firebaseInst = FirebaseDatabase.getInstance();
