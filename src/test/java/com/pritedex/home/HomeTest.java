@@ -67,7 +67,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13's jobs, each from the app's start: launcher, splash, signed in, Home. */
+/** Home's jobs, each from the app's start: launcher, splash, signed in, Home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

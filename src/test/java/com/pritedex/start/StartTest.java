@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: the launcher's splash, its week refresh and the end of a session. */
+/** The launcher's splash, its week refresh and the end of a session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
