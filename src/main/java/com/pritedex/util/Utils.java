@@ -674,11 +674,11 @@ public class Utils implements AppConstants {
         String message = "Chat with Doctor";
         if (consultation == null)
             message = "Chat with Doctor";
-        else if (consultation.status == 0)
+        else if (consultation.status == Consultation.NOT_ASSIGNED)
             message = "Assigning a Doctor";
-        else if (consultation.status == 1)
+        else if (consultation.status == Consultation.ASSIGNED)
             message = "Chat with "+consultation.doctor_name;
-        else if (consultation.status == 2)
+        else if (consultation.status == Consultation.ONGOING)
             message = "Chatting with "+consultation.doctor_name;
         return message;
 
