@@ -68,7 +68,7 @@ public class PBNotificationManager {
         Mother mother = new Mother();
         mother.current_week = -1;
         mother.day = -1;
-        mother.due_date = (long) 0;
+        mother.due_date = 0L;
         mother.name = state.title;
         mother.user_id = state.user_id;
         mother.doctor_id = state.doctor_id;

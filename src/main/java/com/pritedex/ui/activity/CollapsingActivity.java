@@ -74,9 +74,9 @@ public class CollapsingActivity extends BaseActivity implements PbScrollView.Scr
 
     protected void initializeScrollParams() {
 
-        mTint = (View) findViewById(R.id.tint);
-        top_view = (View) findViewById(R.id.top_view);
-        mToolbarParent = (View) findViewById(R.id.toolbar_parent);
+        mTint = findViewById(R.id.tint);
+        top_view = findViewById(R.id.top_view);
+        mToolbarParent = findViewById(R.id.toolbar_parent);
         // On the first call mStatusBarSize is still its default 0. The real height is applied
         // again at the end, once measured.
         mToolbarParent.setTranslationY(mStatusBarSize);
