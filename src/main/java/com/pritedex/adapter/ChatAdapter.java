@@ -310,7 +310,6 @@ public class ChatAdapter extends FirebasePaginatorRecyclerAdapter<ChatMessage, M
     public ChatMessage getItem(int position) {
         ItemFirebasePaginatorAdapter itemFirebasePaginatorAdapter = (ItemFirebasePaginatorAdapter) viewTypes.get(position);
         DataSnapshot dataSnapshot = itemFirebasePaginatorAdapter.getDataSnapshot();
-        ChatMessage chatMessage = dataSnapshot.getValue(ChatMessage.class);
-        return chatMessage;
+        return dataSnapshot.getValue(ChatMessage.class);
     }
 }

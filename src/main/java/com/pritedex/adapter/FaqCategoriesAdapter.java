@@ -52,8 +52,7 @@ public class FaqCategoriesAdapter extends RecyclerView.Adapter {
                 // Sorts by articles_count, highest first. For counts 12 and 5, compare(12, 5)
                 // gives 5 - 12 = -7, so 12 comes first. Equal counts keep their order because
                 // Collections.sort is stable.
-                int c = (t1.articles_count - faqCategory.articles_count);
-                return c;
+                return t1.articles_count - faqCategory.articles_count;
             }
         });
     }

@@ -579,8 +579,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
 
 
             File file = new File(path);
-            Uri uri1 = Uri.fromFile(file);
-            return uri1;
+            return Uri.fromFile(file);
         } catch (Exception e) {
             e.printStackTrace();
 

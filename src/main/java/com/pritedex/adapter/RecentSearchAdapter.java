@@ -37,11 +37,9 @@ public class RecentSearchAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.list_item_recent_search, parent, false);
-        holder = new RecentSearchAdapter.RecentSearchViewHolder(view);
-        return holder;
+        return new RecentSearchAdapter.RecentSearchViewHolder(view);
 
     }
 
