@@ -27,6 +27,7 @@ import com.pritedex.R;
 import com.pritedex.app.PritedexApplication;
 import com.pritedex.firebasepaginatorrecycleradapter.adapter.FirebasePaginatorRecyclerAdapter;
 import com.pritedex.firebasepaginatorrecycleradapter.adapter.itens.ItemFirebasePaginatorAdapter;
+import com.pritedex.interfaces.PriteDexChatListItem;
 import com.pritedex.model.ChatGroup;
 import com.pritedex.model.ChatMessage;
 import com.pritedex.model.MessageViewHolder;
@@ -72,19 +73,19 @@ public class ChatAdapter extends FirebasePaginatorRecyclerAdapter<ChatMessage, M
 
         chatMessage.key = key;
         switch (chatMessage.getPriteDexListItemType()) {
-            case 1:
+            case PriteDexChatListItem.Text:
                 messageVH.messageTextView.setVisibility(View.VISIBLE);
                 messageVH.innerLl.setVisibility(View.VISIBLE);
                 messageVH.llNotif.setVisibility(View.GONE);
                 // falls through: text messages share the message layout below
-            case 2:
+            case PriteDexChatListItem.Image:
                 messageVH.innerLl.setVisibility(View.VISIBLE);
                 messageVH.llNotif.setVisibility(View.GONE);
                 messageVH.llFile.setVisibility(View.GONE);
                 populateMessageVH(messageVH, chatMessage, position);
                 break;
-            case 3:
-            case 4:
+            case PriteDexChatListItem.File:
+            case PriteDexChatListItem.Other:
                 messageVH.innerLl.setVisibility(View.VISIBLE);
                 messageVH.llNotif.setVisibility(View.GONE);
                 messageVH.llFile.setVisibility(View.VISIBLE);
@@ -92,7 +93,7 @@ public class ChatAdapter extends FirebasePaginatorRecyclerAdapter<ChatMessage, M
                 messageVH.messageTextView.setVisibility(View.GONE);
                 populateOtherFileVH(messageVH, chatMessage, position);
                 break;
-            case 5:
+            case PriteDexChatListItem.Notification:
                 messageVH.innerLl.setVisibility(View.GONE);
                 messageVH.llNotif.setVisibility(View.VISIBLE);
                 populateNotificationMessageVH(messageVH, chatMessage, position);

@@ -24,7 +24,7 @@ public class NotificationMessage extends ChatMessage implements ChatListItem, Pr
      */
     @Override
     public int getListItemType() {
-        return 4;
+        return ChatListItem.Notification;
     }
 
     /**
@@ -32,6 +32,6 @@ public class NotificationMessage extends ChatMessage implements ChatListItem, Pr
      */
     @Override
     public int getPriteDexListItemType() {
-        return 5;
+        return PriteDexChatListItem.Notification;
     }
 }

@@ -27,7 +27,7 @@ public class OtherFile extends ChatMessage implements ChatListItem, PriteDexChat
      */
     @Override
     public int getListItemType() {
-        return 3;
+        return ChatListItem.Other;
     }
 
     /**
@@ -35,6 +35,6 @@ public class OtherFile extends ChatMessage implements ChatListItem, PriteDexChat
      */
     @Override
     public int getPriteDexListItemType() {
-        return 4;
+        return PriteDexChatListItem.Other;
     }
 }
