@@ -99,37 +99,37 @@ public class ArticlesListAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder holder;
         View v;
         switch (viewType) {
-            case 1:
+            case ListItem.Article:
                 v = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.article_list_card, parent, false);
                 holder = new ArticlesCardViewHolder(v);
                 break;
-            case 2:
+            case ListItem.DailyTips:
                 v = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.daily_tip_card, parent, false);
                 holder = new DailyTipsCardViewHolder(v);
                 break;
-            case 3:
+            case ListItem.BabyGrowth:
                 v = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.baby_growth_card, parent, false);
                 holder = new BabyGrowthCardViewHolder(v);
                 break;
-            case 4:
+            case ListItem.Faq:
                 v = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.faq_card, parent, false);
                 holder = new FaqCardViewHolder(v);
                 break;
-            case 5:
+            case ListItem.DailyLog:
                 v = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.daily_log_card, parent, false);
                 holder = new DailyLogCardViewHolder(v);
                 break;
-            case 6:
+            case ListItem.Chatinar:
                 v = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.webinar_card, parent, false);
                 holder = new WebinarCardViewHolder(v);
                 break;
-            case 7:
+            case ListItem.ChatinarHeading:
                 v = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.webinar_header, parent, false);
                 holder = new WebinarHeadingViewHolder(v);
@@ -145,25 +145,25 @@ public class ArticlesListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         switch (mData.get(position).getListItemType()) {
-            case 1:
+            case ListItem.Article:
                articleBindView(holder, position);
                 break;
-            case 2:
+            case ListItem.DailyTips:
                 dailyTipBindView(holder, position);
                 break;
-            case 3:
+            case ListItem.BabyGrowth:
                 babyGrowthBindView(holder, position);
                 break;
-            case 4:
+            case ListItem.Faq:
                 faqBindView(holder, position);
                 break;
-            case 5:
+            case ListItem.DailyLog:
                 dailyLogBindView(holder, position);
                 break;
-            case 6:
+            case ListItem.Chatinar:
                 webinarBindView(holder, position);
                 break;
-            case 7:
+            case ListItem.ChatinarHeading:
                 webinarHeadingBindView(holder, position);
                 break;
         }

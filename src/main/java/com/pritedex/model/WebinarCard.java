@@ -23,8 +23,8 @@ public class WebinarCard implements ListItem, Parcelable {
 
     @Override
     public int getListItemType() {
-        // 6 tags webinar cards among list items, and WebinarHeading uses 7.
-        return 6;
+        // Chatinar tags webinar cards among list items, and WebinarHeading uses ChatinarHeading.
+        return Chatinar;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class WebinarHeading implements ListItem {
 
     @Override
     public int getListItemType() {
-        return 7;
+        return ChatinarHeading;
     }
 
     @Override

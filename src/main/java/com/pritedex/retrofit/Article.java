@@ -181,6 +181,6 @@ public class Article implements Parcelable,ListItem {
      */
     @Override
     public int getListItemType() {
-        return 1;
+        return ListItem.Article;
     }
 }

@@ -77,6 +77,6 @@ public class BabyGrowth implements ListItem, Parcelable {
 
     @Override
     public int getListItemType() {
-        return 3;
+        return ListItem.BabyGrowth;
     }
 }
