@@ -82,10 +82,10 @@ public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.Vie
         this.previewsKey = "";
 
         manager = new AdapterDelegatesManager<>();
-        // ProgressBarDelegate is registered as view type 1 and UserAdapterDelegate as view type 0.
-        // UserAdapterDelegate matches entries whose getViewType() is 0.
-        manager.addDelegate(new ProgressBarDelegate(), 1)
-                .addDelegate(new UserAdapterDelegate(), 0);
+        // Each delegate is registered under the ViewType code it draws. UserAdapterDelegate
+        // matches entries whose getViewType() is VIEW_DATA_DATA_SNAPSHOT_ITEM.
+        manager.addDelegate(new ProgressBarDelegate(), ViewType.VIEW_PROGRESS_BAR_ITEM)
+                .addDelegate(new UserAdapterDelegate(), ViewType.VIEW_DATA_DATA_SNAPSHOT_ITEM);
     }
 
     public FirebasePostRecyclerAdapter(Class<T> modelClass, int layout, Class<VH> viewHolder, final Query query, int limitPerPage) {
@@ -253,7 +253,7 @@ public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.Vie
     private class UserAdapterDelegate implements AdapterDelegate<List<ViewType>> {
         @Override
         public boolean isForViewType(List<ViewType> items, int position) {
-            return items.get(position).getViewType() == 0;
+            return items.get(position).getViewType() == ViewType.VIEW_DATA_DATA_SNAPSHOT_ITEM;
         }
 
         @Override
