@@ -65,9 +65,9 @@ import java.text.SimpleDateFormat;
 import org.parceler.Parcels;
 
 /**
- * Shows one page of Comment items for a single post. setContext, setDatabase and setPostId must
+ * Shows one page of Comment items for a single post. setContext, setDatabase and setPost must
  * all be called before binding, because binding and every click handler use context, reference and
- * mPostId.
+ * mPost.
  */
 public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, CommentsAdapter.CommentViewHolder> {
 
@@ -77,7 +77,7 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
     Context context;
     private String FEED_REF = "";
     private final PritedexApplication app = PritedexApplication.getInstance();
-    private Post mPostId;
+    private Post mPost;
 
     public CommentsAdapter(DatabasePagingOptions<Comment> options) {
         super(options);
@@ -137,10 +137,10 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
     }
 
     /**
-     * Function to report a post
+     * Function to report a comment
      */
-    private void reportPost(final CommentViewHolder holder, Comment comment) {
-        sendEmailForReportComment(mPostId, comment);
+    private void reportComment(final CommentViewHolder holder, Comment comment) {
+        sendEmailForReportComment(mPost, comment);
     }
 
     /**
@@ -151,13 +151,13 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
         // toast is shown instead of starting an activity.
         PritedexApplication app = PritedexApplication.getInstance();
         String subject = "Report Comment by " + app.getUserName() + ".";
-        String user = "Comment ID: " + comment.comment_id + "\n" + "Comment Description:" + comment.text + "\n" + "Comment by: " + comment.user_name + "(" + comment.num_weeks_pregnant + "weeks),"
+        String details = "Comment ID: " + comment.comment_id + "\n" + "Comment Description:" + comment.text + "\n" + "Comment by: " + comment.user_name + "(" + comment.num_weeks_pregnant + "weeks),"
                 + "\n" + "Post ID: " + post.id + "\n" + "Post Description: " + post.description + "\n"
                 + "Section: " + FEED_REF + "\n" + "Reporting User: " + app.getUserName() + "("
                 + app.getCurrentWeek() + "weeks)," + app.getEmail();
         // The leading blank lines leave room above the generated details for the reporter's own
         // text.
-        String template = "\n\n\n\n\n\n " + user;
+        String template = "\n\n\n\n\n\n " + details;
 
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:")); // only email apps should handle this
@@ -184,7 +184,7 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
         }
         DatabaseReference commentsRef = FirebaseDatabase.getInstance().getReference("comment_likes").child(comment.comment_id).child("" + app.getUserId_2());
         // Keeping this node synced keeps the local cache current, so the single-value read in
-        // likeOrUnlikePost sees the latest like state.
+        // likeOrUnlikeComment sees the latest like state.
         commentsRef.keepSynced(true);
         holder.likedListener = commentsRef.addValueEventListener(new ValueEventListener() {
             @Override
@@ -217,14 +217,14 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
      * The count never drops below 0. For example, with likes 3 and an existing like, the node is
      * removed and 2 is written.
      */
-    private void likeOrUnlikePost(final DatabaseReference commentRef, final CommentViewHolder holder, final Comment model) {
+    private void likeOrUnlikeComment(final DatabaseReference commentRef, final CommentViewHolder holder, final Comment model) {
         commentRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String liked = dataSnapshot.getValue(String.class);
-                // Built from the setDatabase path and mPostId, so both must be set before the
+                // Built from the setDatabase path and mPost, so both must be set before the
                 // first tap.
-                DatabaseReference likesRef = reference.child(mPostId.id).child("comment_data").child(model.comment_id).child("likes");
+                DatabaseReference likesRef = reference.child(mPost.id).child("comment_data").child(model.comment_id).child("likes");
                 likesRef.keepSynced(true);
                 if (liked == null) {
                     commentRef.setValue(app.getUserName());
@@ -264,13 +264,13 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
         // The canonical id and URL use the post id, not the comment id. The comment supplies only
         // the title, description, image and link.
         branchUniversalObject = new BranchUniversalObject()
-                .setCanonicalIdentifier("post/" + mPostId.id)
-                .setCanonicalUrl("http://get.share.example/post/" + mPostId.id)
+                .setCanonicalIdentifier("post/" + mPost.id)
+                .setCanonicalUrl("http://get.share.example/post/" + mPost.id)
                 .setTitle(model.user_name)
                 .setContentDescription(model.text)
                 .setContentImageUrl(model.imageUrl)
                 .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
-                .addContentMetadata("post_id", "" + mPostId.id)
+                .addContentMetadata("post_id", "" + mPost.id)
                 .addContentMetadata("feed_ref", "" + FEED_REF)
                 .addContentMetadata("link","" + model.link)
                 .addContentMetadata("share_token", PritedexApplication.getInstance().getShareToken());
@@ -395,8 +395,8 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
         }
     }
 
-    public void setPostId(Post mPostId) {
-        this.mPostId = mPostId;
+    public void setPost(Post post) {
+        this.mPost = post;
     }
 
     @Override
@@ -507,7 +507,7 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
 
                 AddCommentFragment addCommentFragment = new AddCommentFragment();
                 Bundle args = new Bundle();
-                args.putParcelable("model", Parcels.wrap(mPostId));
+                args.putParcelable("model", Parcels.wrap(mPost));
                 addCommentFragment.setArguments(args);
                 addCommentFragment.show(fm,"show");
             }
@@ -533,7 +533,7 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
         holder.likeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                likeOrUnlikePost(reference, holder, model);
+                likeOrUnlikeComment(reference, holder, model);
             }
         });
         holder.ibOverflow.setVisibility(View.VISIBLE);
@@ -584,7 +584,7 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.report:
-                                    reportPost(holder, model);
+                                    reportComment(holder, model);
                                     return true;
                                 case R.id.share:
                                     sharePost(holder, model);
@@ -616,11 +616,11 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
         alert.setMessage("Are you sure you want to delete this comment?");
         alert.setCancelable(true);
         alert.setPositiveButton("Yes", (dialog, whichButton) -> {
-            reference.child(mPostId.id).child("comment_data").child(model.comment_id).removeValue()
+            reference.child(mPost.id).child("comment_data").child(model.comment_id).removeValue()
                     .addOnSuccessListener(command ->
                     {
                         Toast.makeText(context, "Comment deleted successfully", Toast.LENGTH_LONG).show();
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic("comments_post_" + mPostId.id);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("comments_post_" + mPost.id);
                     });
 
         });

@@ -925,7 +925,7 @@ public class PostActivity extends BaseActivity {
             mAdapter = new CommentsAdapter(options);
             mAdapter.setContext(this);
             mAdapter.setDatabase(REF_FEED);
-            mAdapter.setPostId(mPost);
+            mAdapter.setPost(mPost);
             mRecyclerView.setNestedScrollingEnabled(false);
             mRecyclerView.setAdapter(mAdapter);
         } else {
