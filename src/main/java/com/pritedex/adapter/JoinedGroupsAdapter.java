@@ -145,9 +145,9 @@ public class JoinedGroupsAdapter extends RecyclerView.Adapter{
                 final long userId = PritedexApplication.getInstance().getUserId_2();
                 int jGenderCode = Utils.getGenderCode(PritedexApplication.getInstance().getGender());
                 if(group.gender == 0 || jGenderCode == group.gender) {
-                    AlertDialog.Builder getReasonBuilder = new AlertDialog.Builder(activity);
-                    getReasonBuilder.setTitle("Confirm");
-                    getReasonBuilder.setMessage("Are you sure you want to join this group?").setCancelable(true)
+                    AlertDialog.Builder confirmJoinBuilder = new AlertDialog.Builder(activity);
+                    confirmJoinBuilder.setTitle("Confirm");
+                    confirmJoinBuilder.setMessage("Are you sure you want to join this group?").setCancelable(true)
                             .setPositiveButton("Yes", (dialog, which) -> {
                                 // The loader goes up before joining; goToChatGroup hides it just
                                 // before opening the chat.
@@ -156,7 +156,7 @@ public class JoinedGroupsAdapter extends RecyclerView.Adapter{
                             })
                             .setNegativeButton("No", (dialog, which) -> dialog.cancel());
 
-                    getReasonBuilder.create().show();
+                    confirmJoinBuilder.create().show();
                 }
             }
         }

@@ -34,7 +34,7 @@ public class UnjoinedGroupsAdapter extends RecyclerView.Adapter {
     /**
      * Set through setBannedUser; true hides the join button on every row.
      */
-    private boolean showJoin;
+    private boolean hideJoin;
 
     public UnjoinedGroupsAdapter(ArrayList<ChatGroup> data, Activity activity) {
         this.mData = data;
@@ -73,7 +73,7 @@ public class UnjoinedGroupsAdapter extends RecyclerView.Adapter {
         } else {
             cardViewHolder.divider.setVisibility(View.VISIBLE);
         }
-        if (!showJoin) {
+        if (!hideJoin) {
             cardViewHolder.joinBtn.setVisibility(View.VISIBLE);
         } else {
             cardViewHolder.joinBtn.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class UnjoinedGroupsAdapter extends RecyclerView.Adapter {
      * Rebinds all rows so the join button visibility follows the new value.
      */
     public void setBannedUser(boolean bannedUser) {
-        this.showJoin = bannedUser;
+        this.hideJoin = bannedUser;
         notifyDataSetChanged();
     }
 
