@@ -66,8 +66,8 @@ public class CountryNamesAdapter extends RecyclerView.Adapter {
         //now sort the list
         Collections.sort(sortedCountries, new Comparator<CountryNamesAdapter.Country>() {
         @Override
-        public int compare(CountryNamesAdapter.Country us1, CountryNamesAdapter.Country us2) {
-            return us1.name.compareTo(us2.name);
+        public int compare(CountryNamesAdapter.Country a, CountryNamesAdapter.Country b) {
+            return a.name.compareTo(b.name);
         }
         });
     }
@@ -86,10 +86,9 @@ public class CountryNamesAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // Posts the country code, not the name, despite the variable's name. The code is
-            // looked up by the current adapter position in the sorted list.
-            String name = sortedCountries.get(getAdapterPosition()).code;
-            EventBus.getDefault().post(new OnClickCountryEvent(name,mUser));
+            // The code is looked up by the current adapter position in the sorted list.
+            String countryCode = sortedCountries.get(getAdapterPosition()).code;
+            EventBus.getDefault().post(new OnClickCountryEvent(countryCode,mUser));
             dialog.dismiss();
 
         }
@@ -107,11 +106,11 @@ public class CountryNamesAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Country us = sortedCountries.get(position);
+        Country country = sortedCountries.get(position);
 
         CountryViewHolder cvh = (CountryViewHolder) holder;
         // Displays the name followed by the code in parentheses, for example "Cc(AA)".
-        cvh.mTextView.setText(us.name + "(" + us.code + ")");
+        cvh.mTextView.setText(country.name + "(" + country.code + ")");
     }
 
     @Override
