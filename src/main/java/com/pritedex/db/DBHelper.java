@@ -306,14 +306,14 @@ public class DBHelper {
     }
 
     /**
-     * gada is written to article_section and id to article_section_id. The article's own week_no
-     * is not stored in this table.
+     * sectionName is written to article_section and sectionId to article_section_id. The article's
+     * own week_no is not stored in this table.
      */
-    private static void insertArticleAll(Article article, String gada, int id) {
+    private static void insertArticleAll(Article article, String sectionName, int sectionId) {
         ContentValues values = new ContentValues();
         Context context = PritedexApplication.getInstance().getApplicationContext();
-        values.put("article_section", gada);
-        values.put("article_section_id", id);
+        values.put("article_section", sectionName);
+        values.put("article_section_id", sectionId);
         values.put("category", article.category);
         values.put("description", article.description);
         values.put("id", article.id);
