@@ -741,9 +741,9 @@ public class PritedexApplication extends MultiDexApplication implements AppConst
 		editor.apply();
 	}
 
-	public void setDoctorProfilePic(String docProf) {
+	public void setDoctorProfilePic(String doctorProfilePic) {
 		SharedPreferences.Editor editor = mSharedPrefs.edit();
-		editor.putString("doc_profile_pic", docProf);
+		editor.putString("doc_profile_pic", doctorProfilePic);
 		editor.apply();
 	}
 
@@ -758,9 +758,9 @@ public class PritedexApplication extends MultiDexApplication implements AppConst
 		return mSharedPrefs.getLong("article_version", 1);
 	}
 
-	public void setCurrentArticleVersion(long weekNo) {
+	public void setCurrentArticleVersion(long articleVersion) {
 		SharedPreferences.Editor editor = mSharedPrefs.edit();
-		editor.putLong("article_version", weekNo);
+		editor.putLong("article_version", articleVersion);
 		editor.apply();
 	}
 
@@ -768,9 +768,9 @@ public class PritedexApplication extends MultiDexApplication implements AppConst
 		return mSharedPrefs.getLong("growth_version", 1);
 	}
 
-	public void setCurrentGrowthVersion(long growthNo) {
+	public void setCurrentGrowthVersion(long growthVersion) {
 		SharedPreferences.Editor editor = mSharedPrefs.edit();
-		editor.putLong("growth_version", growthNo);
+		editor.putLong("growth_version", growthVersion);
 		editor.apply();
 	}
 
@@ -778,9 +778,9 @@ public class PritedexApplication extends MultiDexApplication implements AppConst
 		return mSharedPrefs.getLong("daily_tips_version", 1);
 	}
 
-	public void setCurrentDailytipsVersion(long dailyTipsNo) {
+	public void setCurrentDailytipsVersion(long dailyTipsVersion) {
 		SharedPreferences.Editor editor = mSharedPrefs.edit();
-		editor.putLong("daily_tips_version", dailyTipsNo);
+		editor.putLong("daily_tips_version", dailyTipsVersion);
 		editor.apply();
 	}
 }
