@@ -99,7 +99,7 @@ public abstract class FirebasePaginatorRecyclerAdapter<T, VH extends RecyclerVie
         return isLoading;
     }
 
-    protected abstract void populateViewHolder(VH viewHolder, T model, String id, int id_postion);
+    protected abstract void populateViewHolder(VH viewHolder, T model, String id, int position);
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -39,7 +39,7 @@ public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.Vie
 
     protected ArrayList<ViewType> viewTypes = new ArrayList<>();
 
-    private Query queryListener;
+    private Query baseQuery;
 
     private Query refreshQuery;
 
@@ -91,7 +91,7 @@ public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.Vie
     public FirebasePostRecyclerAdapter(Class<T> modelClass, int layout, Class<VH> viewHolder, final Query query, int limitPerPage) {
         this(modelClass, layout, viewHolder, limitPerPage);
         // Kept so refreshList can build its limited query from it.
-        this.queryListener = query;
+        this.baseQuery = query;
         Log.d(TAG, "totalDataPerPage " + totalDataPerPage);
         query.addValueEventListener(new ValueEventListener() {
             @Override
@@ -155,7 +155,7 @@ public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.Vie
         if (refreshQuery != null && refreshListener != null) {
             refreshQuery.removeEventListener(refreshListener);
         }
-        refreshQuery = this.queryListener.limitToLast(this.totalDataPerPage).orderByKey();
+        refreshQuery = this.baseQuery.limitToLast(this.totalDataPerPage).orderByKey();
         refreshListener = refreshQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -209,7 +209,7 @@ public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.Vie
         return (VH) manager.onCreateViewHolder(parent, viewType);
     }
 
-    protected abstract void populateViewHolder(VH viewHolder, T model, String id, int id_postion);
+    protected abstract void populateViewHolder(VH viewHolder, T model, String id, int position);
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
