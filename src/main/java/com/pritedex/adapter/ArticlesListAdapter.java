@@ -604,7 +604,7 @@ public class ArticlesListAdapter extends RecyclerView.Adapter {
                 String transitionName = v.getContext().getString(R.string.transition_string);
 
                 intent.putExtra("article", article);
-                Pair<View, String> p1 = Pair.create(v.findViewById(R.id.card_image), transitionName);
+                Pair<View, String> sharedImage = Pair.create(v.findViewById(R.id.card_image), transitionName);
 
                 Activity act = mActivity;
                 if (act instanceof HomeActivity)
@@ -617,7 +617,7 @@ public class ArticlesListAdapter extends RecyclerView.Adapter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     act.startActivity(intent);
                 } else {
-                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(act, p1);
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(act, sharedImage);
 
                     ActivityCompat.startActivity(act, intent, options.toBundle());
                 }

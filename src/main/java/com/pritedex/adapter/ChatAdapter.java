@@ -150,9 +150,9 @@ public class ChatAdapter extends FirebasePaginatorRecyclerAdapter<ChatMessage, M
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        Intent j = Intent.createChooser(intent, "Open File");
+                        Intent chooser = Intent.createChooser(intent, "Open File");
                         progressBar.dismiss();
-                        mActivity.startActivity(j);
+                        mActivity.startActivity(chooser);
 
                     }).addOnFailureListener(e -> {
                         e.printStackTrace();
@@ -262,17 +262,17 @@ public class ChatAdapter extends FirebasePaginatorRecyclerAdapter<ChatMessage, M
     }
 
     private void sendEmailForReportComment(ChatMessage chatMessage) {
-        PritedexApplication pp = PritedexApplication.getInstance();
+        PritedexApplication app = PritedexApplication.getInstance();
         StringBuilder builder = new StringBuilder();
-        String subject = "Report User by " + pp.getUserName() + ".";
+        String subject = "Report User by " + app.getUserName() + ".";
         builder.append("Message UserID: ").append(chatMessage.messageUserId).append("\n");
         builder.append("Message Text:").append(chatMessage.messageText).append("\n");
         builder.append("Message Key:").append(chatMessage.key).append("\n");
         builder.append("Group ID:").append(chatGroup.group_id).append("\n");
         builder.append("Group Name:").append(chatGroup.group_name).append("\n");
         builder.append("Reported User: ").append(chatMessage.messageUser).append("\n");
-        builder.append("Reporting User: ").append(pp.getUserName()).append("(").append(pp.getCurrentWeek())
-                .append("weeks)").append(",").append(pp.getEmail());
+        builder.append("Reporting User: ").append(app.getUserName()).append("(").append(app.getCurrentWeek())
+                .append("weeks)").append(",").append(app.getEmail());
         String text = builder.toString();
         String message = "\n\n\n\n\n\n " + text;
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);

@@ -825,8 +825,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
                 "No",
                 (dialog, which) -> dialog.cancel());
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
 
     }
 
@@ -1319,8 +1318,8 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
     private void sendNewComments(final FeedHolder viewHolder, final Post model) {
         String text = viewHolder.commentEditText.getText().toString();
         if (!Utils.isNullOrEmpty(text)) {
-            DatabaseReference reference1 = reference.child(model.id).child("comment_data");
-            String commentId = reference1.push().getKey();
+            DatabaseReference commentsRef = reference.child(model.id).child("comment_data");
+            String commentId = commentsRef.push().getKey();
 
             Comment comment = new Comment();
             comment.comment_id = commentId;
@@ -1330,7 +1329,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
             comment.user_name = app.getUserName();
             comment.num_weeks_pregnant = (app.getCurrentWeek() - 1);
             comment.user_image = app.getProfilePic();
-            reference1.child(commentId).setValue(comment);
+            commentsRef.child(commentId).setValue(comment);
             viewHolder.commentEditText.setText("");
             viewHolder.commentLayout.setVisibility(View.VISIBLE);
             Toast.makeText(context, "Comment saved", Toast.LENGTH_SHORT).show();
