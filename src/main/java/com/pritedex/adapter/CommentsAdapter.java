@@ -60,8 +60,6 @@ import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 import io.branch.referral.util.LinkProperties;
 
-import java.text.SimpleDateFormat;
-
 import org.parceler.Parcels;
 
 /**
@@ -441,8 +439,6 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
             }
         });
 
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMMM");
-
         if (StringUtils.isNullOrEmpty(model.link)) {
             holder.cardView.setVisibility(View.GONE);
         } else {
@@ -610,7 +606,6 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
      * "comments_post_<post id>" topic.
      */
     private void delete(final CommentViewHolder holder, final Comment model) {
-        final DatabaseReference ref=reference;
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle("Confirm");
         alert.setMessage("Are you sure you want to delete this comment?");

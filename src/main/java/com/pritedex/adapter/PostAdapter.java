@@ -278,7 +278,6 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
         isWhatsappShare = false;
         Intent whatsappIntent = new Intent();
         whatsappIntent.setPackage("com.whatsapp");
-        String previewUrl = mShareUrl;
         Uri image = null;
         if (!StringUtils.isNullOrEmpty(model.image_url)) {
             image = getImage(model.image_url);
@@ -1242,8 +1241,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
         sharePostRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                DatabaseReference sharesCountRef = reference.child(model.id);
-                sharesCountRef = reference.child(model.id).child("shares");
+                DatabaseReference sharesCountRef = reference.child(model.id).child("shares");
                 sharesCountRef.keepSynced(true);
 
                 model.shares++;

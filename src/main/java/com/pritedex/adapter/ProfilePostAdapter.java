@@ -284,8 +284,6 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
         Intent whatsappIntent = new Intent();
         whatsappIntent.setPackage("com.whatsapp");
 
-        String url = mShareUrl;
-
         // Falls back to a text-only share when there is no image_url or when the download returns
         // null.
         Uri imageUri = null;
@@ -1171,7 +1169,6 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
         shareCount.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                DatabaseReference postRef = reference.child(model.id);
                 DatabaseReference shareCount = reference.child(model.id).child("shares");
                 shareCount.keepSynced(true);
                 model.shares = model.shares + 1;
