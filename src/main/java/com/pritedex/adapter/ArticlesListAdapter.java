@@ -491,7 +491,6 @@ public class ArticlesListAdapter extends RecyclerView.Adapter {
         articlesCardViewHolder.articleTitle.setText(article.title);
         articlesCardViewHolder.category.setText(article.category);
 
-        PritedexApplication.getInstance().getUserId_2();
         // Fits the image inside an 800 by 800 box while keeping its aspect ratio.
         Picasso.with(mActivity)
                 .load(article.image_url)
@@ -654,7 +653,6 @@ public class ArticlesListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             Intent i = new Intent(mActivity, FaqActivity.class);
             i.putExtra("source", "homescreen");
-            mActivity = mActivity;
             mActivity.startActivity(i);
         }
     }
@@ -702,7 +700,6 @@ public class ArticlesListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             Intent i = new Intent(mActivity, DailyTipsActivity.class);
-            mActivity = mActivity;
             mActivity.startActivity(i);
         }
     }
