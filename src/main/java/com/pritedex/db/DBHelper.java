@@ -93,7 +93,6 @@ public class DBHelper {
         // This is the same day index that fetchDailyTips sorts by. For example, week 3 day 4 gives
         // (3 - 1) * 7 + 4 = 18. It is stored as the marker only after all tips are inserted.
         int currentDayIndex = (application.getCurrentWeek() - 1) * 7 + application.getCurrentDay();
-        application.getLastUpdatedDailyTip();
         Set<Integer> dayIndices = dailyTips.keySet();
         // Every entry in the map is inserted, whatever its day index.
         for (int dayIndex : dayIndices) {
@@ -114,7 +113,6 @@ public class DBHelper {
      */
     public static void saveBabyGrowthData(HashMap<Integer, BabyGrowth[]> babyGrowths) {
         PritedexApplication application = PritedexApplication.getInstance();
-        application.getLastUpdatedBabyGrowth();
         // Every week in the map is inserted, whatever the stored marker holds.
         Set<Integer> weekNumbers = babyGrowths.keySet();
         for (int weekNo : weekNumbers) {
