@@ -605,20 +605,19 @@ public class ArticlesListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("article", article);
                 Pair<View, String> sharedImage = Pair.create(v.findViewById(R.id.card_image), transitionName);
 
-                Activity act = mActivity;
-                if (act instanceof HomeActivity)
+                if (mActivity instanceof HomeActivity)
                     intent.putExtra("show_other", true);
                 // When opened from an article screen, the existing ArticleActivity is brought back
                 // with CLEAR_TOP and no shared transition. Elsewhere, the card image is shared
                 // under the transition name.
-                if (act instanceof ArticleActivity) {
+                if (mActivity instanceof ArticleActivity) {
                     intent.putExtra("show_other", true);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    act.startActivity(intent);
+                    mActivity.startActivity(intent);
                 } else {
-                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(act, sharedImage);
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(mActivity, sharedImage);
 
-                    ActivityCompat.startActivity(act, intent, options.toBundle());
+                    ActivityCompat.startActivity(mActivity, intent, options.toBundle());
                 }
                 action = "read_more";
             }

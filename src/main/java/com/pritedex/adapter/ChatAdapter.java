@@ -127,7 +127,6 @@ public class ChatAdapter extends FirebasePaginatorRecyclerAdapter<ChatMessage, M
         messageVH.messageTimeTextView.setText(dateText);
 
         final String url = otherFileMessage.fileUrl;
-        final ChatMessage message = otherFileMessage;
         if (!Utils.isNullOrEmpty(url)) {
             messageVH.fileName.setText(otherFileMessage.fileName);
             messageVH.mView.setOnClickListener(view -> {
@@ -142,7 +141,7 @@ public class ChatAdapter extends FirebasePaginatorRecyclerAdapter<ChatMessage, M
 
                     progressBarHandler.post(() -> progressBar.show());
                     StorageReference gsReference = FirebaseStorage.getInstance().getReferenceFromUrl(url);
-                    File localFile = File.createTempFile(message.fileName, ".pdf", mActivity.getExternalFilesDir(null));
+                    File localFile = File.createTempFile(otherFileMessage.fileName, ".pdf", mActivity.getExternalFilesDir(null));
                     gsReference.getFile(localFile).addOnSuccessListener(taskSnapshot -> {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(FileProvider.getUriForFile(mActivity,
