@@ -276,11 +276,10 @@ public abstract class FirebasePostRecyclerAdapter<T, VH extends RecyclerView.Vie
             }
         }
 
-        @SuppressWarnings("unchecked")
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, List<ViewType> items, int position) {
             try {
-                VH viewHolder = (VH) viewHolderClass.cast(holder);
+                VH viewHolder = viewHolderClass.cast(holder);
                 ItemFirebasePaginatorAdapter item = (ItemFirebasePaginatorAdapter) items.get(position);
                 // The snapshot is marshalled into an instance of modelClass on every bind.
                 T model = item.getDataSnapshot().getValue(modelClass);
