@@ -278,16 +278,16 @@ public class DoctorConsultationChatActivity extends BaseActivity {
                 int listItemType = chatItem.getListItemType();
                 // 1: text message, 2: image message, 3: pdf file, 4: notification
                 switch (listItemType) {
-                    case 1:
-                    case 2:
+                    case ChatListItem.Text:
+                    case ChatListItem.Image:
                         friendlyMessage = chatItem;
                         populateMessageVH((MessageViewHolder) viewHolder, friendlyMessage, i);
                         break;
-                    case 3:
+                    case ChatListItem.Other:
                         OtherFile otherFile = getOtherFileFromChatMessage(chatItem);
                         populateOtherFileVH((OtherFileViewHolder) viewHolder, otherFile, i);
                         break;
-                    case 4:
+                    case ChatListItem.Notification:
                         NotificationMessage notificationMessage = getNotificationMessageFromChat(chatItem);
 
                         populateNotificationMessageVH((NotificationMessageViewHolder) viewHolder, notificationMessage, i);
@@ -326,15 +326,15 @@ public class DoctorConsultationChatActivity extends BaseActivity {
                 // Types 1 and 2 share one holder. populateMessageVH decides between text and image
                 // from the message fields.
                 switch (i) {
-                    case 1:
+                    case ChatListItem.Text:
                         //return messages either sent or received (varies from sent to recieved)
-                    case 2:
+                    case ChatListItem.Image:
                         //return image modal
                         return new MessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_message, viewGroup, false));
-                    case 3:
+                    case ChatListItem.Other:
                         return new OtherFileViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.other_message_notification, viewGroup, false));
 
-                    case 4:
+                    case ChatListItem.Notification:
 
                         return new NotificationMessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_message_notification, viewGroup, false));
 
@@ -592,7 +592,7 @@ public class DoctorConsultationChatActivity extends BaseActivity {
 
             final ChatMessage chatMessage = new ChatMessage(receivedMessage, mUsername, mUserId);
 
-            chatMessage.listItemType = 1;
+            chatMessage.listItemType = ChatListItem.Text;
             chatMessage.environment = getString(R.string.ENV);
             chatMessage.chatId = QuareTro.getInstance().getDoctorChatId();
 
@@ -787,7 +787,7 @@ public class DoctorConsultationChatActivity extends BaseActivity {
                     storageReference.getDownloadUrl().addOnSuccessListener(uri -> {
                         final String pdfUrl = uri.toString();
                         final OtherFile otherFile = new OtherFile(mUsername, pdfUrl, mUserId, fileName);
-                        otherFile.listItemType = 3;
+                        otherFile.listItemType = ChatListItem.Other;
                         otherFile.environment = getString(R.string.ENV);
 
 
@@ -867,7 +867,7 @@ public class DoctorConsultationChatActivity extends BaseActivity {
                         String imageUrl = uri.toString();
                         // The time is taken on the client when the download URL arrives.
                         final ChatMessage chatMessage = new ChatMessage(mUsername, time, imageUrl, mUserId);
-                        chatMessage.listItemType = 2;
+                        chatMessage.listItemType = ChatListItem.Image;
                         chatMessage.environment = getString(R.string.ENV);
                         FileMetaData fileMetaData = new FileMetaData(imageUrl, time);
                         mFirebaseDatabaseReference.child(MESSAGES_CHILD)

@@ -236,14 +236,14 @@ public class SalesConsultationChatActivity extends BaseActivity {
                 // layout), 3 for file, 4 for notification. Any other value gets an empty row that
                 // onBindViewHolder leaves unbound.
                 switch (viewType) {
-                    case 1:
-                    case 2:
+                    case ChatListItem.Text:
+                    case ChatListItem.Image:
                         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, parent, false);
                         return new MessageViewHolder(view);
-                    case 4:
+                    case ChatListItem.Notification:
                         View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message_notification, parent, false);
                         return new NotificationMessageViewHolder(view2);
-                    case 3:
+                    case ChatListItem.Other:
                         View view3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.other_message_notification, parent, false);
                         return new OtherFileViewHolder(view3);
                     default:
@@ -258,15 +258,15 @@ public class SalesConsultationChatActivity extends BaseActivity {
                 // Each cast here relies on getItemViewType returning the same listItemType, so the
                 // holder always has the class created for that type.
                 switch (model.getListItemType()) {
-                    case 1:
-                    case 2:
+                    case ChatListItem.Text:
+                    case ChatListItem.Image:
                         populateMessageVH((MessageViewHolder) holder, model, position);
                         break;
-                    case 4:
+                    case ChatListItem.Notification:
                         NotificationMessage notificationMessageFromChatMessage = getNotificationMessageFromChat(model);
                         populateNotificationMessageVH((NotificationMessageViewHolder) holder, notificationMessageFromChatMessage, position);
                         break;
-                    case 3:
+                    case ChatListItem.Other:
                         // OtherFile is passed where a ChatMessage is expected and cast back inside
                         // populateOtherFileVH, so the copy made here must include every field that
                         // method reads.
@@ -526,7 +526,7 @@ public class SalesConsultationChatActivity extends BaseActivity {
             String htmlEncodedMessageText = TextUtils.htmlEncode(mMessageEditText.getText().toString()).replaceAll("\\n", "<br />").replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "");
 
             final ChatMessage chatMessage = new ChatMessage(htmlEncodedMessageText, mUsername, mUserId);
-            chatMessage.listItemType = 1;
+            chatMessage.listItemType = ChatListItem.Text;
             chatMessage.environment = getString(R.string.ENV);
             chatMessage.chatId = QuareTro.getInstance().getDoctorChatId() + "_sales";
             // A Realtime Database push key is generated on the device without a server call, and
@@ -765,7 +765,7 @@ public class SalesConsultationChatActivity extends BaseActivity {
 
                                 OtherFile otherFile = new OtherFile(mUsername, url, mUserId, fileName);
                                 // Type 3 makes the row render through OtherFileViewHolder.
-                                otherFile.listItemType = 3;
+                                otherFile.listItemType = ChatListItem.Other;
                                 otherFile.environment = getString(R.string.ENV);
                                 String otherFileKey = mFirebaseDatabaseReference.child(MESSAGES_CHILD).push().getKey();
                                 otherFile.chatId = QuareTro.getInstance().getDoctorChatId() + "_sales";
@@ -847,7 +847,7 @@ public class SalesConsultationChatActivity extends BaseActivity {
                             ChatMessage chatMessage = new ChatMessage(mUsername, timeInMillis, url, mUserId);
                             // Type 2 renders through MessageViewHolder with only the image
                             // visible, since the message has no text.
-                            chatMessage.listItemType = 2;
+                            chatMessage.listItemType = ChatListItem.Image;
                             chatMessage.environment = getString(R.string.ENV);
                             chatMessage.chatId = QuareTro.getInstance().getDoctorChatId() + "_sales";
                             FileMetaData fileMetaData = new FileMetaData(url, timeInMillis);

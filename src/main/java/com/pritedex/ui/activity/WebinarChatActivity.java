@@ -228,17 +228,17 @@ public class WebinarChatActivity extends BaseActivity {
             @Override
             protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position, @NonNull ChatMessage model) {
                 switch (model.getListItemType()) {
-                    case 1:
+                    case ChatListItem.Text:
                         populateMessageVH((MessageViewHolder) viewHolder, model, position);
                         break;
-                    case 2:
+                    case ChatListItem.Image:
                         populateMessageVH((MessageViewHolder) viewHolder, model, position);
                         break;
-                    case 3:
+                    case ChatListItem.Other:
                         OtherFile otherFile = getOtherFileFromChatMessage(model);
                         populateOtherFileVH((OtherFileViewHolder) viewHolder, otherFile, position);
                         break;
-                    case 4:
+                    case ChatListItem.Notification:
                         NotificationMessage notificationMessage = getNotificationMessageFromChat(model);
                         populateNotificationMessageVH((NotificationMessageViewHolder) viewHolder, notificationMessage, position);
                         break;
@@ -273,18 +273,18 @@ public class WebinarChatActivity extends BaseActivity {
                 RecyclerView.ViewHolder viewHolder;
                 View view;
                 switch (viewType) {
-                    case 1:
-                    case 2:
+                    case ChatListItem.Text:
+                    case ChatListItem.Image:
                         view = LayoutInflater.from(viewGroup.getContext())
                                 .inflate(R.layout.item_message, viewGroup, false);
                         viewHolder = new MessageViewHolder(view);
                         break;
-                    case 3:
+                    case ChatListItem.Other:
                         view = LayoutInflater.from(viewGroup.getContext())
                                 .inflate(R.layout.other_message_notification, viewGroup, false);
                         viewHolder = new OtherFileViewHolder(view);
                         break;
-                    case 4:
+                    case ChatListItem.Notification:
                         view = LayoutInflater.from(viewGroup.getContext())
                                 .inflate(R.layout.item_message_notification, viewGroup, false);
                         viewHolder = new NotificationMessageViewHolder(view);
@@ -493,7 +493,7 @@ public class WebinarChatActivity extends BaseActivity {
             String mMessageText = TextUtils.htmlEncode(mMessageEditText.getText().toString()).replaceAll("\\n", "<br />")
                     .replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "");
             ChatMessage chatMessage = new ChatMessage(mMessageText, mUsername, mUserId);
-            chatMessage.listItemType = 1;
+            chatMessage.listItemType = ChatListItem.Text;
             chatMessage.environment = getString(R.string.ENV);
             chatMessage.chatId = mWebinar.key;
             String key = mFirebaseDatabaseReference.child(MESSAGES_CHILD).push().getKey();
