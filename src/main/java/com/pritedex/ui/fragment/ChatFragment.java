@@ -58,6 +58,7 @@ import com.pritedex.app.PritedexApplication;
 import com.pritedex.events.OnGroupExitEvent;
 import com.pritedex.events.OnNotifEvent;
 import com.pritedex.firebase.FirebaseUtils;
+import com.pritedex.interfaces.PriteDexChatListItem;
 import com.pritedex.model.ChatGroup;
 import com.pritedex.model.ChatMessage;
 import com.pritedex.model.MessageViewHolder;
@@ -384,7 +385,7 @@ public class ChatFragment extends Fragment {
                     // Only messages from other users can be answered, and only text messages (type
                     // 1) with no image.
                     if (chatMessage.messageUserId!= mUserId){
-                        if (chatMessage.priteDexListItemType == 1 && Utils.isNullOrEmpty(chatMessage.imageUrl)) {
+                        if (chatMessage.priteDexListItemType == PriteDexChatListItem.Text && Utils.isNullOrEmpty(chatMessage.imageUrl)) {
                             new RecyclerViewSwipeDecorator.Builder(getActivity(), c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
                                     .addSwipeRightBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent))
                                     .addSwipeRightActionIcon(R.drawable.ic_reply_white_18dp).create().decorate();
@@ -532,7 +533,7 @@ public class ChatFragment extends Fragment {
                 // is kept inside the reply.
                 String finalreplyMessage = "<b>Responding to: </b>" + replyMessage + "<br />" + "<br /><b>Response: </b>"+message;
                 ChatMessage chatMessage = new ChatMessage(finalreplyMessage, mUsername, mUserId);
-                chatMessage.priteDexListItemType = 1;
+                chatMessage.priteDexListItemType = PriteDexChatListItem.Text;
                 mFirebaseDatabaseReference.child(MESSAGES_CHILD)
                         .push().setValue(chatMessage)
                         .addOnSuccessListener(data -> {
@@ -553,7 +554,7 @@ public class ChatFragment extends Fragment {
             if (!Utils.isNullOrEmpty(mMessageEditText.getText().toString().trim())) {
                 String message = TextUtils.htmlEncode(mMessageEditText.getText().toString()).replaceAll("\\n", "<br />").replaceAll("(\\s*<[Bb][Rr]\\s*/?>)+\\s*$", "");
                 ChatMessage chatMessage = new ChatMessage(message, mUsername, mUserId);
-                chatMessage.priteDexListItemType = 1;
+                chatMessage.priteDexListItemType = PriteDexChatListItem.Text;
                 mFirebaseDatabaseReference.child(MESSAGES_CHILD)
                         .push().setValue(chatMessage)
                         .addOnSuccessListener(data -> {
@@ -616,7 +617,7 @@ public class ChatFragment extends Fragment {
                     new ChatMessage(mUsername, new Date().getTime(),
                             LOADING_IMAGE_URL, mUserId);
             // Type 2 marks an image message; text messages use type 1.
-            chatMessage.priteDexListItemType = 2;
+            chatMessage.priteDexListItemType = PriteDexChatListItem.Image;
         } else {
             chatMessage = new OtherFile(mUsername, LOADING_IMAGE_URL, mUserId, name);
         }
@@ -720,7 +721,7 @@ public class ChatFragment extends Fragment {
                         Utils.hideLoader();
                         ChatMessage chatMessage = new ChatMessage(mUsername,
                                 new Date().getTime(), uri1.toString(), mUserId);
-                        chatMessage.priteDexListItemType = 2;
+                        chatMessage.priteDexListItemType = PriteDexChatListItem.Image;
                         mFirebaseDatabaseReference.child(MESSAGES_CHILD).child(key)
                                 .setValue(chatMessage).addOnSuccessListener(m->{
                             mFirebaseAdapter.refreshList();
