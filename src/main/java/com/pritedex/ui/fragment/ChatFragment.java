@@ -760,7 +760,7 @@ public class ChatFragment extends Fragment {
         int cy = mRevealView.getBottom();
         // The radius is the larger side of the panel, e.g. 600 x 200 gives 600.
         int finalRadius = Math.max(mRevealView.getWidth(), mRevealView.getHeight());
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             SupportAnimator animator =
                     ViewAnimationUtils.createCircularReveal(mRevealView, cx, cy, 0, finalRadius);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -814,7 +814,7 @@ public class ChatFragment extends Fragment {
             int cy = mRevealView.getBottom();
 
             int finalRadius = Math.max(mRevealView.getWidth(), mRevealView.getHeight());
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 SupportAnimator animator =
                         ViewAnimationUtils.createCircularReveal(mRevealView, cx, cy, 0, finalRadius);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -893,7 +893,7 @@ public class ChatFragment extends Fragment {
         });
         mMessageEditText.requestFocus();
         replyLayout.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             mMessageEditText.getShowSoftInputOnFocus();
         AppUtils.showKeyboard(getActivity(), mMessageEditText);
     }
