@@ -119,11 +119,11 @@ public class VideoFragment extends Fragment implements UIUpdateListener {
             if (object instanceof GetVideosResponse) {
                 GetVideosResponse response = (GetVideosResponse) object;
                 recyclerAdapter = new VideoRecyclerAdapter(getActivity(),
-                        response.videos, 1);
+                        response.videos, VideoRecyclerAdapter.VIDEO);
             } else if (object instanceof GetMusicVideosResponse) {
                 GetMusicVideosResponse response = (GetMusicVideosResponse) object;
                 recyclerAdapter = new VideoRecyclerAdapter(getActivity(),
-                        response.music_videos, 2);
+                        response.music_videos, VideoRecyclerAdapter.MUSIC);
             }
             recyclerView.setAdapter(recyclerAdapter);
         }
