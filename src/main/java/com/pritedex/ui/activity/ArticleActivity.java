@@ -40,6 +40,7 @@ import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.pritedex.R;
 import com.pritedex.adapter.ArticlesListAdapter;
+import com.pritedex.app.AppConstants;
 import com.pritedex.app.PritedexApplication;
 import com.pritedex.db.DBHelper;
 import com.pritedex.interfaces.ListItem;
@@ -212,7 +213,7 @@ public class ArticleActivity extends CollapsingActivity implements UIUpdateListe
             List<ListItem> listItems = new ArrayList<>();
             listItems.addAll(articles);
 
-            ArticlesListAdapter articlesListAdapter = new ArticlesListAdapter(listItems, this, 3);
+            ArticlesListAdapter articlesListAdapter = new ArticlesListAdapter(listItems, this, AppConstants.ARTICLES);
             mRecyclerView.setAdapter(articlesListAdapter);
             mRecyclerView.setNestedScrollingEnabled(false);
 
