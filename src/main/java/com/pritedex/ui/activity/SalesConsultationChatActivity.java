@@ -366,15 +366,15 @@ public class SalesConsultationChatActivity extends BaseActivity {
                                         // The file is handed to the viewer through a content URI.
                                         // The authority must match the FileProvider declared for
                                         // the app, and the read grant lets the chosen app open it.
-                                        Uri apkURI = FileProvider.getUriForFile(
+                                        Uri pdfUri = FileProvider.getUriForFile(
                                                 SalesConsultationChatActivity.this,
                                                 "com.pritedex.fileprovider", localFile);
                                         intent.setDataAndType(
-                                                apkURI, "application/pdf");
+                                                pdfUri, "application/pdf");
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        Intent intent1 = Intent.createChooser(intent, "Open File");
-                                        startActivity(intent1);
+                                        Intent chooser = Intent.createChooser(intent, "Open File");
+                                        startActivity(chooser);
 
                                         progressBarView.setVisibility(View.GONE);
                                     }

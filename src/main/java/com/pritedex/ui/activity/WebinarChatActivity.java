@@ -344,8 +344,8 @@ public class WebinarChatActivity extends BaseActivity {
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                                        Intent intent4 = Intent.createChooser(intent, "Open File");
-                                        startActivity(intent4);
+                                        Intent chooser = Intent.createChooser(intent, "Open File");
+                                        startActivity(chooser);
                                         progressBarView.setVisibility(View.GONE);
                                     }
                                 }).addOnFailureListener(new OnFailureListener() {
