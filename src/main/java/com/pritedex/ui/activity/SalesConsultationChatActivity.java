@@ -238,17 +238,17 @@ public class SalesConsultationChatActivity extends BaseActivity {
                 switch (viewType) {
                     case ChatListItem.Text:
                     case ChatListItem.Image:
-                        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, parent, false);
-                        return new MessageViewHolder(view);
+                        View messageView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, parent, false);
+                        return new MessageViewHolder(messageView);
                     case ChatListItem.Notification:
-                        View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message_notification, parent, false);
-                        return new NotificationMessageViewHolder(view2);
+                        View notificationView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message_notification, parent, false);
+                        return new NotificationMessageViewHolder(notificationView);
                     case ChatListItem.Other:
-                        View view3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.other_message_notification, parent, false);
-                        return new OtherFileViewHolder(view3);
+                        View fileView = LayoutInflater.from(parent.getContext()).inflate(R.layout.other_message_notification, parent, false);
+                        return new OtherFileViewHolder(fileView);
                     default:
-                        View view4 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_empty, parent, false);
-                        return new EmptyViewHolder(view4);
+                        View emptyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_empty, parent, false);
+                        return new EmptyViewHolder(emptyView);
 
                 }
             }
