@@ -711,16 +711,15 @@ public class ArticleActivity extends CollapsingActivity implements UIUpdateListe
                 final String link = (String) dataSnapshot.child("url").getValue();
                 String button = (String) dataSnapshot.child("button").getValue();
 
-                boolean isFoodAndNutritionArticle = false;
+                boolean showsBanner = false;
                 if (mArticle != null) {
                     String category = mArticle.category;
-                    isFoodAndNutritionArticle = category != null
+                    showsBanner = category != null
                             && (category.equals("Food & Nutrition") || category.equals("Exercises"));
                 }
 
-                // Despite the variable name, both "Food & Nutrition" and "Exercises" articles show
-                // the banner. The banner also needs a nonzero "show" value.
-                if (show != null && show != 0 && isFoodAndNutritionArticle) {
+                // The banner also needs a nonzero "show" value.
+                if (show != null && show != 0 && showsBanner) {
                     Snackbar snackbar = Snackbar
                             .make(mCoordinator, message, Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction(button, new View.OnClickListener() {
