@@ -316,10 +316,10 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
                 List<DocumentSnapshot> types = queryDocumentSnapshots.getDocuments();
                 try {
                     for (DocumentSnapshot doc : types) {
-                        Patient patient1 = doc.toObject(Patient.class);
-                        if (patient1.medical_condition != null) {
-                            patient.profile_pic_url = patient1.profile_pic_url;
-                            patient.medical_condition = patient1.medical_condition;
+                        Patient storedPatient = doc.toObject(Patient.class);
+                        if (storedPatient.medical_condition != null) {
+                            patient.profile_pic_url = storedPatient.profile_pic_url;
+                            patient.medical_condition = storedPatient.medical_condition;
                         } else {
                             migratePatientToFamily();
                         }
@@ -345,12 +345,12 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
         if (com.pritedex.util.Utils.isListNullOrEmpty(patientList)) {
             ArrayList<Patient> patientArrayList = new ArrayList<>();
             Patient patient = new Patient();
-            ConditionType ttc_type = new ConditionType();
-            ttc_type.condition_id = 1;
-            ttc_type.name = "Pregnancy";
+            ConditionType pregnancyType = new ConditionType();
+            pregnancyType.condition_id = 1;
+            pregnancyType.name = "Pregnancy";
             Condition condition = new Condition();
             condition.last_period_date = QuareTro.getInstance().getLastPeriodDate();
-            condition.conditionType = ttc_type;
+            condition.conditionType = pregnancyType;
             condition.condition_id = 1;
             patient.condition_state = "pregnant";
             patient.selected = true;
@@ -364,12 +364,12 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
         } else {
             for (Patient patient : patientList) {
                 if (patient.medical_condition == null && patient.condition_id == 1) {
-                    ConditionType ttc_type = new ConditionType();
-                    ttc_type.condition_id = 1;
-                    ttc_type.name = "Pregnancy";
+                    ConditionType pregnancyType = new ConditionType();
+                    pregnancyType.condition_id = 1;
+                    pregnancyType.name = "Pregnancy";
                     Condition condition = new Condition();
                     condition.last_period_date = patient.last_period_date;
-                    condition.conditionType = ttc_type;
+                    condition.conditionType = pregnancyType;
                     condition.condition_id = 1;
                     patient.condition_state = "pregnant";
                     patient.medical_condition = condition;
