@@ -197,8 +197,7 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
                         mProfileTracker = new ProfileTracker() {
                             @Override
                             protected void onCurrentProfileChanged(
-                                    Profile profile, Profile profile2) {
-                                // profile2 is the new profile
+                                    Profile oldProfile, Profile currentProfile) {
                                 mProfileTracker.stopTracking();
                                 handleFacebookLoginSuccess(loginResult);
                             }
@@ -604,10 +603,10 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
                     List<DocumentSnapshot> list=task.getDocuments();
                    for(DocumentSnapshot doc:list) {
 
-                       Patient patient2 = doc.toObject(Patient.class);
-                       if(patient2.medical_condition!=null){
-                           patient.profile_pic_url=patient2.profile_pic_url;
-                           patient.medical_condition=patient2.medical_condition;
+                       Patient storedPatient = doc.toObject(Patient.class);
+                       if(storedPatient.medical_condition!=null){
+                           patient.profile_pic_url=storedPatient.profile_pic_url;
+                           patient.medical_condition=storedPatient.medical_condition;
                        }
                        else{
                            //Case where document found in patients collection but without patient medical condition
