@@ -213,14 +213,14 @@ public class SearchArticleActivity extends AppCompatActivity implements View.OnF
 
     }
 
-    private void populateRecyclerViewRecentSearch(ArrayList<RecentSearch> trendingSearches) {
-        if (Utils.isListNullOrEmpty(trendingSearches)) {
+    private void populateRecyclerViewRecentSearch(ArrayList<RecentSearch> recentSearches) {
+        if (Utils.isListNullOrEmpty(recentSearches)) {
             llRecentSearch.setVisibility(View.GONE);
             recyclerViewRecent.setVisibility(View.GONE);
         } else {
             llRecentSearch.setVisibility(View.VISIBLE);
             recyclerViewRecent.setVisibility(View.VISIBLE);
-            RecentSearchAdapter searchAdapter = new RecentSearchAdapter(trendingSearches, this, false, this);
+            RecentSearchAdapter searchAdapter = new RecentSearchAdapter(recentSearches, this, false, this);
             recyclerViewRecent.setAdapter(searchAdapter);
         }
     }
@@ -236,15 +236,15 @@ public class SearchArticleActivity extends AppCompatActivity implements View.OnF
         }, 100);
     }
 
-    private void populateRecyclerView(ArrayList<Article> trendingSearches) {
-        if (Utils.isListNullOrEmpty(trendingSearches)) {
+    private void populateRecyclerView(ArrayList<Article> articles) {
+        if (Utils.isListNullOrEmpty(articles)) {
             this.recyclerView.setVisibility(View.GONE);
         } else {
             List<ListItem> items = new ArrayList<>();
             // The adapter takes ListItem, so the articles are copied into a list of that type. A
             // new adapter is built every time, which replaces the shown results instead of
             // appending to them.
-            items.addAll(trendingSearches);
+            items.addAll(articles);
             recyclerView.setVisibility(View.VISIBLE);
             llRecent.setVisibility(View.GONE);
             adapter = new ArticlesListAdapter(items, this, 1);
