@@ -147,7 +147,7 @@ public class WebinarFragment extends Fragment {
     }
 
     private void loadWebinars() {
-        mViewModel.getChats(getActivity()).observe(this, new Observer<ArrayList<Webinar>>() {
+        mViewModel.getWebinars(getActivity()).observe(this, new Observer<ArrayList<Webinar>>() {
             @Override
             public void onChanged(ArrayList<Webinar> webinar) {
                 if (Utils.isListNullOrEmpty(webinar)) {

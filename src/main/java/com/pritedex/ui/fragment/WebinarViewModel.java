@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  */
 public class WebinarViewModel extends ViewModel {
     MutableLiveData<ArrayList<Webinar>> webinar = new MutableLiveData<>();
-    private ListenerRegistration teamChat;
+    private ListenerRegistration webinarsRegistration;
     private DocumentSnapshot lastChatSnapShot;
     Executor executor = Executors.newFixedThreadPool(10);
     private ArrayList<Webinar> webinars;
@@ -39,19 +39,19 @@ public class WebinarViewModel extends ViewModel {
      * Each call creates a new LiveData and a new snapshot listener. Callbacks read the webinar
      * field, so they publish to whichever LiveData was created last.
      */
-    public LiveData<ArrayList<Webinar>> getChats(Activity activity) {
+    public LiveData<ArrayList<Webinar>> getWebinars(Activity activity) {
         stopListeners();
         webinar = new MutableLiveData<>();
-        fetchChats(activity);
+        fetchWebinars(activity);
         return webinar;
     }
 
     /**
-     * Removes the current registration; getChats removes any earlier one before fetching.
+     * Removes the current registration; getWebinars removes any earlier one before fetching.
      */
     public void stopListeners() {
-        if (teamChat != null) {
-            teamChat.remove();
+        if (webinarsRegistration != null) {
+            webinarsRegistration.remove();
         }
     }
 
@@ -61,13 +61,13 @@ public class WebinarViewModel extends ViewModel {
         super.onCleared();
     }
 
-    private void fetchChats(final Activity activity) {
+    private void fetchWebinars(final Activity activity) {
 
         webinars = new ArrayList<>();
 
         // Only documents with show == true are included, newest scheduled_at first. Firestore
         // needs a composite index for this equality filter combined with this ordering.
-        teamChat = FirebaseFirestore.getInstance().collection("webinars").whereEqualTo("show", true).orderBy("scheduled_at", Query.Direction.DESCENDING).addSnapshotListener(new EventListener<QuerySnapshot>() {
+        webinarsRegistration = FirebaseFirestore.getInstance().collection("webinars").whereEqualTo("show", true).orderBy("scheduled_at", Query.Direction.DESCENDING).addSnapshotListener(new EventListener<QuerySnapshot>() {
 
             @Override
             public void onEvent(QuerySnapshot querySnapshot, FirebaseFirestoreException e) {
