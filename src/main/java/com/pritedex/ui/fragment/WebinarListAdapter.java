@@ -55,13 +55,13 @@ public class WebinarListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the whole list rather than appending to it. chats must not be null. The elements
+     * Replaces the whole list rather than appending to it. webinars must not be null. The elements
      * are copied into mValues, so later changes to the caller's list are not shown.
      */
-    public void addData(ArrayList<Webinar> chats)
+    public void addData(ArrayList<Webinar> webinars)
     {
         mValues.clear();
-        for (Webinar webinar : chats) {
+        for (Webinar webinar : webinars) {
 
             mValues.add(webinar);
 
@@ -245,13 +245,13 @@ public class WebinarListAdapter extends RecyclerView.Adapter {
     /**
      * Both branches replace the list. isPaginated does not change the result.
      */
-    public void setData(ArrayList<Webinar> chats, boolean isPaginated) {
+    public void setData(ArrayList<Webinar> webinars, boolean isPaginated) {
 
         if (isPaginated) {
-            addData(chats);
+            addData(webinars);
             notifyDataSetChanged();
         } else {
-            addData(chats);
+            addData(webinars);
             notifyDataSetChanged();
         }
 
