@@ -48,7 +48,7 @@ import org.parceler.Parcels;
  */
 public class FragmentPlaceActivity extends BaseActivity implements HospitalListFragment.OnListFragmentInteractionListener {
 
-    private static final String TAG_LOGIN_FRAGMENT = "current_fragment";
+    private static final String TAG_CURRENT_FRAGMENT = "current_fragment";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,22 +64,22 @@ public class FragmentPlaceActivity extends BaseActivity implements HospitalListF
         boolean sourceHome = getIntent().getBooleanExtra("source_home", false);
         switch (fragment) {
             case "vitals":
-                attachFragment(VitalsInfoFragment.newInstance(), TAG_LOGIN_FRAGMENT);
+                attachFragment(VitalsInfoFragment.newInstance(), TAG_CURRENT_FRAGMENT);
                 break;
             case "timeline":
-                attachFragment(TimelineAppFragment.newInstance(), TAG_LOGIN_FRAGMENT);
+                attachFragment(TimelineAppFragment.newInstance(), TAG_CURRENT_FRAGMENT);
                 break;
             case "welcome":
-                attachFragment(WelcomeFragment.newInstance(), TAG_LOGIN_FRAGMENT);
+                attachFragment(WelcomeFragment.newInstance(), TAG_CURRENT_FRAGMENT);
                 break;
             case "chat":
-                attachFragment(ChatGroupListFragment.newInstance(), TAG_LOGIN_FRAGMENT);
+                attachFragment(ChatGroupListFragment.newInstance(), TAG_CURRENT_FRAGMENT);
                 break;
             case "hospital_list":
                 Parcelable wrappedHospitals = getIntent().getParcelableExtra("hospitals");
                 // The hospitals extra must have been wrapped with Parcels.wrap.
                 ArrayList<Hospital> hospitals = (ArrayList<Hospital>) Parcels.unwrap(wrappedHospitals);
-                attachFragment(HospitalListFragment.newInstance(1, hospitals), TAG_LOGIN_FRAGMENT);
+                attachFragment(HospitalListFragment.newInstance(1, hospitals), TAG_CURRENT_FRAGMENT);
                 break;
             case "add_patient":
                 // When opened from home, the fragment gets id 0 instead of the current user's id.
@@ -92,7 +92,7 @@ public class FragmentPlaceActivity extends BaseActivity implements HospitalListF
                 break;
             case "health_profile":
                 // HealthProfileActivity is used here as a Fragment.
-                attachFragment(new HealthProfileActivity(), TAG_LOGIN_FRAGMENT);
+                attachFragment(new HealthProfileActivity(), TAG_CURRENT_FRAGMENT);
                 break;
         }
     }

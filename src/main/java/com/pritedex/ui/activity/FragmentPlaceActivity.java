@@ -41,7 +41,7 @@ import java.util.Map;
 public class FragmentPlaceActivity extends BaseActivity implements UIUpdateListener {
 
     private ChatListPresenter chatListPresenter;
-    private static final String TAG_LOGIN_FRAGMENT = "current_fragment";
+    private static final String TAG_CURRENT_FRAGMENT = "current_fragment";
     private String fragmentType;
     private String lpd;
     private int cycle_length;
@@ -77,7 +77,7 @@ public class FragmentPlaceActivity extends BaseActivity implements UIUpdateListe
             case "webinar":
                 getSupportActionBar().setTitle("Webinars");
                 f = new WebinarFragment();
-                attachFragment(f, TAG_LOGIN_FRAGMENT);
+                attachFragment(f, TAG_CURRENT_FRAGMENT);
                 break;
             case "lpd":
                 getSupportActionBar().setTitle("Complete your Profile");
@@ -90,7 +90,7 @@ public class FragmentPlaceActivity extends BaseActivity implements UIUpdateListe
                 Bundle bundle = new Bundle();
                 bundle.putString("name", PritedexApplication.getInstance().getUserName());
                 f.setArguments(bundle);
-                attachFragment(f, TAG_LOGIN_FRAGMENT);
+                attachFragment(f, TAG_CURRENT_FRAGMENT);
                 break;
             // "delivered" and "conceived" reuse the same fragment. The "reason" argument tells it
             // which mode change this is.
@@ -104,7 +104,7 @@ public class FragmentPlaceActivity extends BaseActivity implements UIUpdateListe
                 bundle.putString("name", PritedexApplication.getInstance().getUserName());
                 bundle.putString("reason", "delivered");
                 f.setArguments(bundle);
-                attachFragment(f, TAG_LOGIN_FRAGMENT);
+                attachFragment(f, TAG_CURRENT_FRAGMENT);
                 break;
             case "conceived":
                 getSupportActionBar().setTitle("Mark as Conceived");
@@ -116,7 +116,7 @@ public class FragmentPlaceActivity extends BaseActivity implements UIUpdateListe
                 bundle.putString("name", PritedexApplication.getInstance().getUserName());
                 bundle.putString("reason", "conceived");
                 f.setArguments(bundle);
-                attachFragment(f, TAG_LOGIN_FRAGMENT);
+                attachFragment(f, TAG_CURRENT_FRAGMENT);
                 break;
         }
     }
