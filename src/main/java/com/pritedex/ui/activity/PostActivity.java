@@ -446,11 +446,11 @@ public class PostActivity extends BaseActivity {
             // moves where the first image appears.
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true);
             linearLayoutManager.setStackFromEnd(true);
-            ImagesPostAdapter myTestAttemptAdapter = new ImagesPostAdapter(this, reports);
+            ImagesPostAdapter imagesAdapter = new ImagesPostAdapter(this, reports);
             imagesRv.setVisibility(View.VISIBLE);
             // Adapter content changes do not resize the RecyclerView itself.
             imagesRv.setHasFixedSize(true);
-            imagesRv.setAdapter(myTestAttemptAdapter);
+            imagesRv.setAdapter(imagesAdapter);
             imagesRv.setLayoutManager(linearLayoutManager);
 
         }
