@@ -94,8 +94,8 @@ public class ChatFragment extends Fragment {
      */
     public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
-        public WrapContentLinearLayoutManager(Context context, int i, boolean z) {
-            super(context, i, z);
+        public WrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+            super(context, orientation, reverseLayout);
         }
 
         @Override
