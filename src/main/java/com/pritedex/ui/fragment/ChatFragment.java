@@ -215,10 +215,10 @@ public class ChatFragment extends Fragment {
     private void isBannedUser(){
         FirebaseDatabase database = FirebaseDatabase.getInstance();
 
-        // Reads the user id again from the application instead of using the field.
-        long mUserId = PritedexApplication.getInstance().getUserId_2();
+        // Reads the user id again from the application instead of using the mUserId field.
+        long userId = PritedexApplication.getInstance().getUserId_2();
         // if user is banned
-        DatabaseReference banRef = database.getReference("banned_users/"+chatGroup.group_id+"/"+mUserId);
+        DatabaseReference banRef = database.getReference("banned_users/"+chatGroup.group_id+"/"+userId);
 
         ValueEventListener eventListener = new ValueEventListener() {
             @Override
@@ -459,8 +459,8 @@ public class ChatFragment extends Fragment {
         // Topic name is "group_" plus the group id, the same form setGroupSubscription uses.
         FirebaseMessaging.getInstance().unsubscribeFromTopic("group_"+chatGroup.group_id);
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        final long mUserId = PritedexApplication.getInstance().getUserId_2();
-        FirebaseUtils.removeUserFromGroup(chatGroup.group_id, mUserId);
+        final long userId = PritedexApplication.getInstance().getUserId_2();
+        FirebaseUtils.removeUserFromGroup(chatGroup.group_id, userId);
         EventBus.getDefault().post(new OnGroupExitEvent());
         getActivity().finish();
     }
@@ -485,11 +485,11 @@ public class ChatFragment extends Fragment {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
-                                final long mUserId = PritedexApplication.getInstance().getUserId_2();
+                                final long userId = PritedexApplication.getInstance().getUserId_2();
                                 // The flag is flipped before saving, so updateNotificationStatus,
                                 // the icon and the topic subscription all follow the new state.
                                 chatGroup.notification_status = !chatGroup.notification_status;
-                                FirebaseUtils.updateNotificationStatus(chatGroup, mUserId);
+                                FirebaseUtils.updateNotificationStatus(chatGroup, userId);
                                 setNotificationIcon();
                                 setGroupSubscription();
                             }
