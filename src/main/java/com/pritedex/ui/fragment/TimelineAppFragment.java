@@ -132,15 +132,15 @@ public class TimelineAppFragment extends BaseFragment {
         recyclerAdapter = new TimelineRecyclerAdapter(mTimelineEvents);
         recyclerView.setAdapter(recyclerAdapter);
 
-        long mUerId = PritedexApplication.getInstance().getUserId_2();
-        databaseReference = database.getReference("timeline/" + mUerId);
+        long userId = PritedexApplication.getInstance().getUserId_2();
+        databaseReference = database.getReference("timeline/" + userId);
 
         Query timelineProviderQuery = FirebaseFirestore.getInstance().collection("patients")
-                .document(String.valueOf(mUerId)).collection("timeline").document("hospital_defined")
+                .document(String.valueOf(userId)).collection("timeline").document("hospital_defined")
                 .collection("events").orderBy("timestamp");
 
         Query timelineOwnQuery = FirebaseFirestore.getInstance().collection("patients")
-                .document(String.valueOf(mUerId)).collection("timeline").document("user_defined")
+                .document(String.valueOf(userId)).collection("timeline").document("user_defined")
                 .collection("events").orderBy("timestamp");
 
 
