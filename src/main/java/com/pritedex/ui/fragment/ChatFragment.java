@@ -673,11 +673,11 @@ public class ChatFragment extends Fragment {
      */
     private void putFileInStorage(StorageReference storageReference, Uri uri, final String key, String name) {
         storageReference.putFile(uri).addOnSuccessListener((UploadTask.TaskSnapshot taskSnapshot) -> {
-            storageReference.getDownloadUrl().addOnSuccessListener(uri1 -> {
+            storageReference.getDownloadUrl().addOnSuccessListener(downloadUri -> {
                 // The loader is hidden once the download URL arrives or when the upload fails.
                 Utils.hideLoader();
                 OtherFile chatMessage = new OtherFile(mUsername,
-                        uri1.toString(), mUserId, name);
+                        downloadUri.toString(), mUserId, name);
                 mFirebaseDatabaseReference.child(MESSAGES_CHILD).child(key)
                         .setValue(chatMessage).addOnSuccessListener(m->{
                    mFirebaseAdapter.refreshList();
@@ -717,10 +717,10 @@ public class ChatFragment extends Fragment {
                     Log.w(TAG, "Image upload task was not successful.");
                     exception.printStackTrace();
                 }).addOnSuccessListener(taskSnapshot -> {
-                    mImageRef.getDownloadUrl().addOnSuccessListener(uri1 -> {
+                    mImageRef.getDownloadUrl().addOnSuccessListener(downloadUri -> {
                         Utils.hideLoader();
                         ChatMessage chatMessage = new ChatMessage(mUsername,
-                                new Date().getTime(), uri1.toString(), mUserId);
+                                new Date().getTime(), downloadUri.toString(), mUserId);
                         chatMessage.priteDexListItemType = PriteDexChatListItem.Image;
                         mFirebaseDatabaseReference.child(MESSAGES_CHILD).child(key)
                                 .setValue(chatMessage).addOnSuccessListener(m->{
