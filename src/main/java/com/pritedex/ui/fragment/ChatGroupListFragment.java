@@ -401,13 +401,13 @@ public class ChatGroupListFragment extends Fragment implements UIUpdateListener 
             Collections.sort(userJoinedChatGroups, (a, b) -> Integer.compare(a.group_id, b.group_id));
         }
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        RecyclerView.LayoutManager joinedLayoutManager = new LinearLayoutManager(getActivity());
         // Each RecyclerView needs its own LayoutManager; one instance can be attached to only one
         // RecyclerView.
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
+        RecyclerView.LayoutManager unjoinedLayoutManager = new LinearLayoutManager(getActivity());
 
-        joinedRv.setLayoutManager(layoutManager);
-        unjoinedRv.setLayoutManager(layoutManager1);
+        joinedRv.setLayoutManager(joinedLayoutManager);
+        unjoinedRv.setLayoutManager(unjoinedLayoutManager);
 
         mJoinedAdapter = new JoinedGroupsAdapter(userJoinedChatGroups, getActivity());
         mJoinedAdapter.setBannedList(bannedUserList);
