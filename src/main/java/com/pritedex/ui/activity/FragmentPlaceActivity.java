@@ -280,16 +280,16 @@ public class FragmentPlaceActivity extends BaseActivity implements UIUpdateListe
      * fields untouched.
      */
     private void writePatientDatatoFireStore(long patient_id) {
-        Map<String, Object> medicalCondition1 = new HashMap<>();
-        medicalCondition1.put("condition_id", selectedCondition.condition_id);
+        Map<String, Object> medicalCondition = new HashMap<>();
+        medicalCondition.put("condition_id", selectedCondition.condition_id);
         if (selectedCondition.condition_id == 3) {
-            medicalCondition1.put("cycle_length", cycle_length);
+            medicalCondition.put("cycle_length", cycle_length);
         }
         // Holds the response's date, set in showContent, which can differ from the date sent.
-        medicalCondition1.put("last_period_date", last_period_date);
+        medicalCondition.put("last_period_date", last_period_date);
 
         Map<String, Object> user = new HashMap<>();
-        user.put("medical_condition", medicalCondition1);
+        user.put("medical_condition", medicalCondition);
 
         FirebaseFirestore.getInstance(QuareTro.firebaseApp).collection("patients")
                 .document(String.valueOf(patient_id))
