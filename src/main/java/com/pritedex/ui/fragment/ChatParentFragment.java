@@ -72,14 +72,14 @@ public class ChatParentFragment extends BaseFragment {
                 chatGroups.clear();
                 long userId = PritedexApplication.getInstance().getUserId_2();
                 // These users see every group regardless of gender
-                final boolean condition = userId == 11862 || userId == 300 || userId == 20677 || userId == 1294 || userId == 19784;
+                final boolean hasSpecialAccess = userId == 11862 || userId == 300 || userId == 20677 || userId == 1294 || userId == 19784;
                 Utils.getTrimester();
-                int superUserGenderCode = Utils.getGenderCode(PritedexApplication.getInstance().getGender());
+                int genderCode = Utils.getGenderCode(PritedexApplication.getInstance().getGender());
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     ChatGroup entity = ds.getValue(ChatGroup.class);
                     // A group gender of 0 is open to everyone. Otherwise the group's code must
                     // equal the user's gender code, unless the user is in the fixed list above.
-                    if (condition || entity.gender == 0 || superUserGenderCode == entity.gender) {
+                    if (hasSpecialAccess || entity.gender == 0 || genderCode == entity.gender) {
                         chatGroups.add(entity);
                     }
                 }
