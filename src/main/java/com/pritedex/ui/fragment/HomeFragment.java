@@ -476,8 +476,8 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
 
     private void runDBUpdate() {
         // This is an explicit broadcast to DBUpdateReceiver, which performs the actual refresh.
-        Intent dbUpdateReceiver = new Intent(PritedexApplication.getInstance().getApplicationContext(), DBUpdateReceiver.class);
-        PritedexApplication.getInstance().getApplicationContext().sendBroadcast(dbUpdateReceiver);
+        Intent dbUpdateIntent = new Intent(PritedexApplication.getInstance().getApplicationContext(), DBUpdateReceiver.class);
+        PritedexApplication.getInstance().getApplicationContext().sendBroadcast(dbUpdateIntent);
     }
 
     private void fetchandShowArticles() {
@@ -872,8 +872,8 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.logout) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.logout) {
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
             alert.setTitle(R.string.logout);
             alert.setMessage(R.string.logout_message).setCancelable(false)
@@ -885,7 +885,7 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
             AlertDialog alertDialog = alert.create();
             alertDialog.show();
             return true;
-        } else if (i == R.id.search) {
+        } else if (itemId == R.id.search) {
             Intent intent = new Intent(getActivity(), SearchArticleActivity.class);
             startActivity(intent);
             return super.onOptionsItemSelected(item);
