@@ -220,8 +220,8 @@ public class LoginFragment extends Fragment implements UIUpdateListener, LoginUp
 		// and "9876543210" as the number. "9876543210" stores only the number and leaves the
 		// country code as it was. Three or more parts store nothing.
 		if (!Utils.isNullOrEmpty(response.contact_no)) {
-			String removeCountyCodeString = response.contact_no;
-			String[] parts = removeCountyCodeString.split(" ");
+			String contactNo = response.contact_no;
+			String[] parts = contactNo.split(" ");
 			if (parts.length == 1) {
 				app.setContactNo(parts[0]);
 			}
