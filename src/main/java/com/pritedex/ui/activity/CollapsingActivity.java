@@ -81,7 +81,7 @@ public class CollapsingActivity extends BaseActivity implements PbScrollView.Scr
         // again at the end, once measured.
         mToolbarParent.setTranslationY(mStatusBarSize);
 
-        scrollView = (PbScrollView) this.findViewById(R.id.scroll_container);
+        scrollView = this.findViewById(R.id.scroll_container);
 
         // mFabFavorite must be assigned before this call, or the button is never shown here.
         if(mFabFavorite != null){
@@ -168,7 +168,7 @@ public class CollapsingActivity extends BaseActivity implements PbScrollView.Scr
             if(!isCollapsed){
                 isCollapsed = true;
                 top_view.setTranslationY(-maxMovement);
-                mCurrentStatusBarColor = (int) finalToolBarColor;
+                mCurrentStatusBarColor = finalToolBarColor;
                 setTransparentStatusBar(mCurrentStatusBarColor);
                 mTint.setAlpha(1);
                 toolbar.setTitle(mTitle);

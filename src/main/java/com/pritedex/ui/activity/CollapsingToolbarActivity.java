@@ -25,7 +25,7 @@ public class CollapsingToolbarActivity extends BaseActivity {
 	protected int mStatusBarSize = 0;
 	protected int maxMovement = -1;
 	protected int mMinHeight = -1;
-	protected int mInitialHeight = (int) Utils.dp(296);
+	protected int mInitialHeight = Utils.dp(296);
     protected int threshold = Utils.dp(130);
 
     protected PbScrollView scrollView;
@@ -69,7 +69,7 @@ public class CollapsingToolbarActivity extends BaseActivity {
 
 		//calculate the total movement of the content
 		//which for us will equal the total height of the view - the minimum height
-		maxMovement = (int) (mInitialHeight - mMinHeight);
+		maxMovement = mInitialHeight - mMinHeight;
 		argbEvaluator = new ArgbEvaluator();
 		finalToolBarColor = Color.parseColor("#FF148d74");
 		startToolBarColor = Color.parseColor("#00000000");
