@@ -653,7 +653,6 @@ public class SalesConsultationChatActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK && data != null) {
             hideAttachView();
             Uri uri = data.getData();
-            final Uri finalUri = uri;
             final String fileName;
             Cursor returnCursor = getContentResolver().query(uri, null, null, null, null);
             if (returnCursor == null) return;
@@ -680,7 +679,7 @@ public class SalesConsultationChatActivity extends BaseActivity {
 
                             // The request code chooses the upload path: REQUEST_IMAGE goes to the
                             // image path, and every other code goes to the PDF path.
-                            onConfirmShare(finalUri, mRequestCode, fileName);
+                            onConfirmShare(uri, mRequestCode, fileName);
                         }
                     });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
