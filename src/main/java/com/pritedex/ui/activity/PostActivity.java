@@ -548,8 +548,7 @@ public class PostActivity extends BaseActivity {
             FileOutputStream fos = new FileOutputStream("C://imageSharePB.jpg");
             fos.write(response);
             fos.close();
-            Uri bitmapUri = Uri.fromFile(new File("C://imageSharePB.jpg"));
-            return bitmapUri;
+            return Uri.fromFile(new File("C://imageSharePB.jpg"));
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
