@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ProfileFeedFragment extends Fragment implements ProfilePostAdapter.OnFeedLoad {
 
     public static final String FEED_REF = "feed";
-    private String TAG = FeedFragment.class.getSimpleName();
+    private String TAG = ProfileFeedFragment.class.getSimpleName();
     private ProfilePostAdapter postAdapter;
     @BindView(R.id.feed_recyclerView)
     RecyclerView feed_recyclerView;
