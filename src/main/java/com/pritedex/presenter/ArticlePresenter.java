@@ -40,11 +40,11 @@ public class ArticlePresenter extends BasePresenter<UIUpdateListener> {
     /**
      * Passes the share token straight through; it is not checked here.
      */
-    public void getSharedArticle(String articleId, String searchString, String shareToken) {
+    public void getSharedArticle(String articleId, String shareToken, String locale) {
         UIUpdateListener uiUpdateListener = getUiUpdateListener();
         if (uiUpdateListener != null) {
             uiUpdateListener.showLoading(true);
-            queueSubscriptionForRemoval(PriteDexApiObservables.getInstance().getSharedArticleObservable(articleId, searchString, shareToken)
+            queueSubscriptionForRemoval(PriteDexApiObservables.getInstance().getSharedArticleObservable(articleId, shareToken, locale)
                     .subscribe(getSubscriber(uiUpdateListener)));
         }
     }
@@ -74,8 +74,8 @@ public class ArticlePresenter extends BasePresenter<UIUpdateListener> {
      * With a null or empty list, a new record is always written, even for an empty search string.
      * With a non-empty list, an empty search string writes nothing.
      */
-    public void updateOnFirestore(ArrayList<RecentSearch> object, String textSearched) {
-        if (Utils.isListNullOrEmpty(object)) {
+    public void updateOnFirestore(ArrayList<RecentSearch> recentSearches, String textSearched) {
+        if (Utils.isListNullOrEmpty(recentSearches)) {
             RecentSearch recentSearch = new RecentSearch();
             recentSearch.user_id = PritedexApplication.getInstance().getUserId_2();
             recentSearch.search_string = textSearched;
@@ -94,8 +94,8 @@ public class ArticlePresenter extends BasePresenter<UIUpdateListener> {
             recentSearch.search_string = textSearched;
             // The match relies on RecentSearch.equals. The probe has only user_id and
             // search_string set.
-            if (object.contains(recentSearch)) {
-                RecentSearch actual = object.get(object.indexOf(recentSearch));
+            if (recentSearches.contains(recentSearch)) {
+                RecentSearch actual = recentSearches.get(recentSearches.indexOf(recentSearch));
                 // This changes the caller's own list element, so the caller sees the new
                 // timestamp.
                 actual.timestamp = new Date();
