@@ -176,12 +176,12 @@ public class FragmentPlaceActivity extends BaseActivity implements HospitalListF
 
                         // This write and the next run in parallel; navigation waits only for the
                         // chat document.
-                        FirebaseFirestore.getInstance(QuareTro.firebaseApp).collection("connected_care").document(chatId).collection("messages").document(notificationMessage.key).set(notificationMessage).addOnSuccessListener(aVoid5 -> {
+                        FirebaseFirestore.getInstance(QuareTro.firebaseApp).collection("connected_care").document(chatId).collection("messages").document(notificationMessage.key).set(notificationMessage).addOnSuccessListener(aVoid -> {
                             setLastReadChat(chatId, notificationMessage);
                         });
                         // set without merge replaces the whole document, including any
                         // last_message merged in by setLastReadChat.
-                        FirebaseFirestore.getInstance(QuareTro.firebaseApp).collection("connected_care").document(chatId).set(data).addOnSuccessListener(aVoid57 -> {
+                        FirebaseFirestore.getInstance(QuareTro.firebaseApp).collection("connected_care").document(chatId).set(data).addOnSuccessListener(aVoid -> {
                             Utils.hideLoader();
                             FirstLaunchSuperProp firstLaunchSuperProp = new FirstLaunchSuperProp();
                             firstLaunchSuperProp.branch_name = item.name;
