@@ -27,7 +27,7 @@ import com.pritedex.ui.activity.SalesConsultationChatActivity;
 import com.pritedex.ui.activity.WebinarChatActivity;
 
 public class PBNotificationManager {
-    private static final int NOTIFICATION_ID_MESSAGE = 237;
+    private static final int NOTIFICATION_ID_GROUP_SUMMARY = 237;
     /**
      * Messages and their summary must share this key to be grouped together.
      */
@@ -76,9 +76,9 @@ public class PBNotificationManager {
         if (Utils.isNullOrEmpty(state.body))
             state.body = "image/pdf";
 
-        long patientId = state.sender_user_id;
+        long senderId = state.sender_user_id;
         // Messages whose sender id equals getUserId_2() produce no notification.
-        if (patientId != PritedexApplication.getInstance().getUserId_2()) {
+        if (senderId != PritedexApplication.getInstance().getUserId_2()) {
             Intent intent = new Intent(context, DoctorConsultationChatActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("doctor_id", state.doctor_id);
@@ -157,8 +157,8 @@ public class PBNotificationManager {
         if (Utils.isNullOrEmpty(state.body))
             state.body = "image/pdf";
 
-        long patientId = state.sender_user_id;
-        if (patientId != PritedexApplication.getInstance().getUserId_2()) {
+        long senderId = state.sender_user_id;
+        if (senderId != PritedexApplication.getInstance().getUserId_2()) {
             // The sales chat screen reads the same "doctor_id" and "doctor_name" extras as the
             // doctor chat.
             Intent intent = new Intent(context, SalesConsultationChatActivity.class);
@@ -295,7 +295,7 @@ public class PBNotificationManager {
         createChannelForOreo((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE), "group");
 
         // Unique notification foreach incoming message
-        if (++notificationCounter == NOTIFICATION_ID_MESSAGE)
+        if (++notificationCounter == NOTIFICATION_ID_GROUP_SUMMARY)
             ++notificationCounter;
         notificationManager.notify(notificationCounter, notification);
 
@@ -313,7 +313,7 @@ public class PBNotificationManager {
         // The summary always uses id 237, so each call reposts a single summary. It carries the
         // same group key as the messages so they are bundled beneath it, and it opens the latest
         // message's intent.
-        notificationManager.notify(NOTIFICATION_ID_MESSAGE, summaryNotification);
+        notificationManager.notify(NOTIFICATION_ID_GROUP_SUMMARY, summaryNotification);
     }
 
 }
