@@ -15,7 +15,6 @@ import android.text.Html;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.quaretro.models.Mother;
 import com.pritedex.R;
 import com.pritedex.app.PritedexApplication;
 import com.pritedex.model.ChatGroup;
@@ -65,14 +64,6 @@ public class PBNotificationManager {
             state.body = "image/pdf";
 
         Context context = PritedexApplication.getInstance().getApplicationContext();
-        Mother mother = new Mother();
-        mother.current_week = -1;
-        mother.day = -1;
-        mother.due_date = 0L;
-        mother.name = state.title;
-        mother.user_id = state.user_id;
-        mother.doctor_id = state.doctor_id;
-        mother.patient_chat_id = state.chat_id;
         if (Utils.isNullOrEmpty(state.body))
             state.body = "image/pdf";
 
