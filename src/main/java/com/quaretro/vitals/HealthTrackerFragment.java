@@ -246,13 +246,13 @@ public class HealthTrackerFragment extends Fragment {
     private void fetchHealthDrive() {
         FirebaseFirestore.getInstance(QuareTro.firebaseApp).collection("patients")
                 .document(String.valueOf(QuareTro.getInstance().getUserId()))
-                .collection("reports").addSnapshotListener((documentSnapshot, e) -> {
+                .collection("reports").addSnapshotListener((reportsSnapshot, e) -> {
                     // The snapshot listener fires on every change to the collection and redelivers
                     // all documents each time. An empty collection leaves the count text
                     // unchanged.
-                    if (documentSnapshot != null) {
-                        if (!documentSnapshot.isEmpty() && !Utils.isListNullOrEmpty(documentSnapshot.getDocuments())) {
-                            for (DocumentSnapshot ds : documentSnapshot.getDocuments()) {
+                    if (reportsSnapshot != null) {
+                        if (!reportsSnapshot.isEmpty() && !Utils.isListNullOrEmpty(reportsSnapshot.getDocuments())) {
+                            for (DocumentSnapshot ds : reportsSnapshot.getDocuments()) {
                                 Reports report = ds.toObject(Reports.class);
                                 // Redelivered documents are skipped through Reports equality. That
                                 // keeps the count at the number of distinct reports even when
@@ -390,14 +390,14 @@ public class HealthTrackerFragment extends Fragment {
      * The argument is a colour resource id, not a colour value. It is resolved through
      * getResources().getColor.
      */
-    public void setStatusBarColor(int colorPrimaryDark) {
+    public void setStatusBarColor(int colorResId) {
         Window window = getActivity().getWindow();
         // setStatusBarColor exists only from API 21. Clearing the translucent flag and requesting
         // system bar backgrounds are both needed for the colour to show.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(getResources().getColor(colorPrimaryDark));
+            window.setStatusBarColor(getResources().getColor(colorResId));
         }
     }
 
