@@ -123,26 +123,26 @@ public class HealthTrackerFragment extends Fragment {
     }
 
     private void initUi() {
-        llSymptomCard = (RelativeLayout) getView().findViewById(R.id.llSymptomCard);
-        llWeightCard = (RelativeLayout) getView().findViewById(R.id.llWeightCard);
-        llBloodSugarCard = (RelativeLayout) getView().findViewById(R.id.llBloodSugarCard);
-        llBloodPressureCard = (RelativeLayout) getView().findViewById(R.id.llBloodPressureCard);
-        llHealthDriveCard = (RelativeLayout) getView().findViewById(R.id.llReportsCard);
-        llHealthProfileCard = (RelativeLayout) getView().findViewById(R.id.llHealthProfile);
+        llSymptomCard = getView().findViewById(R.id.llSymptomCard);
+        llWeightCard = getView().findViewById(R.id.llWeightCard);
+        llBloodSugarCard = getView().findViewById(R.id.llBloodSugarCard);
+        llBloodPressureCard = getView().findViewById(R.id.llBloodPressureCard);
+        llHealthDriveCard = getView().findViewById(R.id.llReportsCard);
+        llHealthProfileCard = getView().findViewById(R.id.llHealthProfile);
         llSymptomCard.setOnClickListener(this::onSymptomCardClick);
         llWeightCard.setOnClickListener(this::onWeightCardClick);
         llBloodSugarCard.setOnClickListener(this::onBloodSugarCardClick);
         llBloodPressureCard.setOnClickListener(this::onBloodPressureCardClick);
         llHealthDriveCard.setOnClickListener(this::onHealthRecordsCardClick);
         llHealthProfileCard.setOnClickListener(this::onHealthProfileCardClick);
-        tvSym = (TextView) getView().findViewById(R.id.tvSym);
-        tvWt = (TextView) getView().findViewById(R.id.tvWt);
-        tvBloodSugar = (TextView) getView().findViewById(R.id.tvBloodSugar);
-        tvBP = (TextView) getView().findViewById(R.id.tvBP);
-        tvReports = (TextView) getView().findViewById(R.id.tvReports);
-        tvPres = (TextView) getView().findViewById(R.id.tvPres);
-        tvHeader = (TextView) getView().findViewById(R.id.tvHeader);
-        tvInfo = (TextView) getView().findViewById(R.id.tvInfo);
+        tvSym = getView().findViewById(R.id.tvSym);
+        tvWt = getView().findViewById(R.id.tvWt);
+        tvBloodSugar = getView().findViewById(R.id.tvBloodSugar);
+        tvBP = getView().findViewById(R.id.tvBP);
+        tvReports = getView().findViewById(R.id.tvReports);
+        tvPres = getView().findViewById(R.id.tvPres);
+        tvHeader = getView().findViewById(R.id.tvHeader);
+        tvInfo = getView().findViewById(R.id.tvInfo);
     }
 
     @Override
