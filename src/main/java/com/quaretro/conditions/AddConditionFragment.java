@@ -91,8 +91,8 @@ public class AddConditionFragment extends BaseFragment {
         addPatient.setOnClickListener(view -> {
 
             if (isValidated()) {
-                AddConditionDetailFragment addConditionFragment = AddConditionDetailFragment.newInstance(selectedCondition,patient_name.getText().toString(),user_id);
-                attachFragment(addConditionFragment, "AddConditionDetailFragment");
+                AddConditionDetailFragment detailFragment = AddConditionDetailFragment.newInstance(selectedCondition,patient_name.getText().toString(),user_id);
+                attachFragment(detailFragment, "AddConditionDetailFragment");
             }
         });
 
@@ -129,25 +129,25 @@ public class AddConditionFragment extends BaseFragment {
         builder.setTitle("Choose a Health Condition");
         if (!Utils.isListNullOrEmpty(conditions)) {
 
-            final String[] value = new String[conditions.size()];
+            final String[] conditionNames = new String[conditions.size()];
             for (int i = 0; i < conditions.size(); i++) {
-                value[i] = conditions.get(i).name;
+                conditionNames[i] = conditions.get(i).name;
             }
 
             // A single-element array lets the lambdas update the choice. The -1 means no item is
             // checked when the dialog opens.
             final int[] checkedItem = {-1};
 
-            builder.setSingleChoiceItems(value, checkedItem[0], (dialog, which) -> {
+            builder.setSingleChoiceItems(conditionNames, checkedItem[0], (dialog, which) -> {
                 checkedItem[0] = which;
-                Log.e("Selected Condition --", value[checkedItem[0]]);
+                Log.e("Selected Condition --", conditionNames[checkedItem[0]]);
             });
 
             // add Select and Dismiss buttons
             builder.setPositiveButton("Select", (dialog, which) -> {
                 // Pressing Select without choosing an item leaves the earlier selection unchanged.
                 if (checkedItem[0] != -1) {
-                    Log.e("Selected Condition --", value[checkedItem[0]]);
+                    Log.e("Selected Condition --", conditionNames[checkedItem[0]]);
                     selectCondition(conditions.get(checkedItem[0]));
                 }
 
