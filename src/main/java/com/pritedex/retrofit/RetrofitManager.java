@@ -121,10 +121,10 @@ public class RetrofitManager
             return builder;
         }
 
-        String temp = "abcdef:" + token;
+        String credentials = "abcdef:" + token;
         // NO_WRAP keeps the encoded value on one line, because a line break would make the header
         // value invalid.
-        final String basic = "Basic " + Base64.encodeToString(temp.getBytes(), Base64.NO_WRAP);
+        final String basic = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
         builder.addInterceptor(new Interceptor() {
             @Override
