@@ -301,8 +301,8 @@ public class Utils implements AppConstants {
         SimpleDateFormat myFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date currentDate = new Date();
         try {
-            Date date1 = myFormat.parse(dateStr);
-            diff = currentDate.getTime() - date1.getTime();
+            Date date = myFormat.parse(dateStr);
+            diff = currentDate.getTime() - date.getTime();
             // Converting to days truncates toward zero, so 36 hours gives 1. A future date gives a
             // negative count, and a parse failure returns 0, the same as a same-day date.
             long noOfDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
@@ -437,14 +437,14 @@ public class Utils implements AppConstants {
 
     public static int monthsBetweenDates(Date startDate, Date endDate) {
 
-        long endl = endDate.getTime();
-        long startl = startDate.getTime();
+        long endMillis = endDate.getTime();
+        long startMillis = startDate.getTime();
         // Whole days, truncated, then 30-day blocks counted from 1. So 0 to 29 days gives 1, and
         // 30 days gives 2. The day count is narrowed to int before dividing.
-        long i = (endl - startl) / (1000 * 60 * 60 * 24);
-        int day = (int) i;
-        int semiMonthInt = 30;
-        return day / semiMonthInt + 1;
+        long days = (endMillis - startMillis) / (1000 * 60 * 60 * 24);
+        int day = (int) days;
+        int daysPerMonth = 30;
+        return day / daysPerMonth + 1;
     }
 
     public static String getWeekDayString(int currentWeek, int currentDayOfWeek, Context context) {
@@ -774,8 +774,8 @@ public class Utils implements AppConstants {
         }
         // This refreshes the shared displayMetrics, which checkDisplaySize also fills. Any overlap
         // with the screen counts as visible, even a partial one.
-        WindowManager display = (WindowManager) PritedexApplication.getInstance().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        display.getDefaultDisplay().getMetrics(displayMetrics);
+        WindowManager windowManager = (WindowManager) PritedexApplication.getInstance().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         final Rect actualPosition = new Rect();
         view.getGlobalVisibleRect(actualPosition);
         final Rect screen = new Rect(0, 0, displayMetrics.widthPixels,
