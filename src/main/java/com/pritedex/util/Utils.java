@@ -292,8 +292,7 @@ public class Utils implements AppConstants {
     public static String getCurrentDate() {
         // Uses the same pattern that getDifferenceInDays parses, so the two must change together.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        String currentDateAndTime = simpleDateFormat.format(new Date());
-        return currentDateAndTime;
+        return simpleDateFormat.format(new Date());
     }
 
     public static long getDifferenceInDays(String dateStr) {
@@ -533,8 +532,7 @@ public class Utils implements AppConstants {
         } else {
             locale = context.getResources().getConfiguration().locale;
         }
-        String systemLang = locale.getDisplayLanguage();
-        return systemLang;
+        return locale.getDisplayLanguage();
     }
 
     public static Date getLpd() {
