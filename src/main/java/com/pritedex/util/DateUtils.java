@@ -29,8 +29,6 @@ public class DateUtils {
      */
     public static String getDueDate(long value, String format) {
 
-        SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
-
         SimpleDateFormat df = new SimpleDateFormat(format);
         Date date = new java.util.Date(value);
         String dateString = "";
@@ -83,8 +81,6 @@ public class DateUtils {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
             Date date = simpleDateFormat.parse(dateString);
-            simpleDateFormat = new SimpleDateFormat("ddMMyyyy", Locale.US);
-            dateString = simpleDateFormat.format(date);
             timestamp = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
