@@ -146,14 +146,14 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
 
         // A throwaway parent lets the root's layout params be resolved without attaching the view
         // to anything.
-        View converview = factory.inflate(R.layout.add_feed, new LinearLayout(getActivity()), false);
-        ButterKnife.bind(this, converview);
-        tag_main_layout = converview.findViewById(R.id.tag_main_layout);
-        cat_main_layout = converview.findViewById(R.id.category_main_layout);
+        View contentView = factory.inflate(R.layout.add_feed, new LinearLayout(getActivity()), false);
+        ButterKnife.bind(this, contentView);
+        tag_main_layout = contentView.findViewById(R.id.tag_main_layout);
+        cat_main_layout = contentView.findViewById(R.id.category_main_layout);
         // This looks up the same view id that ButterKnife binds to mFeedContent, so feed_content
         // and mFeedContent refer to one EditText.
-        feed_content = converview.findViewById(R.id.feed_content);
-        dialog.getWindow().setContentView(converview);
+        feed_content = contentView.findViewById(R.id.feed_content);
+        dialog.getWindow().setContentView(contentView);
         // This runs after binding and setContentView, because it fills views found in the inflated
         // layout.
         addLayoutWithObject();
@@ -163,7 +163,7 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
         // A touch outside the dialog closes it directly, without the discard confirmation used by
         // back and the close button.
         dialog.setCanceledOnTouchOutside(true);
-        converview.findViewById(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 checkOnDismiss();
@@ -340,12 +340,12 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
                 imagesEncodedList = new ArrayList<String>();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     if (intent.getClipData() != null) {
-                        ClipData mClipData = intent.getClipData();
-                        ArrayList<Uri> mArrayUri = new ArrayList<Uri>();
-                        for (int i = 0; i < mClipData.getItemCount(); i++) {
-                            ClipData.Item item = mClipData.getItemAt(i);
+                        ClipData clipData = intent.getClipData();
+                        ArrayList<Uri> pickedUris = new ArrayList<Uri>();
+                        for (int i = 0; i < clipData.getItemCount(); i++) {
+                            ClipData.Item item = clipData.getItemAt(i);
                             Uri uri = item.getUri();
-                            mArrayUri.add(uri);
+                            pickedUris.add(uri);
                             // Get the cursor
                             Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
                             if (cursor != null) {
@@ -363,8 +363,8 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
                                 }
                             }
                         }
-                        Log.v("LOG_TAG", "Selected Images" + mArrayUri.toString());
-                        for (Uri uri : mArrayUri) {
+                        Log.v("LOG_TAG", "Selected Images" + pickedUris.toString());
+                        for (Uri uri : pickedUris) {
                             putImageInStorage(storageRef.child(uri.getLastPathSegment()), uri);
                         }
                     }
@@ -400,8 +400,8 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     // The download URL can only be asked for after the upload succeeds. The list
                     // and UI update only once it arrives.
-                    Task<Uri> uri = imageref.getDownloadUrl();
-                    uri.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                    Task<Uri> downloadUrlTask = imageref.getDownloadUrl();
+                    downloadUrlTask.addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
                             // This is overwritten on every finished upload. With exactly one image
@@ -441,57 +441,57 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
 
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference databaseReference = firebaseDatabase.getReference("feed");
-        final Post mPost = new Post();
-        mPost.id = mPostId;
-        mPost.description = mFeedContent.getText().toString();
+        final Post post = new Post();
+        post.id = mPostId;
+        post.description = mFeedContent.getText().toString();
         ArrayList<String> tags = new ArrayList<>();
         getSelectedTags(tags);
-        mPost.tags = tags;
-        mPost.user_id = application.getUserId_2();
-        mPost.user_name = application.getUserName();
+        post.tags = tags;
+        post.user_id = application.getUserId_2();
+        post.user_name = application.getUserName();
         // The stored value is one less than the current week, e.g. current week 12 is stored as
         // 11.
-        mPost.num_weeks_pregnant = application.getCurrentWeek() - 1;
-        mPost.timestamp = new Date().getTime();
-        mPost.user_image_url = application.getProfilePic();
+        post.num_weeks_pregnant = application.getCurrentWeek() - 1;
+        post.timestamp = new Date().getTime();
+        post.user_image_url = application.getProfilePic();
 
-        mPost.category = mCategory;
+        post.category = mCategory;
         // Only the images still in the strip are posted (its close button removes from
         // reportsArrayList). One image goes in image_url, two or more in images; none sets neither.
         imagesUrls.clear();
         for (Reports report : reportsArrayList) imagesUrls.add(report.imageUrl);
         if(imagesUrls.size() == 1){
-            mPost.image_url = imagesUrls.get(0);
+            post.image_url = imagesUrls.get(0);
         }else if(imagesUrls.size() > 1){
-            mPost.images = imagesUrls;
+            post.images = imagesUrls;
         }
-        mPost.link = mLink;
-        mPost.condition_id = QuareTro.getInstance().getConditionId();
+        post.link = mLink;
+        post.condition_id = QuareTro.getInstance().getConditionId();
 
         // Conditions 1 and 3 store the last period date. Condition 2 takes both the age in months
         // and date_of_birth from that same value. Any other id sets none of these fields.
-        if (mPost.condition_id == 1 || mPost.condition_id == 3){
-            mPost.last_period_date = QuareTro.getInstance().getLastPeriodDate();
-        }else if (mPost.condition_id == 2){
-           mPost.age_month = StringUtils.getAgeMonth(QuareTro.getInstance().getLastPeriodDate());
-           mPost.date_of_birth = QuareTro.getInstance().getLastPeriodDate();
+        if (post.condition_id == 1 || post.condition_id == 3){
+            post.last_period_date = QuareTro.getInstance().getLastPeriodDate();
+        }else if (post.condition_id == 2){
+           post.age_month = StringUtils.getAgeMonth(QuareTro.getInstance().getLastPeriodDate());
+           post.date_of_birth = QuareTro.getInstance().getLastPeriodDate();
         }
 
         // Only condition 3 gets a fertile-window count, cast from the helper's result to int.
-        if (mPost.condition_id == 3){
-            mPost.days_to_fertile_window = (int)StringUtils.getFertileWindowDays(QuareTro.getInstance().getPatient(getActivity()));
+        if (post.condition_id == 3){
+            post.days_to_fertile_window = (int)StringUtils.getFertileWindowDays(QuareTro.getInstance().getPatient(getActivity()));
         }
 
         Utils.showLoader(true, getActivity(), "Publishing your post. Please wait..");
 
         // Push the post
-        databaseReference.child(mPostId).setValue(mPost).addOnSuccessListener(new OnSuccessListener<Void>() {
+        databaseReference.child(mPostId).setValue(post).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // The event is posted before dismissing, so other screens can refresh their feed.
                 EventBus.getDefault().post(new OnPostAddedEvent());
                 // Subscribe to notifications
-                FirebaseMessaging.getInstance().subscribeToTopic("comments_post_" + mPost.id);
+                FirebaseMessaging.getInstance().subscribeToTopic("comments_post_" + post.id);
 
                 // Clear the field and dismiss
                 clearFields();
@@ -778,9 +778,9 @@ public class AddFeedFragment extends DialogFragment implements Preview.PreviewLi
      * This returns the first selected category, or "" when none is selected.
      */
     public String getSelectedCategory() {
-        for (FeedTag cat_data : cat_data) {
-            if (cat_data.isSelected())
-                return cat_data.getTagName();
+        for (FeedTag category : cat_data) {
+            if (category.isSelected())
+                return category.getTagName();
         }
         return "";
     }
