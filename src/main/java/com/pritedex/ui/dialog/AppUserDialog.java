@@ -33,7 +33,7 @@ public class AppUserDialog extends Dialog implements UIUpdateListener {
     private TextView mContinueButton;
     private ProfilePresenter mProfilePresenter;
     private RadioGroup mRadioGroup;
-    private String mPersistPref = null;
+    private String mSelectedGender = null;
     private final Context mContext;
 
     /**
@@ -88,19 +88,19 @@ public class AppUserDialog extends Dialog implements UIUpdateListener {
                 int checkedRadioButtonId = mRadioGroup.getCheckedRadioButtonId();
                 // Any checked id other than the mom button maps to DAD.
                 if (checkedRadioButtonId == mMomButton.getId()) {
-                  mPersistPref = "MOM";
+                  mSelectedGender = "MOM";
                 }else{
-                  mPersistPref = "DAD";
+                  mSelectedGender = "DAD";
                 }
                 EditProfileRequest editProfileRequest = new EditProfileRequest();
-                editProfileRequest.gender = mPersistPref;
+                editProfileRequest.gender = mSelectedGender;
                 mProfilePresenter.editProfile(editProfileRequest);
 
                 // The dialog must be built with a HomeActivity context, or this cast throws.
                 final HomeActivity homeActivity = (HomeActivity) mContext;
                 BottomNavigationView bottomNavigationView = homeActivity.findViewById(R.id.home_bottom_navigation_view);
                 Menu menu = bottomNavigationView.getMenu();
-                if (mPersistPref.equalsIgnoreCase("mom")) {
+                if (mSelectedGender.equalsIgnoreCase("mom")) {
                 } else {
                 }
                 // Dismisses without waiting for the request. The gender is stored locally only if
@@ -113,7 +113,7 @@ public class AppUserDialog extends Dialog implements UIUpdateListener {
     @Override
     public void showContent(Object response) {
         if (response != null && response instanceof EditProfileResponse) {
-            PritedexApplication.getInstance().setGender(mPersistPref);
+            PritedexApplication.getInstance().setGender(mSelectedGender);
         }
     }
 

@@ -105,9 +105,9 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
 
         // Runs for every branch; an id outside the three cases sends an empty click_type.
         try {
-            JSONObject dropdownObject = new JSONObject();
-            dropdownObject.put("click_type", clickType);
-            AnalyticsHelper.getInstance().getMixPanel(mCtx).track("tap_rate_our_app_alert", dropdownObject);
+            JSONObject eventProperties = new JSONObject();
+            eventProperties.put("click_type", clickType);
+            AnalyticsHelper.getInstance().getMixPanel(mCtx).track("tap_rate_our_app_alert", eventProperties);
         } catch (JSONException e) {
             e.printStackTrace();
         }
