@@ -17,11 +17,11 @@ public class DBUpdateReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent intentTempService = new Intent(context, DBUpdateService.class);
+        Intent serviceIntent = new Intent(context, DBUpdateService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startService(intentTempService);
+            context.startService(serviceIntent);
         } else {
-            context.startService(intentTempService);
+            context.startService(serviceIntent);
         }
     }
 }

@@ -24,9 +24,9 @@ public class PritedexWidgetProvider extends AppWidgetProvider {
         // The ids passed in are ignored, and every instance of this provider is refreshed.
         ComponentName provider = new ComponentName(context, PritedexWidgetProvider.class);
 
-        int[] appWidgetIds2 = appWidgetManager.getAppWidgetIds(provider);
+        int[] allWidgetIds = appWidgetManager.getAppWidgetIds(provider);
 
-        for (int widgetId : appWidgetIds2) {
+        for (int widgetId : allWidgetIds) {
 
             PritedexApplication application = PritedexApplication.getInstance();
 
