@@ -426,8 +426,7 @@ public class StringUtils {
                 if (days / 7 > 0) {
                     age = (days / 7) + " Weeks";
                 } else {
-                    String days1 = days + " Days";
-                    age = days1;
+                    age = days + " Days";
                 }
             }
         } catch (ParseException e) {
