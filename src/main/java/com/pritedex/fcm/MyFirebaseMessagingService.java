@@ -97,9 +97,9 @@ public class MyFirebaseMessagingService
             }else if(!Utils.isNullOrEmpty(remoteMessage.getData().get("action_url")) &&
                     remoteMessage.getData().get("action_url").equalsIgnoreCase("webinar")){
                 NotificationState state = new NotificationState() ;
-                state.title = (String) remoteMessage.getData().get("title");
-                state.body = (String) remoteMessage.getData().get("body");
-                state.chat_id = (String) remoteMessage.getData().get("chat_id");
+                state.title = remoteMessage.getData().get("title");
+                state.body = remoteMessage.getData().get("body");
+                state.chat_id = remoteMessage.getData().get("chat_id");
 
                 PBNotificationManager.createWebinarNotification(state);
             }
@@ -112,7 +112,7 @@ public class MyFirebaseMessagingService
                 state.sender_user_id = Long.parseLong(remoteMessage.getData().get("sender_user_id")) ;
                 state.postId = remoteMessage.getData().get("post_id") ;
                 state.commentId = remoteMessage.getData().get("comment_id");
-                state.title = (String) remoteMessage.getData().get("title");
+                state.title = remoteMessage.getData().get("title");
                 PBNotificationManager.createPostCommentNotification(state);
             }
             //Post notifications
@@ -122,7 +122,7 @@ public class MyFirebaseMessagingService
                 state.sender_user_name = remoteMessage.getData().get("sender_user_name") ;
                 state.postId = remoteMessage.getData().get("post_id");
                 state.feed_type = remoteMessage.getData().get("feed_type");
-                state.title = (String) remoteMessage.getData().get("title");
+                state.title = remoteMessage.getData().get("title");
 
                 PBNotificationManager.createPostNotification(state);
             }
@@ -144,12 +144,12 @@ public class MyFirebaseMessagingService
                 } else {
                     ChatGroup chatGroup = DBHelper.getChatGroupFromId(remoteMessage.getData().get("group_id"));
 
-                    state.title = (String) remoteMessage.getData().get("title");
+                    state.title = remoteMessage.getData().get("title");
                     //no message body then dont create notif
                     if(Utils.isNullOrEmpty(state.title)) return;
 
-                    state.sender_user_name = (String) remoteMessage.getData().get("sender_user_name");
-                    state.image_url = (String) remoteMessage.getData().get("image_url");
+                    state.sender_user_name = remoteMessage.getData().get("sender_user_name");
+                    state.image_url = remoteMessage.getData().get("image_url");
                     // A message with an image shows "Photo" instead of its text.
                     if(!Utils.isNullOrEmpty(state.image_url)) state.title = "Photo";
 
@@ -161,10 +161,10 @@ public class MyFirebaseMessagingService
             else {
                 // Any data payload that matches none of the keys above ends up here.
                 Log.d(TAG, "Message data payload: " + remoteMessage.getData());
-                String imgUrl = (String) remoteMessage.getData().get("image_url");
-                String title = (String) remoteMessage.getData().get("title");
-                String body = (String) remoteMessage.getData().get("body");
-                String action_url = (String) remoteMessage.getData().get("action_url");
+                String imgUrl = remoteMessage.getData().get("image_url");
+                String title = remoteMessage.getData().get("title");
+                String body = remoteMessage.getData().get("body");
+                String action_url = remoteMessage.getData().get("action_url");
                 sendNotification(title, body, imgUrl, action_url);
             }
         }
