@@ -273,11 +273,10 @@ public class MyFirebaseMessagingService
     /**
      * Sends a refreshed FCM token to the backend for a signed-in user.
      *
-     * @param s new FCM token
+     * @param refreshedToken new FCM token
      */
     @Override
-    public void onNewToken(String s) {
-        final String refreshedToken =s;
+    public void onNewToken(String refreshedToken) {
         super.onNewToken(refreshedToken);
         PritedexApplication mApp = PritedexApplication.getInstance();
 
