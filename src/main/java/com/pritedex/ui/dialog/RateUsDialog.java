@@ -49,9 +49,9 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
         mDialog = this;
         setCancelable(true);
         setContentView(mDialogLayout);
-        mRateBtn = (TextView)mDialogLayout.findViewById(R.id.rate_btn);
-        mMaybeBtn = (TextView)mDialogLayout.findViewById(R.id.maybe_btn);
-        mNotHappyBtn = (TextView)mDialogLayout.findViewById(R.id.not_happy_btn);
+        mRateBtn = mDialogLayout.findViewById(R.id.rate_btn);
+        mMaybeBtn = mDialogLayout.findViewById(R.id.maybe_btn);
+        mNotHappyBtn = mDialogLayout.findViewById(R.id.not_happy_btn);
         mRateBtn.setOnClickListener(this);
         mMaybeBtn.setOnClickListener(this);
         mNotHappyBtn.setOnClickListener(this);

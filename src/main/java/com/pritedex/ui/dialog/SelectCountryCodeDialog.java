@@ -38,7 +38,7 @@ public class SelectCountryCodeDialog extends Dialog {
         // With a null root, the layout's root parameters are ignored when the view is attached.
         mDialogLayout = ((LayoutInflater) mCtx.getSystemService(
             Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.country_code_dialog, null);
-        mRecyclerView = (RecyclerView) mDialogLayout.findViewById(R.id.recycler_view);
+        mRecyclerView = mDialogLayout.findViewById(R.id.recycler_view);
         // mDialog must be assigned before this point, since the adapter receives it.
         CountryNamesAdapter adapter = new CountryNamesAdapter(mUser, mDialog);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mCtx);

@@ -39,7 +39,7 @@ public class SoftUpgradeDialog extends Dialog implements View.OnClickListener {
         setCancelable(true);
         setContentView(mDialogLayout);
 
-        mSubmitBtn = (TextView)mDialogLayout.findViewById(R.id.update_button);
+        mSubmitBtn = mDialogLayout.findViewById(R.id.update_button);
         mSubmitBtn.setOnClickListener(this);
 
         // Counts once per onCreate, which runs the first time this instance is shown; reshowing
