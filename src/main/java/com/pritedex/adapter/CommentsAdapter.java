@@ -40,11 +40,10 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pritedex.R;
+import com.pritedex.firebase.FirebaseUtils;
 import com.pritedex.app.PritedexApplication;
 import com.pritedex.model.Comment;
 import com.pritedex.model.Post;
@@ -235,20 +234,7 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
                         model.likes = model.likes - 1;
                     }
                 }
-                final int delta = liked == null ? 1 : -1;
-                likesRef.runTransaction(new Transaction.Handler() {
-                    @Override
-                    public Transaction.Result doTransaction(MutableData currentData) {
-                        Long current = currentData.getValue(Long.class);
-                        long value = (current == null ? 0 : current) + delta;
-                        currentData.setValue(Math.max(value, 0));
-                        return Transaction.success(currentData);
-                    }
-
-                    @Override
-                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
-                    }
-                });
+                FirebaseUtils.addToCount(likesRef, liked == null ? 1 : -1);
             }
 
             @Override

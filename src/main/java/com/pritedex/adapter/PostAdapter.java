@@ -50,14 +50,13 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pritedex.R;
+import com.pritedex.firebase.FirebaseUtils;
 import com.pritedex.app.PritedexApplication;
 import com.pritedex.firebasepaginatorrecycleradapter.adapter.FirebasePaginatorRecyclerAdapter;
 import com.pritedex.model.Comment;
@@ -1212,14 +1211,14 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
                     // in this class.
                     isLikedRef.setValue(app.getUserName());
                     model.likes++;
-                    adjustCount(likesCountRef, 1);
+                    FirebaseUtils.addToCount(likesCountRef, 1);
                     FirebaseMessaging.getInstance().subscribeToTopic("comments_post_" + model.id);
                 } else {
                     isLikedRef.setValue(null);
                     if (model.likes > 0) {
                         model.likes--;
                     }
-                    adjustCount(likesCountRef, -1);
+                    FirebaseUtils.addToCount(likesCountRef, -1);
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("comments_post_" + model.id);
 
                 }
@@ -1245,28 +1244,12 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
                 sharesCountRef.keepSynced(true);
 
                 model.shares++;
-                adjustCount(sharesCountRef, 1);
+                FirebaseUtils.addToCount(sharesCountRef, 1);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
-            }
-        });
-    }
-
-    private void adjustCount(DatabaseReference countRef, long delta) {
-        countRef.runTransaction(new Transaction.Handler() {
-            @Override
-            public Transaction.Result doTransaction(MutableData currentData) {
-                Long current = currentData.getValue(Long.class);
-                long count = (current == null ? 0 : current) + delta;
-                currentData.setValue(count < 0 ? 0 : count);
-                return Transaction.success(currentData);
-            }
-
-            @Override
-            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
             }
         });
     }

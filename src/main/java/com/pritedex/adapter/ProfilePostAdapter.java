@@ -53,14 +53,13 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pritedex.R;
+import com.pritedex.firebase.FirebaseUtils;
 import com.pritedex.app.PritedexApplication;
 import com.pritedex.firebasepaginatorrecycleradapter.adapter.FirebasePostRecyclerAdapter;
 import com.pritedex.model.Comment;
@@ -1140,7 +1139,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
                 if (value == null) {
                     like.setValue(app.getUserName());
                     model.likes = model.likes + 1;
-                    adjustCount(likeCountRef, 1); // like count -> increment
+                    FirebaseUtils.addToCount(likeCountRef, 1); // like count -> increment
                     // Liking or commenting subscribes to this post's comment topic; unliking
                     // unsubscribes.
                     FirebaseMessaging.getInstance().subscribeToTopic("comments_post_" + model.id);
@@ -1149,7 +1148,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
                     if (model.likes > 0) {
                         model.likes = model.likes - 1;
                     }
-                    adjustCount(likeCountRef, -1);
+                    FirebaseUtils.addToCount(likeCountRef, -1);
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("comments_post_" + model.id);
                 }
             }
@@ -1172,28 +1171,12 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
                 DatabaseReference shareCount = reference.child(model.id).child("shares");
                 shareCount.keepSynced(true);
                 model.shares = model.shares + 1;
-                adjustCount(shareCount, 1);
+                FirebaseUtils.addToCount(shareCount, 1);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
-            }
-        });
-    }
-
-    private void adjustCount(DatabaseReference countRef, long delta) {
-        countRef.runTransaction(new Transaction.Handler() {
-            @Override
-            public Transaction.Result doTransaction(MutableData currentData) {
-                Long current = currentData.getValue(Long.class);
-                long count = (current == null ? 0 : current) + delta;
-                currentData.setValue(count < 0 ? 0 : count);
-                return Transaction.success(currentData);
-            }
-
-            @Override
-            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
             }
         });
     }

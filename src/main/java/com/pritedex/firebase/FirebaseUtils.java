@@ -8,7 +8,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.pritedex.model.ChatGroup;
 import com.pritedex.model.ChatUser;
@@ -17,7 +19,7 @@ import com.quaretro.QuareTro;
 /**
  * Chat-group membership in the Realtime Database. A membership is a pushed entry in two lists:
  * user_groups/<userId> holds a copy of the ChatGroup and group_users/<groupId> a ChatUser, so the
- * entries are found again by their group_id and user_id fields.
+ * entries are found again by their group_id and user_id fields. Also changes stored counters.
  */
 public class FirebaseUtils {
 
@@ -77,6 +79,23 @@ public class FirebaseUtils {
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Log.w("FirebaseUtils", "Query cancelled: " + databaseError.getMessage(),
                         databaseError.toException());
+            }
+        });
+    }
+
+    /** Adds delta to the count at ref in a transaction, so concurrent changes add up; never below 0. */
+    public static void addToCount(DatabaseReference ref, long delta) {
+        ref.runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData currentData) {
+                Long current = currentData.getValue(Long.class);
+                long count = (current == null ? 0 : current) + delta;
+                currentData.setValue(count < 0 ? 0 : count);
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
             }
         });
     }

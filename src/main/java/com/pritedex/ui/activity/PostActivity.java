@@ -46,14 +46,13 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.pritedex.R;
+import com.pritedex.firebase.FirebaseUtils;
 import com.pritedex.adapter.CommentsAdapter;
 import com.pritedex.adapter.ImagesPostAdapter;
 import com.pritedex.app.PritedexApplication;
@@ -601,7 +600,7 @@ public class PostActivity extends BaseActivity {
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("comments_post_" + model.id);
                 }
                 // Changes the server count by one, keeping changes made by other users.
-                addToCount(innerRef, likedBy == null ? 1 : -1);
+                FirebaseUtils.addToCount(innerRef, likedBy == null ? 1 : -1);
             }
 
             @Override
@@ -623,29 +622,12 @@ public class PostActivity extends BaseActivity {
                 DatabaseReference r = database.getReference(REF_FEED).child(model.id).child("shares");
                 r.keepSynced(true);
                 ++model.shares;
-                addToCount(r, 1);
+                FirebaseUtils.addToCount(r, 1);
 
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
-            }
-        });
-    }
-
-    private void addToCount(DatabaseReference ref, int delta) {
-        ref.runTransaction(new Transaction.Handler() {
-            @Override
-            public Transaction.Result doTransaction(MutableData currentData) {
-                Long value = currentData.getValue(Long.class);
-                long count = (value == null ? 0 : value) + delta;
-                currentData.setValue(count < 0 ? 0 : count);
-                return Transaction.success(currentData);
-            }
-
-            @Override
-            public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
 
             }
         });
