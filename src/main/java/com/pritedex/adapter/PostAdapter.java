@@ -86,8 +86,6 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.parceler.Parcels;
 
@@ -157,7 +155,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
 
     @Override
     protected void populateViewHolder(final FeedHolder viewHolder, final Post model, String post_id, int position) {
-        stopListening(viewHolder);
+        viewHolder.stopListening();
         if (model != null && model.id != null) {
             setPrimaryData(viewHolder, model);
 
@@ -827,28 +825,6 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
 
     }
 
-    /** What each holder listens to for the post that it shows; removed when it is bound again. */
-    private final Map<FeedHolder, ArrayList<Runnable>> rowListeners = new HashMap<>();
-
-    private void listen(FeedHolder viewHolder, Query query, ValueEventListener listener) {
-        ArrayList<Runnable> removers = rowListeners.get(viewHolder);
-        if (removers == null) {
-            removers = new ArrayList<>();
-            rowListeners.put(viewHolder, removers);
-        }
-        removers.add(() -> query.removeEventListener(listener));
-        query.addValueEventListener(listener);
-    }
-
-    private void stopListening(FeedHolder viewHolder) {
-        ArrayList<Runnable> removers = rowListeners.remove(viewHolder);
-        if (removers != null) {
-            for (Runnable remover : removers) {
-                remover.run();
-            }
-        }
-    }
-
     /**
      * The text is taken from model.shares, which incrementSharePost raises locally, rather than
      * from the snapshot of the post node.
@@ -856,7 +832,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
     private void setNumShares(final FeedHolder viewHolder, Post model) {
         DatabaseReference ref = reference.child(model.id);
 
-        listen(viewHolder, ref, new ValueEventListener() {
+        viewHolder.listen(ref, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 viewHolder.numShares.setText(model.shares + " Shares");
@@ -921,7 +897,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
 
             }
         };
-        listen(viewHolder, ref, valueEventListener);
+        viewHolder.listen(ref, valueEventListener);
     }
 
     /**
@@ -931,7 +907,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
      */
     private void setNumLikes(final FeedHolder viewHolder, final Post model) {
         final DatabaseReference likeCountRef = reference.child(model.id).child("likes");
-        listen(viewHolder, reference, new ValueEventListener() {
+        viewHolder.listen(reference, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -1261,7 +1237,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
     private DatabaseReference checkIfUserLiked(final FeedHolder viewHolder, Post model) {
         DatabaseReference likeRef = database.getReference("post_likes").child(model.id).child("" + app.getUserId_2());
         likeRef.keepSynced(true);
-        listen(viewHolder, likeRef, new ValueEventListener() {
+        viewHolder.listen(likeRef, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String isLiked = dataSnapshot.getValue(String.class);

@@ -89,8 +89,6 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.parceler.Parcels;
 
@@ -152,7 +150,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
     protected void populateViewHolder(final FeedHolder viewHolder, final Post model, String s, int position) {
         // A row with no model or no id stays visible but gets no data, counts or button listeners.
         // Only the whole-item click below is attached in both branches.
-        stopListening(viewHolder);
+        viewHolder.stopListening();
         if ((model == null) || (model.id == null)) {
             viewHolder.itemView.setVisibility(View.VISIBLE);
         } else {
@@ -763,34 +761,12 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
         alertDialog.show();
     }
 
-    /** What each holder listens to for the post that it shows; removed when it is bound again. */
-    private final Map<FeedHolder, ArrayList<Runnable>> rowListeners = new HashMap<>();
-
-    private void listen(FeedHolder viewHolder, Query query, ValueEventListener listener) {
-        ArrayList<Runnable> removers = rowListeners.get(viewHolder);
-        if (removers == null) {
-            removers = new ArrayList<>();
-            rowListeners.put(viewHolder, removers);
-        }
-        removers.add(() -> query.removeEventListener(listener));
-        query.addValueEventListener(listener);
-    }
-
-    private void stopListening(FeedHolder viewHolder) {
-        ArrayList<Runnable> removers = rowListeners.remove(viewHolder);
-        if (removers != null) {
-            for (Runnable remover : removers) {
-                remover.run();
-            }
-        }
-    }
-
     /**
      * Listens on the whole post node but draws model.shares. That local value is raised by
      * incrementSharePost before it writes.
      */
     private void setNumShares(final FeedHolder viewHolder, final Post model) {
-        listen(viewHolder, reference.child(model.id), new ValueEventListener() {
+        viewHolder.listen(reference.child(model.id), new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -809,7 +785,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
      * 200 give "3 Comments" and show the one at 300.
      */
     private void setNumComments(final FeedHolder viewHolder, final Post model) {
-        listen(viewHolder, reference.child(model.id).child("comment_data"), new ValueEventListener() {
+        viewHolder.listen(reference.child(model.id).child("comment_data"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Comment lastComment = null;
@@ -864,7 +840,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
 
         DatabaseReference likeCountRef = reference.child(model.id).child("likes");
 
-        listen(viewHolder, reference, new ValueEventListener() {
+        viewHolder.listen(reference, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -1188,7 +1164,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
     private DatabaseReference checkIfUserLiked(final FeedHolder viewHolder, final Post model) {
         DatabaseReference postLikeRef = database.getReference("post_likes").child(model.id).child("" + app.getUserId_2());
         postLikeRef.keepSynced(true);
-        listen(viewHolder, postLikeRef, new ValueEventListener() {
+        viewHolder.listen(postLikeRef, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String value = dataSnapshot.getValue(String.class);

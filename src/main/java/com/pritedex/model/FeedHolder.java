@@ -12,11 +12,15 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.freesoulapps.preview.android.Preview;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.pritedex.R;
 import com.pritedex.util.slots.TagFlowLayout;
+
+import java.util.ArrayList;
 
 /**
  * Holder for one feed card. Every view is looked up once here, so binding code never calls
@@ -194,4 +198,19 @@ public final class FeedHolder extends RecyclerView.ViewHolder {
         return shareBtn;
     }
 
+
+    /** What this row listens to for the post that it shows; removed when it is bound again. */
+    private final ArrayList<Runnable> listenerRemovers = new ArrayList<>();
+
+    public void listen(Query query, ValueEventListener listener) {
+        listenerRemovers.add(() -> query.removeEventListener(listener));
+        query.addValueEventListener(listener);
+    }
+
+    public void stopListening() {
+        for (Runnable remover : listenerRemovers) {
+            remover.run();
+        }
+        listenerRemovers.clear();
+    }
 }
