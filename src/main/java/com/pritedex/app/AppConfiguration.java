@@ -6,5 +6,5 @@ package com.pritedex.app;
  */
 public class AppConfiguration {
 	  public static  String   APP_URL = AppConfiguration.PRD_URL_BASE;
-	public static final String PRD_URL_BASE = "http://api.maternity-app.example:5000/";
+	public static final String PRD_URL_BASE = "https://api.maternity-app.example:5000/";
 }
