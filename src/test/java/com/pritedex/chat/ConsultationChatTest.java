@@ -138,4 +138,30 @@ public class ConsultationChatTest {
         RecyclerView list = chat.findViewById(R.id.messageRecyclerView);
         TestSupport.idleUntil(() -> ChatTestKit.rows(list).size() == 2);
     }
+
+    @Test
+    public void aSecondPdfLeavesTheFirstOneItsOwnFile() throws Exception {
+        SalesConsultationChatActivity chat = Robolectric.buildActivity(SalesConsultationChatActivity.class,
+                fromCard(R.id.sales_consultation_layout)).setup().get();
+        String sales = chatId + "_sales";
+        ((TextView) chat.findViewById(R.id.messageEditText)).setText("price?");
+        chat.findViewById(R.id.sendButton).performClick();
+        TestSupport.idleUntil(() -> messages(sales).contains("messageText=price?"));
+        for (String name : new String[]{"first.pdf", "second.pdf"}) {
+            attach(chat, R.id.btn_attach_pdf, ChatTestKit.picked(name, ("%PDF-1.4 " + name).getBytes()));
+            TestSupport.idleUntil(() -> String.valueOf(lastMessage(sales)).contains("fileName=" + name));
+        }
+        int files = 0;
+        for (DocumentSnapshot d : done(FirebaseFirestore.getInstance().collection("connected_care").document(sales)
+                .collection("messages").get()).getDocuments()) {
+            if (d.get("fileUrl") == null) {
+                continue;
+            }
+            try (java.io.InputStream in = new java.net.URL((String) d.get("fileUrl")).openStream()) {
+                assertEquals("%PDF-1.4 " + d.get("fileName"), new String(in.readAllBytes()));
+            }
+            files++;
+        }
+        assertEquals(2, files);
+    }
 }

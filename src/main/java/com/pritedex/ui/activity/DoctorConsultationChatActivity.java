@@ -741,7 +741,8 @@ public class DoctorConsultationChatActivity extends BaseActivity {
             putImageInStorage(storageReference, uri, key);
         } else {
             progressBarView.setVisibility(View.VISIBLE);
-            StorageReference filePdfRef = FirebaseStorage.getInstance().getReference(MESSAGES_CHILD).child("pdf");
+            StorageReference filePdfRef = FirebaseStorage.getInstance().getReference(MESSAGES_CHILD).child("pdf")
+                    .child(mFirebaseDatabaseReference.child(MESSAGES_CHILD).push().getKey());
 
             putFileInStorage(filePdfRef, uri, displayName);
         }

@@ -709,11 +709,12 @@ public class SalesConsultationChatActivity extends BaseActivity {
         } else {
             progressBarView.setVisibility(View.VISIBLE);
 
-            // Every PDF is uploaded to the same fixed "pdf" child of MESSAGES_CHILD.
+            // Each PDF is uploaded under its own push key below the "pdf" child of MESSAGES_CHILD.
             StorageReference reference =
                     FirebaseStorage.getInstance()
                             .getReference(MESSAGES_CHILD)
-                            .child("pdf");
+                            .child("pdf")
+                            .child(mFirebaseDatabaseReference.child(MESSAGES_CHILD).push().getKey());
 
 
             putFileInStorage(reference, uri, fileName);
@@ -728,10 +729,9 @@ public class SalesConsultationChatActivity extends BaseActivity {
             float ratioBitmap = (float) width / height;
             if (height > maxHeight || width > maxWidth) {
                 // Compares how far each side overshoots its bound, relative to that bound, and
-                // keeps the side that overshoots more at its bound. Both quotients are integer
-                // divisions, so an overshoot of less than a whole bound counts as 0.
-                if ((height > maxHeight ? (height - maxHeight) / maxHeight : 0.0F)
-                        > (width > maxWidth ? (width - maxWidth) / maxWidth : 0.0F)) {
+                // keeps the side that overshoots more at its bound.
+                if ((height > maxHeight ? (float) (height - maxHeight) / maxHeight : 0.0F)
+                        > (width > maxWidth ? (float) (width - maxWidth) / maxWidth : 0.0F)) {
                     maxWidth = (int) (maxHeight * ratioBitmap);
                 } else {
                     maxHeight = (int) (maxWidth / ratioBitmap);
