@@ -11,6 +11,8 @@ import android.widget.EditText;
 import com.pritedex.R;
 import com.pritedex.TestSupport;
 import com.pritedex.app.PritedexApplication;
+import com.pritedex.retrofit.RetrofitManager;
+import com.pritedex.retrofit.SignupRequest;
 import com.pritedex.retrofit.SignupResponse;
 import com.pritedex.ui.activity.SocialSignUpLoginActivity;
 import com.quaretro.QuareTro;
@@ -53,6 +55,22 @@ public class LoginTest {
         assertTrue(kit.isUserAuthDone());
         assertEquals(member.user_id, kit.getUserId());
         assertEquals(1, kit.readPatientList(RuntimeEnvironment.getApplication(), "patients").size());
+    }
+
+    @Test
+    public void aMemberWhoLogsInWithAPhoneNumberGivesTheKitThatNumber() {
+        SignupRequest request = new SignupRequest();
+        request.username = String.valueOf(9_000_000_000L + System.nanoTime() % 1_000_000_000L);
+        request.name = "Asha";
+        request.password = "secret1";
+        request.last_period_date = "2026-10-01";
+        RetrofitManager.getInstance().getPriteDexWebService().register(request).toBlocking().first();
+
+        logIn(Screens.open(), request.username, "secret1");
+
+        Screens.awaitHome();
+        assertEquals(request.username, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("quaretro_prefs", 0).getString("contact_no", null));
     }
 
     @Test

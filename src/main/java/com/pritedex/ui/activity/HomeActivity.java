@@ -395,11 +395,11 @@ public class HomeActivity extends BaseActivity implements UIUpdateListener, Bott
                 QuareTro.getInstance().setLoggedIn(true);
                 QuareTro.getInstance().setUserId(PritedexApplication.getInstance().getUserId_2());
                 QuareTro.getInstance().setLastPeriodDate(PritedexApplication.getInstance().getLastPeriodDate());
-                if (!Utils.isNullOrEmpty(PritedexApplication.getInstance().getEmail())) {
-                    // The stored email value is split on single spaces. One part is used whole as
-                    // the contact number, and two parts use the second, e.g. "a b" gives "b".
+                if (!Utils.isNullOrEmpty(PritedexApplication.getInstance().getContactNo())) {
+                    // The stored contact number is split on single spaces. One part is used whole
+                    // as the contact number, and two parts use the second, e.g. "a b" gives "b".
                     // Three or more parts leave the contact number unset.
-                    String[] emailIdPart = PritedexApplication.getInstance().getEmail().split(" ");
+                    String[] emailIdPart = PritedexApplication.getInstance().getContactNo().split(" ");
                     if (emailIdPart.length == 1) {
                         QuareTro.getInstance().setContactNo(emailIdPart[0]);
                     }

@@ -680,8 +680,8 @@ public class SocialSignUpLoginActivity extends BaseActivity implements UIUpdateL
         QuareTro.getInstance().setLoggedIn(true);
         QuareTro.getInstance().setUserId((PritedexApplication.getInstance().getUserId_2()));
         QuareTro.getInstance().setLastPeriodDate(PritedexApplication.getInstance().getLastPeriodDate());
-        if (!Utils.isNullOrEmpty(PritedexApplication.getInstance().getEmail())) {
-            String[] contactNoSplit = PritedexApplication.getInstance().getEmail().split(" ");
+        if (!Utils.isNullOrEmpty(PritedexApplication.getInstance().getContactNo())) {
+            String[] contactNoSplit = PritedexApplication.getInstance().getContactNo().split(" ");
             if (contactNoSplit.length == 1) {
                 //if length is 1 then there is no country code
                 QuareTro.getInstance().setContactNo(contactNoSplit[0]);

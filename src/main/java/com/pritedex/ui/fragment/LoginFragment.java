@@ -439,8 +439,8 @@ public class LoginFragment extends Fragment implements UIUpdateListener, LoginUp
 		QuareTro.getInstance().setLoggedIn(true);
 		QuareTro.getInstance().setUserId(PritedexApplication.getInstance().getUserId_2());
 		QuareTro.getInstance().setLastPeriodDate(PritedexApplication.getInstance().getLastPeriodDate());
-		if (!Utils.isNullOrEmpty(PritedexApplication.getInstance().getEmail())) {
-			String removeCountyCodeString = PritedexApplication.getInstance().getEmail();
+		if (!Utils.isNullOrEmpty(PritedexApplication.getInstance().getContactNo())) {
+			String removeCountyCodeString = PritedexApplication.getInstance().getContactNo();
 			String[] parts = removeCountyCodeString.split(" ");
 			if (parts.length == 1) {
 				QuareTro.getInstance().setContactNo(parts[0]);
