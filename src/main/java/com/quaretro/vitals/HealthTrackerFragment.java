@@ -30,6 +30,7 @@ import com.pritedex.ui.activity.TrackerActivity;
 import com.pritedex.util.Utils;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +50,7 @@ public class HealthTrackerFragment extends Fragment {
 
     private OnFragmentInteractionListener mListener;
     private ArrayList<Reports> reportsArrayList = new ArrayList<>();
+    private ListenerRegistration reportsRegistration;
 
     RelativeLayout llHealthProfileCard, llSymptomCard, llWeightCard, llBloodSugarCard, llBloodPressureCard,
             llHealthDriveCard;
@@ -68,6 +70,7 @@ public class HealthTrackerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -244,26 +247,31 @@ public class HealthTrackerFragment extends Fragment {
     }
 
     private void fetchHealthDrive() {
-        FirebaseFirestore.getInstance(QuareTro.firebaseApp).collection("patients")
+        reportsRegistration = FirebaseFirestore.getInstance(QuareTro.firebaseApp).collection("patients")
                 .document(String.valueOf(QuareTro.getInstance().getUserId()))
                 .collection("reports").addSnapshotListener((reportsSnapshot, e) -> {
                     // The snapshot listener fires on every change to the collection and redelivers
-                    // all documents each time. An empty collection leaves the count text
-                    // unchanged.
+                    // all documents each time, so the list is built again from each snapshot.
                     if (reportsSnapshot != null) {
+                        reportsArrayList.clear();
                         if (!reportsSnapshot.isEmpty() && !Utils.isListNullOrEmpty(reportsSnapshot.getDocuments())) {
                             for (DocumentSnapshot ds : reportsSnapshot.getDocuments()) {
                                 Reports report = ds.toObject(Reports.class);
-                                // Redelivered documents are skipped through Reports equality. That
-                                // keeps the count at the number of distinct reports even when
-                                // several listeners are registered.
+                                // Equal reports are counted once.
                                 if (!reportsArrayList.contains(report))
                                     reportsArrayList.add(report);
                             }
-                            tvReports.setText("" + reportsArrayList.size());
                         }
+                        tvReports.setText("" + reportsArrayList.size());
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onViewCreated listens again when the view is created again.
+        reportsRegistration.remove();
     }
 
     @Override

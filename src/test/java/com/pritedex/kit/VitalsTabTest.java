@@ -109,6 +109,28 @@ public class VitalsTabTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.progress).getVisibility());
     }
 
+    @Test
+    public void aRenamedReportIsCountedOnce() {
+        report("r1", "Scan", 1_700_000_000_000L);
+        report("r2", "Blood test", 1_700_100_000_000L);
+        HomeActivity activity = openVitalsTab();
+        TestSupport.idleUntil(() -> "2".equals(text(activity, R.id.tvReports)));
+
+        report("r1", "Anomaly scan", 1_700_000_000_000L);
+        TestSupport.idleUntil(() -> true);
+        assertEquals("2", text(activity, R.id.tvReports));
+    }
+
+    @Test
+    public void theInfoActionOfTheToolbarOpensTheVitalsInfo() {
+        HomeActivity activity = openVitalsTab();
+
+        shadowOf(activity).clickMenuItem(R.id.action_info);
+        Intent info = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FragmentPlaceActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("vitals", info.getStringExtra("fragment"));
+    }
+
     private HomeActivity openVitalsTab() {
         home = HomeScreens.openTab(R.id.nav_vitals, R.id.tvReports);
         TestSupport.idleUntil(() -> true);
