@@ -13,6 +13,7 @@ import com.pritedex.TestSupport;
 import com.pritedex.app.PritedexApplication;
 import com.pritedex.ui.activity.AddDoctorCodeActivity;
 import com.pritedex.ui.activity.HomeActivity;
+import com.quaretro.QuareTro;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,21 @@ public class DoctorTest {
         TestSupport.idleUntil(() -> doctor.getText().toString().equals("Chat with Dr. Asha Mehta"));
         assertEquals("Chat", button.getText().toString());
         assertEquals(View.VISIBLE, host.findViewById(R.id.sales_consultation_layout).getVisibility());
+    }
+
+    @Test
+    public void aPendingRequestTheServerNoLongerHoldsOffersConnectAgain() {
+        TestSupport.reset();
+        ChatTestKit.mom();
+        QuareTro kit = QuareTro.getInstance();
+        kit.setDoctorId(501L);
+        kit.setDoctorAcceptStatus(0);
+        kit.setDoctorName("Asha Mehta");
+        HomeActivity host = ChatTestKit.openGroupsTab();
+
+        TextView button = host.findViewById(R.id.consult_chat_btn);
+        TestSupport.idleUntil(() -> button.getVisibility() == View.VISIBLE);
+        assertEquals("Connect", button.getText().toString());
+        assertEquals("", ((TextView) host.findViewById(R.id.doctor_name)).getText().toString());
     }
 }

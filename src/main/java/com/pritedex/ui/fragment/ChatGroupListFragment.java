@@ -250,6 +250,7 @@ public class ChatGroupListFragment extends Fragment implements UIUpdateListener 
 
         if (instance.getDoctorId() <= 0) {
             state = STATE_NO_DOCTOR;
+            chatButton.setVisibility(View.VISIBLE);
             chatButton.setText("Connect");
 
             chatButton.setBackground(getResources().getDrawable(R.drawable.rounded_button_accent));
@@ -263,6 +264,7 @@ public class ChatGroupListFragment extends Fragment implements UIUpdateListener 
             setDoctorImage(instance);
         } else if (instance.getDoctorAcceptStatus() == 2) {
             state = STATE_NO_DOCTOR;
+            chatButton.setVisibility(View.VISIBLE);
             chatButton.setText("Connect");
 
             chatButton.setBackground(getResources().getDrawable(R.drawable.rounded_button_accent));
@@ -440,6 +442,7 @@ public class ChatGroupListFragment extends Fragment implements UIUpdateListener 
                 instance.setDoctorName(null);
                 instance.setDoctorAcceptStatus(0);
                 instance.setDoctorId(0L);
+                setDoctorLayout();
             } else {
                 // On success the first doctor is used; doctors must be non-empty.
                 instance.setDoctorName(currentDoctorResponse.doctors.get(0).name);
