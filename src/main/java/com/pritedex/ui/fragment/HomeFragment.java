@@ -342,7 +342,7 @@ public class HomeFragment extends BaseFragment implements UIUpdateListener {
                     } else {
                         setUpUI();
                     }
-                });
+                }).addOnFailureListener(this::showError);
     }
 
     @Override
