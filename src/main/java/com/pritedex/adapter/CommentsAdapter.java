@@ -413,8 +413,8 @@ public class CommentsAdapter extends FirebaseRecyclerPagingAdapter<Comment, Comm
         } else {
             holder.userImage.setVisibility(View.GONE);
             holder.userInitial.setVisibility(View.VISIBLE);
-            // This branch needs a non-empty user_name, since it takes the first character.
-            holder.userInitial.setText(String.valueOf(model.user_name.charAt(0)));
+            // The initial of user_name, none when the name is empty.
+            holder.userInitial.setText(StringUtils.isNullOrEmpty(model.user_name) ? "" : String.valueOf(model.user_name.charAt(0)));
         }
 
         holder.comment_layout.setOnClickListener(new View.OnClickListener() {

@@ -32,6 +32,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -295,12 +296,14 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
 
         // Lets the receiving app read the attached stream Uri.
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            viewHolder.comment.getContext().startActivity(whatsappIntent);
-        } catch (android.content.ActivityNotFoundException ex) {
-            // WhatsApp is not installed
-            ex.printStackTrace();
-        }
+        viewHolder.comment.post(() -> {
+            try {
+                viewHolder.comment.getContext().startActivity(whatsappIntent);
+            } catch (android.content.ActivityNotFoundException ex) {
+                // WhatsApp is not installed
+                ex.printStackTrace();
+            }
+        });
 
 
     }
@@ -505,7 +508,8 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
     }
 
     private void sharePostMenu(final FeedHolder viewHolder, final Post model) {
-        shareImageAndText(viewHolder, model);
+        // The picture is fetched off the main thread; the share then starts on it.
+        new Thread(() -> shareImageAndText(viewHolder, model)).start();
     }
 
     /**
@@ -540,7 +544,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, dataToSend);
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(Intent.createChooser(sendIntent, context.getResources().getText(R.string.send_to)));
+        viewHolder.itemView.post(() -> context.startActivity(Intent.createChooser(sendIntent, context.getResources().getText(R.string.send_to))));
     }
 
 
@@ -565,7 +569,8 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
 
             byte[] byteArray = bytes.toByteArray();
 
-            String path = "C://imageSharePB.jpg";
+            File path = new File(context.getFilesDir(), "images/imageSharePB.jpg");
+            path.getParentFile().mkdir();
 
             FileOutputStream fos = new FileOutputStream(path);
 
@@ -574,8 +579,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
             fos.close();
 
 
-            File file = new File(path);
-            return Uri.fromFile(file);
+            return FileProvider.getUriForFile(context, "com.pritedex.fileprovider", path);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -1073,7 +1077,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
                 viewHolder.commentUserImage.setVisibility(View.VISIBLE);
                 viewHolder.commentUserInitial.setVisibility(View.GONE);
             } else {
-                viewHolder.commentUserInitial.setText(String.valueOf(comment.user_name.charAt(0)));
+                viewHolder.commentUserInitial.setText(StringUtils.isNullOrEmpty(comment.user_name) ? "" : String.valueOf(comment.user_name.charAt(0)));
                 viewHolder.commentUserImage.setVisibility(View.GONE);
                 viewHolder.commentUserInitial.setVisibility(View.VISIBLE);
             }
@@ -1160,7 +1164,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
                 mShareUrlPostId = model.id;
                 Log.i("MyApp", "got my Branch link to share: " + url);
                 if (isWhatsappShare) {
-                    shareOnWhatsapp(viewHolder, model);
+                    new Thread(() -> shareOnWhatsapp(viewHolder, model)).start();
                 }
 
             }

@@ -34,6 +34,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -300,7 +301,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
 
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        viewHolder.comment.getContext().startActivity(whatsappIntent);
+        viewHolder.comment.post(() -> viewHolder.comment.getContext().startActivity(whatsappIntent));
     }
 
 
@@ -474,7 +475,8 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
     }
 
     private void sharePostMenu(FeedHolder viewHolder, Post model) {
-        shareImageAndText(viewHolder, model);
+        // The picture is fetched off the main thread; the share then starts on it.
+        new Thread(() -> shareImageAndText(viewHolder, model)).start();
     }
 
     /**
@@ -510,7 +512,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Always shows a chooser titled with R.string.send_to, so any app that accepts the type
         // can receive the share.
-        context.startActivity(Intent.createChooser(whatsappIntent, context.getResources().getText(R.string.send_to)));
+        holder.itemView.post(() -> context.startActivity(Intent.createChooser(whatsappIntent, context.getResources().getText(R.string.send_to))));
     }
 
     /**
@@ -532,10 +534,12 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
             in.close();
             byte[] response = out.toByteArray();
 
-            FileOutputStream fos = new FileOutputStream("C://imageSharePB.jpg");
+            File file = new File(context.getFilesDir(), "images/imageSharePB.jpg");
+            file.getParentFile().mkdir();
+            FileOutputStream fos = new FileOutputStream(file);
             fos.write(response);
             fos.close();
-            return Uri.fromFile(new File("C://imageSharePB.jpg"));
+            return FileProvider.getUriForFile(context, "com.pritedex.fileprovider", file);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1004,9 +1008,8 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
                 viewHolder.commentUserImage.setVisibility(View.VISIBLE);
                 viewHolder.commentUserInitial.setVisibility(View.GONE);
             } else {
-                // When user_image is missing, user_name must be non-empty here, or charAt(0)
-                // throws.
-                String userInitial = String.valueOf(comment.user_name.charAt(0));
+                // Without user_image the initial of user_name is shown, none when the name is empty.
+                String userInitial = StringUtils.isNullOrEmpty(comment.user_name) ? "" : String.valueOf(comment.user_name.charAt(0));
                 viewHolder.commentUserInitial.setText(userInitial);
                 viewHolder.commentUserImage.setVisibility(View.GONE);
                 viewHolder.commentUserInitial.setVisibility(View.VISIBLE);
@@ -1092,7 +1095,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
                 mShareUrlPostId = model.id;
                 Log.i("MyApp", "got my Branch link to share: " + url);
                 if (isWhatsappShare) {
-                    shareOnWhatsapp(viewHolder, model);
+                    new Thread(() -> shareOnWhatsapp(viewHolder, model)).start();
                 }
             }
         });

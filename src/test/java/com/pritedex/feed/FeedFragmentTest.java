@@ -14,10 +14,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.pritedex.R;
 import com.pritedex.ui.activity.HomeActivity;
 import com.pritedex.TestSupport;
 import com.pritedex.ui.activity.PostActivity;
+import com.pritedex.model.Post;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +50,7 @@ public class FeedFragmentTest {
         HomeActivity host = Feeds.openFeed();
         RecyclerView list = host.findViewById(R.id.feed_recyclerView);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals(View.GONE, host.findViewById(R.id.error_message).getVisibility());
         assertEquals(Arrays.asList("Question number 7", "Question number 6"), Feeds.descriptions(list).subList(0, 2));
 
         list.scrollBy(0, 100000);
@@ -79,6 +82,17 @@ public class FeedFragmentTest {
         TestSupport.idleUntil(() -> "Like".contentEquals(((TextView) firstCard(host).findViewById(R.id.like_text)).getText()));
         assertNull(TestSupport.read("post_likes/p1/" + me));
         assertEquals(0L, TestSupport.read("feed/p1/likes"));
+    }
+
+    @Test
+    public void aCommentWithoutANameOrPictureIsPreviewed() {
+        Feeds.write("feed", Feeds.post("p1", "Is coffee fine in pregnancy?", 900, "Meera", 1000));
+        FirebaseDatabase.getInstance().getReference("feed/p1/comment_data/c1")
+                .setValue(java.util.Map.of("text", "Only decaf", "timestamp", 2000L));
+        HomeActivity host = Feeds.openFeed();
+
+        TestSupport.idleUntil(() -> "Only decaf".contentEquals(((TextView) firstCard(host).findViewById(R.id.comment)).getText()));
+        assertEquals("1 Comments", ((TextView) firstCard(host).findViewById(R.id.num_comments)).getText().toString());
     }
 
     @Test
@@ -124,5 +138,17 @@ public class FeedFragmentTest {
         assertEquals("mailto:", draft.getDataString());
         assertTrue(draft.getStringExtra(Intent.EXTRA_TEXT).contains("Post ID: p1"));
         assertEquals("Report post by Asha.", draft.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void aPostWithAPictureIsSharedFromItsMenuWithThePicture() {
+        Post post = Feeds.post("p1", "Our nursery", 900, "Meera", 1000);
+        post.image_url = Feeds.picture();
+        Feeds.write("feed", post);
+        HomeActivity host = Feeds.openFeed();
+
+        TestSupport.click(firstCard(host).findViewById(R.id.ibOverflow));
+        Feeds.choose("Share");
+        assertTrue(Feeds.sharedWithPicture(host).getStringExtra(Intent.EXTRA_TEXT).startsWith("Our nursery."));
     }
 }

@@ -2,6 +2,7 @@ package com.pritedex.feed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pritedex.R;
+import com.pritedex.TestSupport;
 import com.pritedex.home.HomeScreens;
 import com.pritedex.ui.activity.HomeActivity;
 import java.time.Duration;
@@ -51,6 +53,27 @@ final class Feeds {
         post.condition_id = 1;
         post.num_weeks_pregnant = 11;
         return post;
+    }
+
+    /** A small picture on this machine, as the file: URL a post's image_url can hold. */
+    static String picture() {
+        try {
+            java.io.File file = java.io.File.createTempFile("picture", ".png");
+            java.nio.file.Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            return file.toURI().toString();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The share the screen started once its picture was fetched: what it sends, with the picture as a content Uri. */
+    static Intent sharedWithPicture(android.app.Activity screen) {
+        TestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        Intent sent = Intent.ACTION_CHOOSER.equals(share.getAction()) ? share.getParcelableExtra(Intent.EXTRA_INTENT) : share;
+        org.junit.Assert.assertEquals("image/jpeg", sent.getType());
+        org.junit.Assert.assertEquals("com.pritedex.fileprovider", ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        return sent;
     }
 
     static Post write(String feed, Post post) {

@@ -94,6 +94,7 @@ public class PostScreenTest {
     public void sharingSendsThePostToWhatsAppAndCountsTheShare() {
         PostActivity screen = open(post);
         screen.findViewById(R.id.share_btn).performClick();
+        TestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
@@ -101,5 +102,13 @@ public class PostScreenTest {
         assertTrue(text, text.startsWith("How to sleep with back pain?.") && text.contains("http://play.google.com/store/apps/details?id=com.pritedex"));
         TestSupport.idleUntil(() -> Long.valueOf(1).equals(TestSupport.read("feed/p1/shares")));
         TestSupport.idleUntil(() -> "1 Shares".contentEquals(((TextView) screen.findViewById(R.id.num_shares)).getText()));
+    }
+
+    @Test
+    public void aPostWithAPictureIsSharedWithThePicture() {
+        post.image_url = Feeds.picture();
+        PostActivity screen = open(Feeds.write("feed", post));
+        screen.findViewById(R.id.share_btn).performClick();
+        assertEquals("com.whatsapp", Feeds.sharedWithPicture(screen).getPackage());
     }
 }

@@ -107,4 +107,21 @@ public class ProfileTest {
         UserprofileActivity profile = Robolectric.buildActivity(UserprofileActivity.class, opened).setup().get();
         assertEquals("Asha", ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
     }
+
+    @Test
+    public void aPostWithAPictureIsSharedFromTheProfileWithThePicture() {
+        Post post = Feeds.post("p1", "Our nursery", 900, "Meera", 1000);
+        post.image_url = Feeds.picture();
+        Feeds.write("feed", post);
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), UserprofileActivity.class).putExtra("user", Parcels.wrap(post));
+        UserprofileActivity profile = Robolectric.buildActivity(UserprofileActivity.class, opened).setup().get();
+        Fragment posts = profile.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ProfileFeedFragment).findFirst().get();
+        RecyclerView postList = posts.getView().findViewById(R.id.feed_recyclerView);
+        TestSupport.idleUntil(() -> postList.getChildCount() == 1);
+
+        TestSupport.click(postList.getChildAt(0).findViewById(R.id.ibOverflow));
+        Feeds.choose("Share");
+        Feeds.sharedWithPicture(profile);
+    }
 }

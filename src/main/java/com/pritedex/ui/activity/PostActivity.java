@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -497,7 +498,7 @@ public class PostActivity extends BaseActivity {
      * ActivityNotFoundException, which is only logged.
      */
     private void sharePost(Post model) {
-        try {
+        new Thread(() -> {
             Intent whatsappIntent = new Intent();
             whatsappIntent.setAction(Intent.ACTION_SEND);
             whatsappIntent.setPackage("com.whatsapp");
@@ -520,15 +521,19 @@ public class PostActivity extends BaseActivity {
 
             // Lets the receiving app read the attached URI.
             whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(whatsappIntent);
-        } catch (ActivityNotFoundException ex) {
-            ex.printStackTrace();
-        }
+            runOnUiThread(() -> {
+                try {
+                    startActivity(whatsappIntent);
+                } catch (ActivityNotFoundException ex) {
+                    ex.printStackTrace();
+                }
+            });
+        }).start();
     }
 
     /**
-     * Reads the whole response into memory in 1 KB chunks, writes it to a file and returns the
-     * file URI. Any exception returns null, and the caller then shares text only.
+     * Reads the whole response into memory in 1 KB chunks, writes it to a file and returns its
+     * content URI. Any exception returns null, and the caller then shares text only.
      */
     private Uri getImage(String ImageUrl) {
         int count;
@@ -544,10 +549,12 @@ public class PostActivity extends BaseActivity {
             outputStream.close();
             inputStream.close();
             byte[] response = outputStream.toByteArray();
-            FileOutputStream fos = new FileOutputStream("C://imageSharePB.jpg");
+            File file = new File(getFilesDir(), "images/imageSharePB.jpg");
+            file.getParentFile().mkdir();
+            FileOutputStream fos = new FileOutputStream(file);
             fos.write(response);
             fos.close();
-            return Uri.fromFile(new File("C://imageSharePB.jpg"));
+            return FileProvider.getUriForFile(this, "com.pritedex.fileprovider", file);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

@@ -199,11 +199,18 @@ public class FeedFragment extends BaseFragment {
             postAdapter.setDatabase("pb_feed");
         }
         feed_recyclerView.setAdapter(postAdapter);
-        // Checked straight after attaching. The message is hidden only if the adapter already
-        // reports items at this moment.
+        // The message is hidden once the adapter reports items, now or when its posts arrive.
         if (feed_recyclerView.getAdapter().getItemCount() > 0) {
             error_message.setVisibility(View.GONE);
         }
+        feed_recyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (feed_recyclerView.getAdapter().getItemCount() > 0) {
+                    error_message.setVisibility(View.GONE);
+                }
+            }
+        });
         if (scrollListener != null) {
             feed_recyclerView.removeOnScrollListener(scrollListener);
         }
