@@ -296,7 +296,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
 
         // Lets the receiving app read the attached stream Uri.
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        viewHolder.comment.post(() -> {
+        ((Activity) context).runOnUiThread(() -> {
             try {
                 viewHolder.comment.getContext().startActivity(whatsappIntent);
             } catch (android.content.ActivityNotFoundException ex) {
@@ -544,7 +544,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, dataToSend);
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        viewHolder.itemView.post(() -> context.startActivity(Intent.createChooser(sendIntent, context.getResources().getText(R.string.send_to))));
+        ((Activity) context).runOnUiThread(() -> context.startActivity(Intent.createChooser(sendIntent, context.getResources().getText(R.string.send_to))));
     }
 
 

@@ -301,7 +301,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
 
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        viewHolder.comment.post(() -> viewHolder.comment.getContext().startActivity(whatsappIntent));
+        ((Activity) context).runOnUiThread(() -> viewHolder.comment.getContext().startActivity(whatsappIntent));
     }
 
 
@@ -512,7 +512,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Always shows a chooser titled with R.string.send_to, so any app that accepts the type
         // can receive the share.
-        holder.itemView.post(() -> context.startActivity(Intent.createChooser(whatsappIntent, context.getResources().getText(R.string.send_to))));
+        ((Activity) context).runOnUiThread(() -> context.startActivity(Intent.createChooser(whatsappIntent, context.getResources().getText(R.string.send_to))));
     }
 
     /**
