@@ -91,16 +91,17 @@ public class QuareTro {
     }
 
     /**
-     * Signs the stored kit user in to Firebase Auth with the custom token of the stored user id,
-     * "uid:<id>". Success marks the user authenticated before onLoginSuccess is called.
+     * The kit shares the app's FirebaseApp, which the app signs in with the custom token its server
+     * signed. The stored kit user is authenticated once that sign-in holds: success marks the user
+     * authenticated before onLoginSuccess is called.
      */
     public static void authenticateUser(LoginUpdateListener listener) {
-        FirebaseAuth.getInstance(firebaseApp).signInWithCustomToken("uid:" + getInstance().getUserId())
-                .addOnSuccessListener(authResult -> {
-                    getInstance().putBoolean("user_auth_done", true);
-                    listener.onLoginSuccess();
-                })
-                .addOnFailureListener(e -> listener.onLoginFailure(e.getMessage()));
+        if (FirebaseAuth.getInstance(firebaseApp).getCurrentUser() == null) {
+            listener.onLoginFailure("Not signed in to Firebase");
+            return;
+        }
+        getInstance().putBoolean("user_auth_done", true);
+        listener.onLoginSuccess();
     }
 
     public boolean isUserAuthDone() {

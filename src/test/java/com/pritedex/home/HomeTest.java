@@ -395,4 +395,17 @@ public class HomeTest {
         assertEquals(0L, QuareTro.getInstance().getUserId());
         assertNotNull(TestSupport.nextStarted(SocialSignUpLoginActivity.class));
     }
+
+    @Test
+    public void theKitIsAuthenticatedOnlyOnceTheServersTokenSignsTheMemberIn() {
+        HomeScreens.signIn(true);
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+        ActivityController<HomeActivity> home = HomeScreens.openHome();
+        // Home's resume found no Firebase session; the current week's answer then signs in with its token
+        assertNotNull(com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser());
+        assertFalse(QuareTro.getInstance().isUserAuthDone());
+
+        home.pause().resume();
+        assertTrue(QuareTro.getInstance().isUserAuthDone());
+    }
 }
