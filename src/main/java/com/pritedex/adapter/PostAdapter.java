@@ -1358,6 +1358,13 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
         super.onViewDetachedFromWindow(holder);
     }
 
+    /** A recycled row releases its video player; binding a post with a video makes a new one. */
+    @Override
+    public void onViewRecycled(FeedHolder holder) {
+        super.onViewRecycled(holder);
+        holder.releasePlayer();
+    }
+
     /**
      * Pauses only the focused holder's YouTube player, and only once its onReady has supplied one.
      */

@@ -1285,6 +1285,13 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
         super.onViewDetachedFromWindow(holder);
     }
 
+    /** A recycled row releases its video player; binding a post with a video makes a new one. */
+    @Override
+    public void onViewRecycled(FeedHolder holder) {
+        super.onViewRecycled(holder);
+        holder.releasePlayer();
+    }
+
     /**
      * Pauses only the focused row's YouTube player; ExoPlayer playback is not touched. Runs before
      * the comment dialog opens.

@@ -213,4 +213,12 @@ public final class FeedHolder extends RecyclerView.ViewHolder {
         }
         listenerRemovers.clear();
     }
+
+    /** Releases this row's video player, if it has one. */
+    public void releasePlayer() {
+        if (playerView.getPlayer() != null) {
+            playerView.getPlayer().release();
+            playerView.setPlayer(null);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.pritedex.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
@@ -150,5 +151,33 @@ public class FeedFragmentTest {
         TestSupport.click(firstCard(host).findViewById(R.id.ibOverflow));
         Feeds.choose("Share");
         assertTrue(Feeds.sharedWithPicture(host).getStringExtra(Intent.EXTRA_TEXT).startsWith("Our nursery."));
+    }
+
+    /** The playback threads of the video players alive now. */
+    private static java.util.Set<Thread> playbackThreads() {
+        java.util.Set<Thread> threads = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(thread -> !thread.getName().equals("ExoPlayer:Playback"));
+        return threads;
+    }
+
+    @Test
+    public void closingHomeReleasesTheVideoPlayersOfTheFeed() throws InterruptedException {
+        Post post = Feeds.post("p1", "First kicks", 900, "Meera", 1000);
+        post.video_url = Feeds.picture();
+        Feeds.write("feed", post);
+        java.util.Set<Thread> before = playbackThreads();
+        org.robolectric.android.controller.ActivityController<HomeActivity> home = com.pritedex.home.HomeScreens.openHome();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.get().findViewById(R.id.home_bottom_navigation_view)).setSelectedItemId(R.id.nav_feed);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        assertTrue(((com.google.android.exoplayer2.ui.PlayerView) firstCard(home.get()).findViewById(R.id.video_view)).getPlayer() != null);
+        java.util.Set<Thread> players = playbackThreads();
+        players.removeAll(before);
+        assertFalse(players.isEmpty());
+
+        home.pause().stop().destroy();
+        for (Thread player : players) {
+            player.join(5_000);
+            assertFalse(player.isAlive());
+        }
     }
 }

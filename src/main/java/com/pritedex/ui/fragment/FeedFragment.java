@@ -254,6 +254,13 @@ public class FeedFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        // Recycling the rows releases their video players.
+        feed_recyclerView.setAdapter(null);
+        super.onDestroyView();
+    }
+
     /**
      * MAIN thread mode is needed because the handler changes views. After a post is added, the
      * screen switches to the QA tab and rebuilds its list.

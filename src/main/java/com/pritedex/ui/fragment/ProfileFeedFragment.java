@@ -126,6 +126,13 @@ public class ProfileFeedFragment extends Fragment implements ProfilePostAdapter.
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        // Recycling the rows releases their video players.
+        feed_recyclerView.setAdapter(null);
+        super.onDestroyView();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OnPostAddedEvent event) {
         // A new post rebuilds the adapter. setupAdapter then installs another one over the same
