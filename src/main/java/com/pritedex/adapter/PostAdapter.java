@@ -220,9 +220,7 @@ public final class PostAdapter extends FirebasePaginatorRecyclerAdapter<Post, Fe
             viewHolder.playerView.setVisibility(View.GONE);
         } else {
             viewHolder.playerView.setVisibility(View.VISIBLE);
-            if (viewHolder.playerView.getPlayer() instanceof SimpleExoPlayer) {
-                ((SimpleExoPlayer) viewHolder.playerView.getPlayer()).release();
-            }
+            viewHolder.releasePlayer();
             player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), new DefaultTrackSelector(), new DefaultLoadControl());
             viewHolder.playerView.setPlayer(player);
             player.setPlayWhenReady(false);

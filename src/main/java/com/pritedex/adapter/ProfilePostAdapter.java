@@ -221,9 +221,7 @@ public final class ProfilePostAdapter extends FirebasePostRecyclerAdapter<Post, 
             TrackSelector trackSelector = new DefaultTrackSelector();
             LoadControl loadControl = new DefaultLoadControl();
 
-            if (viewHolder.playerView.getPlayer() instanceof SimpleExoPlayer) {
-                ((SimpleExoPlayer) viewHolder.playerView.getPlayer()).release();
-            }
+            viewHolder.releasePlayer();
             player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), trackSelector, loadControl);
 
             viewHolder.playerView.setPlayer(player);
